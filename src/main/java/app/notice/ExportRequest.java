@@ -1,0 +1,48 @@
+package app.notice;
+
+import app.methods.MethodResult;
+import app.util.StringTemplates;
+
+import java.io.File;
+
+public final class ExportRequest {
+
+    public final File file;
+    public final boolean exporting;
+    public final MethodResult result;
+
+
+    public ExportRequest(File file, boolean z, MethodResult methodResult) {
+        this.file = file;
+        this.exporting = z;
+        this.result = methodResult;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        // The same instance is always equal. Otherwise file, flag and result must all match.
+        if (this != obj) {
+            if (obj instanceof ExportRequest) {
+                ExportRequest exportRequest = (ExportRequest) obj;
+                if (this.file.equals(exportRequest.file) && this.exporting == exportRequest.exporting && this.result.equals(exportRequest.result)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Built from file, flag and result, the same fields equals compares, so equal requests get
+        // equal hashes.
+        int hashCode = this.file.hashCode();
+        return this.result.hashCode() + StringTemplates.combine(hashCode * 31, 31, this.exporting);
+    }
+
+    @Override
+    public final String toString() {
+        return "Request(file=" + this.file + ", exporting=" + this.exporting + ", result=" + this.result + ")";
+    }
+}

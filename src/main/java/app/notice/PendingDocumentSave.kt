@@ -1,0 +1,14 @@
+package app.notice
+
+import io.flutter.plugin.common.MethodChannel
+
+/**
+ * Arguments of a pending document save, plus the channel result, which Flutter allows to be
+ * answered only once.
+ */
+data class PendingDocumentSave(
+    val sourcePath: String,
+    val fileName: String,
+    val mimeType: String,
+    val result: MethodChannel.Result,
+)

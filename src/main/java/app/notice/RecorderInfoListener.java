@@ -1,0 +1,26 @@
+package app.notice;
+
+import android.media.MediaRecorder;
+
+public final class RecorderInfoListener implements MediaRecorder.OnInfoListener {
+
+    public final VoiceNoteRecorder owner;
+
+
+    public RecorderInfoListener(VoiceNoteRecorder voiceNoteRecorder) {
+        this.owner = voiceNoteRecorder;
+    }
+
+    @Override
+    public final void onInfo(MediaRecorder mediaRecorder, int i, int i2) {
+        VoiceNoteRecorder voiceNoteRecorder = this.owner;
+        // Events from a recorder that has since been replaced are ignored, as are all other info
+        // codes.
+        if (mediaRecorder == voiceNoteRecorder.recorder) {
+            // 800 and 801: maximum duration or file size reached.
+            if (i == 800 || i == 801) {
+                voiceNoteRecorder.onRecordingLimitReached();
+            }
+        }
+    }
+}

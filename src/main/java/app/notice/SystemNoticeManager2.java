@@ -1,0 +1,127 @@
+package app.notice;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+
+import app.bridge.MethodChannelWrapper;
+import app.channels.ChannelHandler;
+import app.core.FailureBox;
+import app.engine.BinaryMessenger;
+import app.helpers.NoticeHelper;
+import app.methods.MethodResult;
+import app.receivers.NetworkCallbackHolder;
+
+import com.belverex.conecta.MainActivity;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+
+public final class SystemNoticeManager2 {
+
+    public final Activity activity;
+    public final MethodChannelWrapper channel;
+    public final NoticeHelper noticeHelper;
+    public final NetworkCallbackHolder screenReceiver;
+    public MethodResult pendingResult;
+
+
+    /**
+     * Weak, so this static field does not keep the manager or its activity alive.
+     */
+    public static WeakReference instance = new WeakReference(null);
+
+    public SystemNoticeManager2(MainActivity mainActivity, BinaryMessenger binaryMessenger) {
+        this.activity = mainActivity;
+        this.channel = new MethodChannelWrapper(binaryMessenger, "conecta/system_notices");
+        this.noticeHelper = new NoticeHelper(mainActivity.getApplicationContext(), 6);
+        this.screenReceiver = new NetworkCallbackHolder(this, 1);
+        // The newest manager replaces any earlier one.
+        instance = new WeakReference(this);
+        // Screen-off and unlock broadcasts.
+        IntentFilter intentFilter = new IntentFilter("android.intent.action.SCREEN_OFF");
+        intentFilter.addAction("android.intent.action.USER_PRESENT");
+        // From API 33 the receiver is registered through the overload taking a flags argument.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            PlatformUtils.registerReceiver(mainActivity, this.screenReceiver, intentFilter);
+        } else {
+            mainActivity.registerReceiver(this.screenReceiver, intentFilter);
+        }
+        this.channel.setHandler(new ChannelHandler(this, 8));
+    }
+
+    public static final boolean getBoolean(String str, Map map, boolean z) {
+        // When the key is present, its value must be a non-null Boolean. A missing key returns the
+        // default.
+        if (map.containsKey(str)) {
+            return (Boolean) map.get(str);
+        }
+        return z;
+    }
+
+    public final void dispose() {
+        this.noticeHelper.dispose();
+        // Cleared only if it still points here, so a newer manager stays reachable.
+        if (instance.get() == this) {
+            instance.clear();
+        }
+        // Pairs with the registration in the constructor. Calling dispose twice would unregister a
+        // receiver no longer registered.
+        this.activity.unregisterReceiver(this.screenReceiver);
+        this.channel.setHandler(null);
+        MethodResult methodResult = this.pendingResult;
+        // A waiting permission request is answered "unknown" so its caller is not left pending.
+        if (methodResult != null) {
+            methodResult.success("unknown");
+        }
+        this.pendingResult = null;
+    }
+
+    public final void handleIntent(Intent intent) {
+        Object handleNoticeIntent;
+        try {
+            handleNoticeIntent = SystemNoticeManager.instance.handleNoticeIntent(this.activity, intent);
+        } catch (Throwable th) {
+            // Any throwable is boxed rather than propagated.
+            handleNoticeIntent = new FailureBox(th);
+        }
+        // A failed lookup counts as "not opened".
+        if ((Boolean) (handleNoticeIntent instanceof FailureBox ? Boolean.FALSE : handleNoticeIntent)) {
+            this.channel.send("opened", null, null);
+        }
+    }
+
+    public final void requestPermission(MethodResult methodResult, boolean z) {
+        if (SystemNoticeManager.canPostNotifications(this.activity)) {
+            methodResult.success("granted");
+            return;
+        }
+        // No prompt when none was asked for, below API 33, or when the permission is already held
+        // but notifications still cannot be posted. All of these report "denied".
+        if (!z || Build.VERSION.SDK_INT < 33 || this.activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0) {
+            methodResult.success("denied");
+            return;
+        }
+        boolean z2 = false;
+        // Only one request at a time, only while the activity is not finishing, and only when
+        // SystemNoticeManager.paused is set. Otherwise "unknown".
+        if (this.pendingResult == null && !this.activity.isFinishing() && SystemNoticeManager.paused) {
+            z2 = true;
+        }
+        if (!z2) {
+            methodResult.success("unknown");
+            return;
+        }
+        // Stored before the request so the permission result can complete it.
+        this.pendingResult = methodResult;
+        try {
+            // Request code 7842 tags this request among permission results.
+            this.activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 7842);
+        } catch (RuntimeException e) {
+            // Cleared on failure so a later request is not blocked by this one.
+            this.pendingResult = null;
+            methodResult.success("unknown");
+        }
+    }
+}

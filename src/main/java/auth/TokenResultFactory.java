@@ -1,0 +1,35 @@
+package auth;
+
+import app.diagnostics.TagLogger;
+
+import com.google.android.gms.internal.firebase_auth_api.zzaag;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import tokens.ParsedToken;
+
+/**
+ * Builds a token result from a raw ID token and its parsed claims. The claims are an empty map
+ * when parsing fails.
+ */
+public abstract class TokenResultFactory {
+  public static final TagLogger LOGGER = new TagLogger("GetTokenResultFactory");
+
+  public static ParsedToken fromToken(String tokenData) {
+    // Starts as an empty map, so a token whose claims fail to parse still yields a result, with
+    // empty claims instead of null.
+    Map<String, Object> header = new HashMap<>();
+    try {
+      header = TokenClaimsParser.parse(tokenData);
+    } catch (zzaag e) {
+      LOGGER.error("Error parsing token claims", e, new Object[0]);
+    }
+
+    ParsedToken parsedToken = new ParsedToken();
+    parsedToken.token = tokenData;
+    parsedToken.claims = header;
+
+    return parsedToken;
+  }
+}
