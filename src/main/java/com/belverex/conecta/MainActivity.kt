@@ -12,7 +12,8 @@ import android.provider.MediaStore
 import android.util.Log
 import auth.BackupSession
 import app.conecta.background.TaskRunner
-import base.BaseActivity
+import io.flutter.embedding.android.FlutterActivity
+import io.flutter.embedding.engine.FlutterEngine
 import app.camera.TaskRunnable
 import channels.MethodChannelWrapper
 import java.io.File
@@ -31,7 +32,7 @@ import app.notice.VoiceNoteRecorder
 import results.MethodResult
 import session.SessionHandler
 
-class MainActivity : BaseActivity() {
+class MainActivity : FlutterActivity() {
     val launcherLazy = lazy {
         LauncherIconManager.create(this)
     }
@@ -51,6 +52,15 @@ class MainActivity : BaseActivity() {
 
     fun hasPendingExport(): Boolean =
         pendingGalleryExport != null || pendingDocumentExport != null || pendingVideoExport != null || pendingAudioExport != null
+
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+        super.configureFlutterEngine(flutterEngine)
+        val messenger = flutterEngine.dartExecutor.binaryMessenger
+    }
+
+    override fun cleanUpFlutterEngine(flutterEngine: FlutterEngine) {
+        super.cleanUpFlutterEngine(flutterEngine)
+    }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         val session = pendingPicker
