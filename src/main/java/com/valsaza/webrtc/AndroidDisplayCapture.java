@@ -72,7 +72,7 @@ final class AndroidDisplayCapture {
 
   public final class Session implements DisplayCaptureForegroundService.Listener {
     final DisplayCaptureRequest request;
-    final fc.q_2 result;
+    final io.flutter.plugin.common.MethodChannel.Result result;
     Intent permission;
     OrientationAwareScreenCapturer capturer;
     VideoTrack track;
@@ -90,7 +90,7 @@ final class AndroidDisplayCapture {
 
     public Session(
         DisplayCaptureRequest request,
-        fc.q_2 result,
+        io.flutter.plugin.common.MethodChannel.Result result,
         MediaStream stream,
         ScreenPlaybackAudio playback) {
       this.request = request;
@@ -308,7 +308,7 @@ final class AndroidDisplayCapture {
    * Fails at once if disposed, after any cleanup failure, while another session is current, or
    * with no activity. Either way the result gets exactly one reply, from here or from the session.
    */
-  public void begin(Map<String, Object> constraints, fc.q_2 result) {
+  public void begin(Map<String, Object> constraints, io.flutter.plugin.common.MethodChannel.Result result) {
     DisplayCaptureRequest request;
     ScreenPlaybackAudio playback = null;
     boolean playbackClaimed = false;

@@ -57,7 +57,7 @@ public final class CallCaptureForegroundService extends Service {
       Intent intent =
           new Intent(context, CallCaptureForegroundService.class).putExtra("token", entry.token);
       if (Build.VERSION.SDK_INT >= 26) {
-        NotificationHelper.startForegroundService(context, intent);
+        f_2.startForegroundService(context, intent);
       } else {
         context.startService(intent);
       }
@@ -108,12 +108,12 @@ public final class CallCaptureForegroundService extends Service {
     NotificationManager notifications =
         (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      notifications.createNotificationChannel(NotificationHelper.createChannel());
+      notifications.createNotificationChannel(f_2.createChannel());
     }
 
     Notification.Builder builder =
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-            ? NotificationHelper.createBuilder(this)
+            ? f_2.createBuilder(this)
             : new Notification.Builder(this);
 
     Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());

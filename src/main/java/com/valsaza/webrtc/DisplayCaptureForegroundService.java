@@ -14,6 +14,8 @@ import androidx.lifecycle.l0_2;
 
 import org.apache.tika.io.a_2;
 
+import com.carraradev.conecta.demo.R;
+
 /**
  * Foreground service for one display capture at a time. The static lease decides which token and
  * listener may run. running points at the started instance so that the static release can stop it.
@@ -70,9 +72,9 @@ public final class DisplayCaptureForegroundService extends Service {
       NotificationManager manager = (NotificationManager)
           getSystemService(NOTIFICATION_SERVICE);
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        NotificationHelper.prepareNotificationChannel();
+        f_2.p();
         manager.createNotificationChannel(
-            NotificationHelper.screenChannel(getString(
+            f_2.screenChannel(getString(
                 R.string.webrtc_screen_channel)));
       }
       // The token in the data URI makes each token's PendingIntent distinct, because intent
@@ -88,7 +90,7 @@ public final class DisplayCaptureForegroundService extends Service {
               .putExtra("token", token),
           PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-          ? NotificationHelper.channelBuilder(this)
+          ? f_2.channelBuilder(this)
           : new Notification.Builder(this);
       Notification notification = builder
           .setSmallIcon(android.R.drawable.ic_menu_view)
@@ -144,7 +146,7 @@ public final class DisplayCaptureForegroundService extends Service {
         .putExtra("token", token);
     try {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        NotificationHelper.startForegroundService(context, intent);
+        f_2.startForegroundService(context, intent);
       } else {
         context.startService(intent);
       }
