@@ -1,0 +1,142 @@
+package com.valsaza.webrtc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ServiceInfo;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.dart.DartSide;
+import io.flutter.plugin.common.MethodChannel;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+/** Each job from its entry, through the example handler, as Dart and the system would drive it. */
+@RunWith(RobolectricTestRunner.class)
+public class WebRtcJobsTest {
+  static final String TOKEN = "0123456789abcdef0123456789abcdef";
+  Activity activity;
+  FlutterEngine engine;
+  DartExecutor dart;
+  WebRtcHandlerExample handler;
+  List<Object> events;
+
+  @Before
+  public void setUp() {
+    DartSide.reset();
+    activity = Robolectric.buildActivity(Activity.class).setup().get();
+    engine = new FlutterEngine(activity);
+    engine.getPlugins().add(new FlutterWebRTCPlugin());
+    dart = engine.getDartExecutor();
+    handler = new WebRtcHandlerExample(activity);
+    new MethodChannel(dart, "FlutterWebRTC.Method").setMethodCallHandler(handler);
+    events = DartSide.listen(dart, "FlutterWebRTC.Event", null);
+  }
+
+  @After
+  public void tearDown() {
+    engine.destroy();
+  }
+
+  DartSide.Reply call(String method, Map<String, Object> arguments) {
+    return DartSide.call(dart, "FlutterWebRTC.Method", method, arguments);
+  }
+
+  static Map<String, Object> screen(boolean audio) {
+    Map<String, Object> constraints = new HashMap<>();
+    constraints.put("displayCaptureLifecycle", Map.of("version", 1, "token", TOKEN));
+    constraints.put("video", true);
+    if (audio) {
+      constraints.put("audio", true);
+      constraints.put("playbackPeerConnectionId", "pc1");
+    }
+    return Map.of("constraints", constraints);
+  }
+
+  /** The system starts the service that the code asked for. */
+  <T extends android.app.Service> ServiceController<T> startNextService(Class<T> type) {
+    Intent started = shadowOf(activity.getApplication()).getNextStartedService();
+    assertEquals(type.getName(), started.getComponent().getClassName());
+    ServiceController<T> service = Robolectric.buildService(type, started).create();
+    service.startCommand(0, 1);
+    return service;
+  }
+
+  @Test
+  public void screenShareWithPlaybackRunsUntilTheProjectionRobolectricCannotGive() {
+    shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    DartSide.Reply reply = call("getDisplayMedia", screen(true));
+    assertEquals("none", reply.getKind());
+    assertEquals(1, handler.playbacks.size());
+
+    // The user consents in the system prompt.
+    Intent prompt = shadowOf(activity).getNextStartedActivityForResult().intent;
+    assertEquals("com.android.systemui", prompt.getComponent().getPackageName());
+    handler.onActivityResult(WebRtcHandlerExample.SCREEN_CAPTURE, Activity.RESULT_OK, new Intent());
+
+    // The service goes foreground as a media projection, then capture needs a MediaProjection,
+    // which Robolectric's MediaProjectionManager does not give: the request ends in one error.
+    ServiceController<DisplayCaptureForegroundService> service = startNextService(DisplayCaptureForegroundService.class);
+    assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION, service.get().getForegroundServiceType());
+    assertTrue(shadowOf(service.get()).isForegroundStopped());
+    assertEquals("error getDisplayMedia Display capture cancelled, denied or unavailable", reply.toString());
+    assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    assertTrue(events.isEmpty());
+
+    // The playback factory is torn down once its peer connection goes too.
+    assertEquals("success null", call("peerConnectionDispose", Map.of("peerConnectionId", "pc1")).toString());
+    assertTrue(handler.playbacks.isEmpty());
+  }
+
+  @Test
+  public void deniedConsentEndsTheRequestAndFreesTheCapture() {
+    DartSide.Reply reply = call("getDisplayMedia", screen(false));
+    handler.onActivityResult(WebRtcHandlerExample.SCREEN_CAPTURE, Activity.RESULT_CANCELED, null);
+    assertEquals("error", reply.getKind());
+    DartSide.Reply again = call("getDisplayMedia", screen(false));
+    assertEquals("none", again.getKind());
+  }
+
+  @Test
+  public void callCaptureHoldsTheMicrophoneInTheForegroundUntilTheTrackGoes() {
+    shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    DartSide.Reply reply = call("getUserMedia", Map.of());
+    ServiceController<CallCaptureForegroundService> service = startNextService(CallCaptureForegroundService.class);
+    assertEquals("success", reply.getKind());
+    assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+    Map<String, Object> track = (Map<String, Object>) reply.getValue();
+
+    Map<String, Object> mute = new HashMap<>(track);
+    mute.put("version", 1);
+    mute.put("operationId", "op-1");
+    mute.put("enabled", false);
+    Map<?, ?> muted = (Map<?, ?>) call("mediaStreamTrackSetEnabled", mute).getValue();
+    assertEquals(false, muted.get("enabled"));
+
+    DartSide.Reply render = call("videoRendererSetSrcObject",
+        Map.of("ownerKind", "local", "peerId", "local", "trackId", track.get("trackId")));
+    assertEquals("error videoRendererSetSrcObject The exact video track was not found.", render.toString());
+
+    call("trackDispose", Map.of("trackId", track.get("trackId")));
+    assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    assertEquals("error LOCAL_AUDIO_CONTROL_STALE null", call("mediaStreamTrackSetEnabled", mute).toString());
+  }
+
+  @Test
+  public void callCaptureWithoutThePermissionIsRefused() {
+    assertEquals("error getUserMedia Microphone permission required", call("getUserMedia", Map.of()).toString());
+  }
+}
