@@ -96,7 +96,8 @@ public class WebRtcJobsTest {
     assertTrue(shadowOf(service.get()).isStoppedBySelf());
     assertTrue(events.isEmpty());
 
-    // The playback factory is torn down once its peer connection goes too.
+    // The playback factory outlives the capture and is torn down once its peer connection goes too.
+    assertEquals(1, handler.playbacks.size());
     assertEquals("success null", call("peerConnectionDispose", Map.of("peerConnectionId", "pc1")).toString());
     assertTrue(handler.playbacks.isEmpty());
   }
