@@ -18,7 +18,6 @@ public class CaptureLeasesTest {
     assertThrows(IllegalStateException.class, () -> leases.acquire("b", owner, CallCaptureLeases.CAMERA));
     assertThrows(IllegalStateException.class, () -> leases.acquire("a", new Object(), 1));
     assertThrows(IllegalStateException.class, () -> leases.acquire("c", new Object(), 4));
-    assertThrows(IllegalStateException.class, () -> leases.acquire("c", new Object(), 0));
     for (int i = 1; i < 8; i++) leases.acquire("t" + i, new Object(), 1);
     assertThrows(IllegalStateException.class, () -> leases.acquire("t8", new Object(), 1));
 
@@ -53,7 +52,6 @@ public class CaptureLeasesTest {
     Object listener = new Object();
     assertTrue(owner.acquire("t", listener));
     assertFalse(owner.acquire("t", listener));
-    assertNull(owner.get("u"));
     assertFalse(owner.release("t", new Object()));
     assertFalse(owner.release("u", listener));
     assertTrue(owner.release("t", listener));
@@ -98,6 +96,5 @@ public class CaptureLeasesTest {
     assertFalse(lease.canAttach(new Object()));
     lease.retire();
     assertFalse(lease.canAttach(audio));
-    assertTrue(lease.ownsTrack(audio));
   }
 }

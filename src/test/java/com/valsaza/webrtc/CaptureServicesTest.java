@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
-import io.flutter.embedding.engine.dart.DartSide;
 import java.time.Duration;
-import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,31 +107,5 @@ public class CaptureServicesTest {
     ServiceController<DisplayCaptureForegroundService> late = start(DisplayCaptureForegroundService.class, null);
     assertTrue(shadowOf(late.get()).isStoppedBySelf());
     assertEquals("first ready;first stopped;", calls.toString());
-  }
-
-  @Test
-  @SuppressWarnings("unchecked")
-  public void displayCaptureRefusesASecondRequestAndIgnoresConsentAfterCancel() {
-    DartSide.reset();
-    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    WebRtcHandlerExample handler = new WebRtcHandlerExample(activity);
-    DartSide.Reply first = new DartSide.Reply();
-    DartSide.Reply second = new DartSide.Reply();
-    Map<String, Object> constraints = WebRtcJobsTest.screen(false);
-    handler.display.begin((Map<String, Object>) constraints.get("constraints"), first);
-    handler.display.begin((Map<String, Object>) constraints.get("constraints"), second);
-    assertEquals("error getDisplayMedia Display capture unavailable or unsupported constraints", second.toString());
-    assertEquals("none", first.getKind());
-    handler.display.cancel("ffffffffffffffffffffffffffffffff");
-    assertEquals("none", first.getKind());
-    handler.display.cancel(WebRtcJobsTest.TOKEN);
-    assertEquals("error", first.getKind());
-    handler.onActivityResult(WebRtcHandlerExample.SCREEN_CAPTURE, Activity.RESULT_OK, new Intent());
-    assertEquals(null, shadowOf(app).getNextStartedService());
-
-    handler.display.dispose();
-    DartSide.Reply third = new DartSide.Reply();
-    handler.display.begin((Map<String, Object>) constraints.get("constraints"), third);
-    assertEquals("error", third.getKind());
   }
 }

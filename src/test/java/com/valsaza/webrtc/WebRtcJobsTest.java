@@ -2,6 +2,7 @@ package com.valsaza.webrtc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,12 +104,22 @@ public class WebRtcJobsTest {
   }
 
   @Test
-  public void deniedConsentEndsTheRequestAndFreesTheCapture() {
-    DartSide.Reply reply = call("getDisplayMedia", screen(false));
+  public void displayCaptureTakesOneRequestAtATimeAndEndsOnDenialCancelOrDispose() {
+    DartSide.Reply first = call("getDisplayMedia", screen(false));
+    assertEquals("error getDisplayMedia Display capture unavailable or unsupported constraints",
+        call("getDisplayMedia", screen(false)).toString());
     handler.onActivityResult(WebRtcHandlerExample.SCREEN_CAPTURE, Activity.RESULT_CANCELED, null);
-    assertEquals("error", reply.getKind());
-    DartSide.Reply again = call("getDisplayMedia", screen(false));
-    assertEquals("none", again.getKind());
+    assertEquals("error", first.getKind());
+    DartSide.Reply second = call("getDisplayMedia", screen(false));
+    handler.display.cancel("ffffffffffffffffffffffffffffffff");
+    assertEquals("none", second.getKind());
+    handler.display.cancel(TOKEN);
+    assertEquals("error", second.getKind());
+    // Consent arriving after the cancel starts nothing.
+    handler.onActivityResult(WebRtcHandlerExample.SCREEN_CAPTURE, Activity.RESULT_OK, new Intent());
+    assertNull(shadowOf(activity.getApplication()).getNextStartedService());
+    handler.display.dispose();
+    assertEquals("error", call("getDisplayMedia", screen(false)).getKind());
   }
 
   @Test
