@@ -1,7 +1,7 @@
 package semaphore
 
 import functions.TwoArgFunction
-import kotlin.jvm.internal.j_2
+import kotlin.jvm.internal.FunctionReferenceImpl as j_2
 
 /**
  * Function object that builds a SemaphoreSegment from an id and the previous segment, which may be

@@ -1,7 +1,7 @@
 package semaphore
 
 import functions.TwoArgFunction
-import kotlin.jvm.internal.j_2
+import kotlin.jvm.internal.FunctionReferenceImpl as j_2
 
 /**
  * Same factory as SemaphoreSegmentCreator, with its own shared instance. It takes an id and a

@@ -21,5 +21,10 @@ abstract class Registry {
                 SafeBalancedIterableInPlace(SharedStateOwner(2), 1),
             )
         }
+
+        @JvmStatic
+        fun getInstance() = this
+
+        fun <T> get(cls: Class<T>): T? = all.get(cls)
     }
 }

@@ -1,0 +1,39 @@
+// Stand-in for CameraX's quirk plumbing: Quirks (FillTag), QuirkSettingsHolder (Hub) and
+// ObserverToConsumerAdapter (SafeBalancedIterableInPlace).
+package app.runtime
+
+import java.util.concurrent.Executor
+import java.util.function.Consumer
+
+class FillTag(@JvmField val quirks: List<Any>) {
+    fun <T> get(cls: Class<T>): T? = quirks.firstOrNull { cls.isInstance(it) }?.let { cls.cast(it) }
+}
+
+fun interface SettingsObserver {
+    fun onNewData(settings: List<Any>)
+}
+
+class SafeBalancedIterableInPlace(@JvmField val consumer: Consumer<List<Any>>, @JvmField val kind: Int) : SettingsObserver {
+    override fun onNewData(settings: List<Any>) = consumer.accept(settings)
+}
+
+class Hub {
+    companion object {
+        @JvmField
+        val DEFAULT = Hub()
+    }
+
+    class SettingsRegistry {
+        // The quirks forced on for this device; none by default.
+        @Volatile
+        var current: List<Any> = emptyList()
+
+        fun register(executor: Executor, observer: SettingsObserver) {
+            val settings = current
+            executor.execute { observer.onNewData(settings) }
+        }
+    }
+
+    @JvmField
+    val registry = SettingsRegistry()
+}

@@ -1,0 +1,7 @@
+// Stand-in for kotlin.jvm.functions.Function2 under the name the code uses (its own interface: a
+// function reference's base already fixes Function's result type).
+package functions
+
+interface TwoArgFunction<in A, in B, out R> {
+    operator fun invoke(p1: A, p2: B): R
+}

@@ -1,0 +1,4 @@
+// Stand-in for camera-pipe's CameraGraph.
+package graph
+
+interface Graph
