@@ -1,0 +1,75 @@
+// Stand-in for Firebase Auth internals under the names the auth/ files use: the auth-interop
+// provider interfaces, the phone-verification timeout holder, the merged Parcelable.Creator and
+// the JWT claims parser.
+package auth
+
+import android.os.Handler
+import android.os.Parcel
+import android.os.Parcelable
+import android.util.Base64
+import app.serialization.ParcelWriter
+import com.google.android.gms.internal.firebase_auth_api.zzaag
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+
+interface TokenProvider
+
+interface UserProvider
+
+class CallbackTimeout(@JvmField val handler: Handler, @JvmField val task: Runnable)
+
+open class PhoneVerificationCallbacks {
+    @JvmField
+    var timeout: Any? = null
+}
+
+class TokenListResponseCreator(@JvmField val kind: Int) : Parcelable.Creator<TokenListResponse> {
+    override fun createFromParcel(source: Parcel): TokenListResponse {
+        val end = ParcelWriter.readHeader(source)
+        var first: ArrayList<Any?>? = null
+        var second: ArrayList<Any?>? = null
+        while (source.dataPosition() < end) {
+            when (ParcelWriter.readFieldId(source)) {
+                1 -> first = ParcelWriter.readList(source)
+                2 -> second = ParcelWriter.readList(source)
+                else -> ParcelWriter.skipField(source)
+            }
+        }
+        return TokenListResponse(first, second)
+    }
+
+    override fun newArray(size: Int): Array<TokenListResponse?> = arrayOfNulls(size)
+}
+
+object TokenClaimsParser {
+    /** The claims (the JWT's middle part) of an ID token. */
+    @JvmStatic
+    @Throws(zzaag::class)
+    fun parse(token: String?): Map<String, Any?> {
+        if (token.isNullOrEmpty()) return HashMap()
+        val parts = token.split(".")
+        if (parts.size < 2) throw zzaag("Invalid idToken $token")
+        try {
+            val json = String(Base64.decode(parts[1], Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING), Charsets.UTF_8)
+            return toMap(JSONObject(json))
+        } catch (e: JSONException) {
+            throw zzaag("Failed to parse JSONObject into Map: $e")
+        } catch (e: IllegalArgumentException) {
+            throw zzaag("Failed to decode token claims: $e")
+        }
+    }
+
+    private fun toMap(json: JSONObject): Map<String, Any?> {
+        val map = HashMap<String, Any?>()
+        for (key in json.keys()) map[key] = toValue(json.get(key))
+        return map
+    }
+
+    private fun toValue(value: Any?): Any? = when (value) {
+        is JSONObject -> toMap(value)
+        is JSONArray -> (0 until value.length()).map { toValue(value.get(it)) }
+        JSONObject.NULL -> null
+        else -> value
+    }
+}
