@@ -44,3 +44,26 @@ enum class StrokeTag(val raw: Int) {
 enum class ShadowTag(val raw: Int) {
     CAMERA_DISABLED(0), CAMERA_FATAL_ERROR(1), CAMERA_IN_USE(2), DO_NOT_DISTURB_MODE_ENABLED(3), MAX_CAMERAS_IN_USE(4), OTHER_RECOVERABLE_ERROR(5), STREAM_CONFIG(6), UNKNOWN(7)
 }
+
+// camera_android_camerax's Camera2CameraInfo proxy API (registrar with its instance manager, and
+// the characteristic read) and its error type.
+class InstanceManager {
+    private val instances = HashMap<Long, Any?>()
+
+    fun add(identifier: Long, instance: Any?) {
+        instances[identifier] = instance
+    }
+
+    fun get(identifier: Long): Any? = instances[identifier]
+}
+
+class Registrar(@JvmField val instanceManager: InstanceManager)
+
+open class CameraOwner(@JvmField val registrar: Registrar) {
+    companion object {
+        @JvmStatic
+        fun read(info: t.b_2, key: android.hardware.camera2.CameraCharacteristics.Key<*>): Any? = info.c?.get(key)
+    }
+}
+
+class ChannelError(@JvmField val code: String, override val message: String?, @JvmField val details: Any?) : Throwable(message)
