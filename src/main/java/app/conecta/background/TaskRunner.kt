@@ -44,6 +44,11 @@ import org.apache.tika.parser.external.ExternalParser
 import org.apache.tika.pipes.async.AsyncProcessor
 import org.apache.tika.pipes.pipesiterator.TotalCounter
 import org.json.JSONObject
+import io.flutter.FlutterInjector
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.dart.DartExecutor
+import io.flutter.embedding.engine.loader.FlutterLoader
+import io.flutter.plugin.common.MethodChannel
 
 /** Runs one of several deferred actions, selected by [tag], on [first] and [second]. */
 class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
@@ -58,7 +63,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
         when (tag) {
             // Tag 0 sends second as the success value. First must already be the result type, or
             // the cast fails.
-            0 -> (first as fc.q_2).success(second)
+            0 -> (first as MethodChannel.Result).success(second)
             1 -> {
                 val appCheckResourceName = first as String
                 val onCompleteListener =
@@ -119,13 +124,13 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                 // With no channel attached the error is dropped silently. Otherwise it is sent as
                 // a JSON string under notifyError, with no reply callback.
                 if (channel != null) {
-                    channel.a("notifyError", error.toString(), null)
+                    channel.invokeMethod("notifyError", error.toString(), null)
                 }
             }
             7 -> {
                 val holder = first as CameraNodeHolder
                 val context = holder.context
-                val loader = second as z3.n_2
+                val loader = second as FlutterLoader
                 // The holder is dropped if tag 13 has since made another holder active, or if the
                 // notice is no longer allowed. That way no engine is started for a stale notice.
                 if (MainThreading.activeSession != holder || !SystemNoticeManager.isAllowed(
@@ -141,23 +146,23 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                     // later step throws, the dispose in the catch runs on a holder that already
                     // refers to it.
                     val engine =
-                        vb.c_2(context, null, io.flutter.plugin.platform.q_2(), false, false)
-                    val flutterEngine = engine.c
+                        FlutterEngine(context)
+                    val flutterEngine = engine.dartExecutor
                     holder.engine = engine
 
-                    engine.d.a(fb.i_2())
+                    engine.plugins.add(fb.i_2())
 
-                    val channel = fc.r_2(flutterEngine.e, "conecta/cold_call_identity")
+                    val channel = MethodChannel(flutterEngine.binaryMessenger, "conecta/cold_call_identity")
                     holder.channel = channel
 
                     // The handler is set before the entrypoint starts, so calls made as soon as
                     // that code runs find it in place.
-                    channel.b(ChannelHandler(holder, 4))
+                    channel.setMethodCallHandler(ChannelHandler(holder, 4))
 
                     // Starts the coldCallIdentityMain entrypoint with a path taken from the
                     // loader. Any Throwable during setup disposes the holder instead of leaving a
                     // half-built session active.
-                    flutterEngine.f(wb.a_2((loader.e as zb.a_2).b, "coldCallIdentityMain"), null)
+                    flutterEngine.executeDartEntrypoint(DartExecutor.DartEntrypoint(loader.findAppBundlePath(), "coldCallIdentityMain"), null)
                 } catch (ignored: Throwable) {
                     holder.dispose()
                 }
@@ -429,11 +434,11 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                 val delay = (expiresAt - System.currentTimeMillis()).coerceIn(0L, 12000L)
                 mainHandler.postDelayed(replacement.timeout, delay)
                 try {
-                    val callManager = na.b0_2.L().c as z3.n_2
-                    callManager.e(appContext)
+                    val callManager = FlutterInjector.instance().flutterLoader()
+                    callManager.startInitialization(appContext)
                     // Passes the main handler and a tag-7 runner carrying this holder and the
                     // loader. If anything here throws, the replacement is disposed.
-                    callManager.b(appContext, mainHandler, TaskRunner(7, replacement, callManager))
+                    callManager.ensureInitializationCompleteAsync(appContext, null, mainHandler, TaskRunner(7, replacement, callManager))
                 } catch (ignored: Throwable) {
                     replacement.dispose()
                 }
@@ -568,7 +573,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                 globalCopyDuringInit.x = null
             }
             28 -> {
-                val globalCopyDuringInit = first as ec.o_2
+                val globalCopyDuringInit = first as MethodChannel.Result
                 val globalCopyDuringInit1 = second as rb.d_2
                 // The receiver reads these keys by name. Width and height are nested under size
                 // rather than placed at the top level.
@@ -590,7 +595,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
             }
             else -> {
                 val globalCopyDuringInit = first as Exception
-                val globalCopyDuringInit1 = second as ec.o_2
+                val globalCopyDuringInit1 = second as MethodChannel.Result
                 // The exception's type selects the error code sent back. Any type not listed gets
                 // the generic error, so the reply is always answered.
                 when (globalCopyDuringInit) {

@@ -1,0 +1,32 @@
+// Stand-in for firebase-common's FirebaseApp under its obfuscated name ja.h_2: a registry of named
+// apps; getInstance (d) looks an app up by name, delete (b) takes it out of the registry.
+package ja
+
+class h_2(val name: String) {
+    init {
+        synchronized(apps) {
+            check(!apps.containsKey(name)) { "FirebaseApp name $name already exists!" }
+            apps[name] = this
+        }
+    }
+
+    /** delete(): removes this app from the registry; deleting twice does nothing. */
+    fun b() {
+        synchronized(apps) {
+            if (apps[name] === this) apps.remove(name)
+        }
+    }
+
+    companion object {
+        private val apps = LinkedHashMap<String, h_2>()
+
+        /** getInstance(name): the app registered under [name], or IllegalStateException. */
+        @JvmStatic
+        fun d(name: String): h_2 = synchronized(apps) {
+            apps[name] ?: throw IllegalStateException(
+                "FirebaseApp with name $name doesn't exist. Available app names: " +
+                    apps.keys.joinToString(", "),
+            )
+        }
+    }
+}

@@ -1,0 +1,402 @@
+// Stand-ins for media3 exoplayer-rtsp's client classes under their obfuscated names (package p3):
+// m_2 RtspClient (with its MessageSender, message channel and listeners), c0_2 RtspMessageUtil,
+// n_2 RtspHeaders, d0_2 RtspRequest, l_2 the keep-alive monitor, e0_2 RtspSessionTiming, f0_2
+// RtspTrackTiming, i0_2 the SDP parser and u_2 RtspUdpUnsupportedTransportException.
+package p3
+
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import android.util.Base64
+import android.util.SparseArray
+import androidx.datastore.preferences.protobuf.l_2 as RtspPlaybackException
+import java.io.Closeable
+import java.io.OutputStream
+import java.security.MessageDigest
+import java.util.ArrayDeque
+import java.util.Locale
+import java.util.regex.Pattern
+import n9.ImmutableListMultimap
+import n9.g1_2
+import n9.h0_2
+import n9.k0_2
+import w2.e0_2 as ParserException
+
+private const val TIME_UNSET = Long.MIN_VALUE + 1
+
+/** RtspClient: state E is -1 uninitialized, 0 init, 1 ready, 2 playing. */
+class m_2(
+    @JvmField val a: SessionInfoListener,
+    @JvmField val b: PlaybackEventListener,
+    @JvmField val c: String,
+    @JvmField var x: Uri,
+    @JvmField val y: MessageChannel,
+) {
+    @JvmField val w = MessageSender(this)
+    @JvmField val f = SparseArray<d0_2>()
+    @JvmField var A: String? = null
+    @JvmField var B: Long = c0_2.DEFAULT_RTSP_TIMEOUT_MS
+    @JvmField var C: l_2? = null
+    @JvmField var D: c0_2.AuthInfo? = null
+    @JvmField var E: Int = -1
+    @JvmField var G: Boolean = false
+    @JvmField var I: Long = TIME_UNSET
+    @JvmField var z: c0_2.AuthUserInfo? = c0_2.d(x)
+
+    /** SETUP requests still to send, one per track. */
+    @JvmField val pendingSetups = ArrayDeque<d0_2>()
+
+    /** continueSetupRtspTrack: sends the next pending SETUP, or reports that setup is complete. */
+    fun c() {
+        val setup = pendingSetups.pollFirst()
+        if (setup == null) {
+            b.onRtspSetupCompleted()
+            return
+        }
+        w.k(w.e(10, A, g1_2.b(1, arrayOf("Transport", setup.c.b("Transport")!!), null), setup.a))
+    }
+
+    interface SessionInfoListener {
+        fun onSessionTimelineUpdated(timing: e0_2, tracks: List<i0_2.Media>)
+
+        /** onSessionTimelineRequestFailed. */
+        fun e(message: String, cause: Throwable?)
+    }
+
+    interface PlaybackEventListener {
+        /** onPlaybackStarted. */
+        fun d(startPositionUs: Long, trackTimings: List<*>)
+
+        fun onRtspSetupCompleted()
+
+        fun onPlaybackError(error: RtspPlaybackException)
+    }
+
+    /** Writes each message as CRLF-terminated lines to the connection's output stream. */
+    class MessageChannel(private val output: OutputStream) {
+        fun c(message: List<*>?) {
+            val bytes = (message!!.joinToString(c0_2.h) + c0_2.h).toByteArray(Charsets.UTF_8)
+            synchronized(output) {
+                output.write(bytes)
+                output.flush()
+            }
+        }
+    }
+
+    /** MessageSender: d is the client, b the next CSeq. */
+    class MessageSender(@JvmField val d: Any) {
+        @JvmField var b: Int = 0
+        private var lastRequest: d0_2? = null
+
+        private val client get() = d as m_2
+
+        /** getRequestWithCommonHeaders. */
+        fun e(method: Int, sessionId: String?, headers: g1_2<String, String>, uri: Uri): d0_2 {
+            val builder = vb.i_2(client.c, sessionId, b++)
+            val authInfo = client.D
+            if (authInfo != null) {
+                builder.add("Authorization", authInfo.header(checkNotNull(client.z), uri, method))
+            }
+            builder.addAll(headers)
+            return d0_2(uri, method, n_2(builder), "")
+        }
+
+        /** sendRequest. */
+        fun k(request: d0_2) {
+            val cSeq = request.c.b("CSeq")!!.toInt()
+            check(client.f.get(cSeq) == null)
+            client.f.append(cSeq, request)
+            client.y.c(c0_2.serializeRequest(request))
+            lastRequest = request
+        }
+
+        /** retryLastRequest: resends the last request with fresh CSeq, Session and Authorization. */
+        fun j() {
+            val last = checkNotNull(lastRequest)
+            val kept = ArrayList<Any>()
+            for (name in last.c.a.d.keySet()) {
+                if (name == "CSeq" || name == "User-Agent" || name == "Session" || name == "Authorization") continue
+                kept.add(name)
+                kept.add(last.c.a.h(name).last())
+            }
+            k(e(last.b, client.A, g1_2.b(kept.size / 2, kept.toTypedArray(), null), last.a))
+        }
+    }
+
+    companion object {
+        /** dispatchRtspError: reports the error to the session listener. */
+        @JvmStatic
+        fun b(client: m_2, error: Throwable) {
+            client.a.e(error.message ?: "", error)
+        }
+    }
+}
+
+/** RtspMessageUtil. */
+object c0_2 {
+    const val DEFAULT_RTSP_TIMEOUT_MS = 60_000L
+
+    /** The request line pattern. */
+    @JvmField val a: Pattern = Pattern.compile("([A-Z_]+) (.*) RTSP/1\\.0")
+
+    /** The status line pattern. */
+    @JvmField val b: Pattern = Pattern.compile("RTSP/1\\.0 (\\d+) (.+)")
+
+    /** CRLF. */
+    @JvmField val h: String = "\r\n"
+
+    private val SESSION_HEADER = Pattern.compile("([\\w$\\-_.+]+)(?:;\\s?timeout=(\\d+))?")
+    private val DIGEST_HEADER = Pattern.compile(
+        "Digest realm=\"([^\"\\x00-\\x08\\x0A-\\x1f\\x7f]+)\"" +
+            ",\\s?(?:domain=\"(.+)\",\\s?)?nonce=\"([^\"\\x00-\\x08\\x0A-\\x1f\\x7f]+)\"" +
+            "(?:,\\s?opaque=\"([^\"\\x00-\\x08\\x0A-\\x1f\\x7f]+)\")?",
+    )
+    private val BASIC_HEADER = Pattern.compile("Basic realm=\"([^\"\\x00-\\x08\\x0A-\\x1f\\x7f]+)\"")
+    private val METHODS = listOf(
+        "ANNOUNCE", "DESCRIBE", "GET_PARAMETER", "OPTIONS", "PAUSE", "PLAY", "PLAY_NOTIFY", "RECORD",
+        "REDIRECT", "SETUP", "SET_PARAMETER", "TEARDOWN",
+    )
+
+    /** parseMethodString: 1..12, or 0 for an unknown method. */
+    @JvmStatic
+    fun a(method: String): Int = METHODS.indexOf(method) + 1
+
+    /** parsePublicHeader. */
+    @JvmStatic
+    fun b(publicHeader: String?): k0_2<Int> {
+        if (publicHeader == null) return k0_2.l(emptyList())
+        return k0_2.l(publicHeader.split(Regex(",\\s?")).map { a(it) }.filter { it != 0 })
+    }
+
+    /** parseSessionHeader. */
+    @JvmStatic
+    fun c(headerValue: String): SessionHeader {
+        val matcher = SESSION_HEADER.matcher(headerValue)
+        if (!matcher.matches()) throw ParserException.b(headerValue, null)
+        val timeout = matcher.group(2)
+        val timeoutMs = try {
+            if (timeout == null) DEFAULT_RTSP_TIMEOUT_MS else timeout.toInt() * 1000L
+        } catch (e: NumberFormatException) {
+            throw ParserException.b(headerValue, e)
+        }
+        return SessionHeader(timeoutMs, matcher.group(1)!!)
+    }
+
+    /** parseUserInfo. */
+    @JvmStatic
+    fun d(uri: Uri): AuthUserInfo? {
+        val userInfo = uri.userInfo ?: return null
+        if (!userInfo.contains(":")) return null
+        val parts = userInfo.split(":", limit = 2)
+        return AuthUserInfo(parts[0], parts[1])
+    }
+
+    /** parseWwwAuthenticateHeader. */
+    @JvmStatic
+    fun e(headerValue: String): AuthInfo {
+        var matcher = DIGEST_HEADER.matcher(headerValue)
+        if (matcher.find()) {
+            return AuthInfo(AuthInfo.DIGEST, matcher.group(1)!!, matcher.group(3)!!, matcher.group(4) ?: "")
+        }
+        matcher = BASIC_HEADER.matcher(headerValue)
+        if (matcher.matches()) return AuthInfo(AuthInfo.BASIC, matcher.group(1)!!, "", "")
+        throw ParserException.b("Invalid WWW-Authenticate header $headerValue", null)
+    }
+
+    /** toMethodString. */
+    @JvmStatic
+    fun g(method: Int): String {
+        check(method in 1..METHODS.size)
+        return METHODS[method - 1]
+    }
+
+    @JvmStatic
+    fun serializeRequest(request: d0_2): k0_2<Any?> {
+        require(request.c.b("CSeq") != null)
+        val builder = h0_2(4)
+        builder.b(String.format(Locale.US, "%s %s %s", g(request.b), request.a, "RTSP/1.0"))
+        val headers = request.c.a
+        for (name in headers.d.keySet()) {
+            for (value in headers.h(name)) builder.b(String.format(Locale.US, "%s: %s", name, value))
+        }
+        builder.b("")
+        builder.b(request.d)
+        return builder.f()
+    }
+
+    /** RtspSessionHeader: timeout a (ms), session id b. */
+    class SessionHeader(@JvmField val a: Long, @JvmField val b: String)
+
+    class AuthUserInfo(val username: String, val password: String)
+
+    /** RtspAuthenticationInfo: mechanism a (1 basic, 2 digest). */
+    class AuthInfo(@JvmField val a: Int, val realm: String, val nonce: String, val opaque: String) {
+        fun header(user: AuthUserInfo, uri: Uri, method: Int): String {
+            if (a == BASIC) {
+                val credentials = "${user.username}:${user.password}".toByteArray(Charsets.UTF_8)
+                return "Basic " + Base64.encodeToString(credentials, Base64.NO_WRAP)
+            }
+            val ha1 = md5("${user.username}:$realm:${user.password}")
+            val ha2 = md5("${g(method)}:$uri")
+            val response = md5("$ha1:$nonce:$ha2")
+            val header = "Digest username=\"${user.username}\", realm=\"$realm\", nonce=\"$nonce\", " +
+                "uri=\"$uri\", response=\"$response\""
+            return if (opaque.isEmpty()) header else "$header, opaque=\"$opaque\""
+        }
+
+        private fun md5(text: String): String =
+            MessageDigest.getInstance("MD5").digest(text.toByteArray(Charsets.UTF_8))
+                .joinToString("") { String.format(Locale.US, "%02x", it) }
+
+        companion object {
+            const val BASIC = 1
+            const val DIGEST = 2
+        }
+    }
+}
+
+/** RtspHeaders: a is the multimap of header values. */
+class n_2(builder: vb.i_2) {
+    @JvmField val a: ImmutableListMultimap<String, String> = builder.build()
+
+    /** get: the last value of the header, or null. */
+    fun b(name: String): String? = a.h(n_2.a(name)).lastOrNull()
+
+    companion object {
+        private val STANDARD_NAMES = listOf(
+            "Accept", "Allow", "Authorization", "Bandwidth", "Blocksize", "Cache-Control",
+            "Connection", "Content-Base", "Content-Encoding", "Content-Language", "Content-Length",
+            "Content-Location", "Content-Type", "CSeq", "Date", "Expires", "Location",
+            "Proxy-Authenticate", "Proxy-Require", "Public", "Range", "RTP-Info", "RTCP-Interval",
+            "Scale", "Session", "Speed", "Supported", "Timestamp", "Transport", "User-Agent", "Via",
+            "WWW-Authenticate",
+        )
+
+        /** convertToStandardHeaderName. */
+        @JvmStatic
+        fun a(name: String): String = STANDARD_NAMES.firstOrNull { it.equals(name, ignoreCase = true) } ?: name
+    }
+}
+
+/** RtspRequest: uri a, method b, headers c, body d. */
+class d0_2(@JvmField val a: Uri, @JvmField val b: Int, @JvmField val c: n_2, @JvmField val d: String)
+
+/** The keep-alive monitor: sends OPTIONS every interval while started (c) on handler a. */
+class l_2(private val client: m_2, private val intervalMs: Long) : Runnable, Closeable {
+    @JvmField val a = Handler(Looper.myLooper() ?: Looper.getMainLooper())
+    @JvmField var c = false
+
+    override fun run() {
+        client.w.k(client.w.e(4, client.A, g1_2.b(0, arrayOf(), null), client.x))
+        a.postDelayed(this, intervalMs)
+    }
+
+    override fun close() {
+        c = false
+        a.removeCallbacks(this)
+    }
+}
+
+/** RtspSessionTiming: start a and stop b, in ms. */
+class e0_2(@JvmField val a: Long, @JvmField val b: Long) {
+    companion object {
+        private val NPT_RANGE = Pattern.compile("npt[:=]([.\\d]+|now)\\s?-\\s?([.\\d]+)?")
+
+        @JvmField val c = e0_2(0, TIME_UNSET)
+
+        /** parseTiming of an SDP range attribute. */
+        @JvmStatic
+        fun a(range: String): e0_2 {
+            val matcher = NPT_RANGE.matcher(range)
+            require(matcher.matches())
+            val start = matcher.group(1)!!
+            val startMs = if (start.equals("now", ignoreCase = true)) 0L else (start.toFloat() * 1000).toLong()
+            val stop = matcher.group(2) ?: return e0_2(startMs, TIME_UNSET)
+            val stopMs = try {
+                (stop.toFloat() * 1000).toLong()
+            } catch (e: NumberFormatException) {
+                throw ParserException.b(stop, e)
+            }
+            require(stopMs >= startMs)
+            return e0_2(startMs, stopMs)
+        }
+    }
+}
+
+/** RtspTrackTiming: RTP timestamp, first sequence number and track URI. */
+class f0_2(val rtpTimestamp: Long, val sequenceNumber: Int, val uri: Uri) {
+    companion object {
+        /** parseTrackTiming of an RTP-Info header. */
+        @JvmStatic
+        fun a(sessionUri: Uri, rtpInfo: String): k0_2<f0_2> {
+            val timings = ArrayList<f0_2>()
+            for (track in rtpInfo.split(",")) {
+                var rtpTime = TIME_UNSET
+                var sequence = -1
+                var uri: Uri? = null
+                for (pair in track.split(";")) {
+                    try {
+                        val parts = pair.split("=", limit = 2)
+                        when (parts[0]) {
+                            "url" -> uri = resolve(parts[1], sessionUri)
+                            "seq" -> sequence = parts[1].toInt()
+                            "rtptime" -> rtpTime = parts[1].toLong()
+                            else -> throw ParserException.b(parts[0], null)
+                        }
+                    } catch (e: Exception) {
+                        throw ParserException.b(pair, e)
+                    }
+                }
+                if (uri == null || uri.scheme == null || (sequence == -1 && rtpTime == TIME_UNSET)) {
+                    throw ParserException.b(track, null)
+                }
+                timings.add(f0_2(rtpTime, sequence, uri))
+            }
+            return k0_2.l(timings)
+        }
+
+        private fun resolve(url: String, sessionUri: Uri): Uri {
+            val uri = Uri.parse(url)
+            if (uri.isAbsolute) return uri
+            return sessionUri.buildUpon().appendEncodedPath(url).build()
+        }
+    }
+}
+
+/** The SDP parser: a parses a session description into its attributes and media sections. */
+object i0_2 {
+    private val LINE = Pattern.compile("([a-z])=\\s?(.+)")
+    private val ATTRIBUTE = Pattern.compile("([\\x21\\x23-\\x27\\x2a\\x2b\\x2d\\x2e\\x30-\\x39\\x41-\\x5a\\x5e-\\x7e]+)(?::(.*))?")
+
+    class Media(val description: String, val attributes: Map<String, String>)
+
+    class Description(val attributes: Map<String, String>, val media: List<Media>)
+
+    @JvmStatic
+    fun a(body: String): Description {
+        val sessionAttributes = LinkedHashMap<String, String>()
+        val media = ArrayList<Media>()
+        var current: LinkedHashMap<String, String> = sessionAttributes
+        for (line in body.split(Regex("\r?\n"))) {
+            if (line.isEmpty()) continue
+            val matcher = LINE.matcher(line)
+            if (!matcher.matches()) throw ParserException.b("Malformed SDP line: $line", null)
+            val value = matcher.group(2)!!
+            when (matcher.group(1)) {
+                "m" -> {
+                    current = LinkedHashMap()
+                    media.add(Media(value, current))
+                }
+                "a" -> {
+                    val attribute = ATTRIBUTE.matcher(value)
+                    if (!attribute.matches()) throw ParserException.b("Malformed attribute line: $line", null)
+                    current[attribute.group(1)!!] = attribute.group(2) ?: ""
+                }
+            }
+        }
+        return Description(sessionAttributes, media)
+    }
+}
+
+/** RtspUdpUnsupportedTransportException. */
+class u_2(message: String) : RtspPlaybackException(message)

@@ -1,0 +1,42 @@
+// Stand-in for media3 exoplayer-rtsp's RtspHeaders.Builder under its obfuscated name vb.i_2: built
+// empty (the Int is the merged class's tag a) or with User-Agent, CSeq and Session; h is addAll of
+// "Name: value" lines.
+package vb
+
+import n9.ImmutableListMultimap
+import n9.g1_2
+import n9.k0_2
+
+class i_2(@JvmField val a: Int) {
+    private val values = LinkedHashMap<String, MutableList<String>>()
+
+    constructor(userAgent: String, sessionId: String?, cSeq: Int) : this(0) {
+        add("User-Agent", userAgent)
+        add("CSeq", cSeq.toString())
+        if (sessionId != null) add("Session", sessionId)
+    }
+
+    fun add(name: String, value: String): i_2 {
+        values.getOrPut(p3.n_2.a(name.trim())) { ArrayList() }.add(value.trim())
+        return this
+    }
+
+    fun h(headers: List<String>): i_2 {
+        for (header in headers) {
+            val parts = header.split(Regex(":\\s?"), 2)
+            if (parts.size == 2) add(parts[0], parts[1])
+        }
+        return this
+    }
+
+    fun addAll(headers: g1_2<String, String>): i_2 {
+        for (name in headers.keySet()) add(name, headers[name]!!)
+        return this
+    }
+
+    fun build(): ImmutableListMultimap<String, String> {
+        val map = LinkedHashMap<String, k0_2<String>>()
+        for ((name, list) in values) map[name] = k0_2.l(list)
+        return ImmutableListMultimap(g1_2(map))
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for firebase-components' Provider (com.google.firebase.inject.Provider) under its
+// obfuscated name wa.a_2.
+package wa
+
+fun interface a_2<T> {
+    fun get(): T
+}
