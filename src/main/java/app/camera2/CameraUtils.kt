@@ -46,7 +46,7 @@ import mac.PrfMac
 import messaging.BinaryMessenger
 import messaging.MessageCodec
 import messaging.MethodCall
-import notice.NoticeEvent
+import app.notice.CallNotice as NoticeEvent
 import app.notice.ObjectIdPatterns
 import prf.AesCmacPrf
 import prf.ConscryptAesCmacPrf
@@ -66,7 +66,7 @@ import app.platform.channels.ChannelHandler
 import support.ConscryptProviders
 import tasks.BlockingSendTask
 import text.StringParser
-import validation.StringChecks
+import app.ids.IdFormat as StringChecks
 
 import java.io.ByteArrayInputStream
 import java.io.IOException
@@ -308,7 +308,7 @@ abstract class CameraUtils : StateListener, Aead {
         @JvmStatic
         fun parseNotification(map: Map<*, *>, bean: String, timestamp: Long): NoticeEvent? {
             // Static read kept for class initialisation
-            val idPattern = ObjectIdPatterns.ID_PATTERN
+            val idPattern = ObjectIdPatterns.OBJECT_ID_PATTERN
             if (!StringChecks.isValid(bean) || map["recipientId"] != bean) {
                 return null
             }

@@ -47,12 +47,13 @@ import core.HttpResponse
 import encodeerrors.EncodingException
 import extractor.SeiReader
 import failures.MessageCallback
-import features.NoticeBridge
-import features.NoticeChannel
-import features.NoticeManager
+import app.notice.SystemNoticeManager2
+import app.notice.MainThreading
+import app.notice.SystemNoticeManager
 import app.notice.NoticeOptions
-import features.NoticeRunnable
-import features.PendingNotice
+import app.notice.ActionRunnable
+import app.camera.CameraNodeHolder
+import app.ids.IdFormat
 import features.PendingPick
 import features.Regions
 import features.Resampler
@@ -95,7 +96,7 @@ import playbilling.ChoiceProduct
 import preview.PreviewSurface
 import restricted.RestrictedContainer
 import results.ReplyResult
-import ringtone.RingtoneController
+import app.common.resolveTone
 import scanner.CameraNotReadyException
 import scanner.CameraSession
 import scanner.ScannerView
@@ -422,12 +423,12 @@ class ChannelHandler(
                 }
             }
             4 -> {
-                val state = target as StateHolder
-                val notice = state.payload as PendingNotice
-                val context = state.context as Context
+                val state = target as CameraNodeHolder
+                val notice = state.notice
+                val context = state.context
                 val request: Map<String, Any?>? =
-                    if (NoticeChannel.active === state && NoticeManager.isActive(context, notice)) {
-                        notice.data.asMap() + ("noticeKey" to notice.key)
+                    if (MainThreading.sharedCallback === state && SystemNoticeManager.canShowNotice(context, notice)) {
+                        notice.call.payload() + ("noticeKey" to notice.key)
                     } else {
                         null
                     }
@@ -437,14 +438,14 @@ class ChannelHandler(
                         (result as ReplyResult).success(null)
                         // The reply is sent first. The follow-up work is posted to the channel
                         // handler, so it runs after this call returns.
-                        NoticeChannel.handler.post(NoticeRunnable(state, 1))
+                        MainThreading.MAIN_HANDLER.post(ActionRunnable(state, 1))
                     }
                     "identity" -> {
                         val identity = call.arguments as? Map<*, *>
                         // An identity update is applied only when a live request exists. For a
                         // stale state it replies false rather than an error.
                         val updated = request != null && identity != null &&
-                            NoticeManager.updateCaller(
+                            SystemNoticeManager.updateCallNotice(
                                 context,
                                 request + mapOf(
                                     "name" to identity["name"],
@@ -553,14 +554,14 @@ class ChannelHandler(
                 }
             }
             8 -> {
-                val bridge = target as NoticeBridge
+                val bridge = target as SystemNoticeManager2
                 val args = call.arguments as? Map<String, Any?> ?: emptyMap()
                 try {
                     when (call.method) {
                         "updateCaller" ->
-                            (result as ReplyResult).success(NoticeManager.updateCaller(bridge.activity, args))
+                            (result as ReplyResult).success(SystemNoticeManager.updateCallNotice(bridge.activity, args))
                         "fullScreenAllowed" ->
-                            (result as ReplyResult).success(NoticeManager.canUseFullScreen(bridge.activity))
+                            (result as ReplyResult).success(SystemNoticeManager.canShowFullScreen(bridge.activity))
                         "configure" -> {
                             val accountId = args["accountId"] as? String
                             // "accountId" must be present as a key. An explicit null is allowed
@@ -569,27 +570,27 @@ class ChannelHandler(
                             // "notice_unavailable".
                             require(
                                 args.containsKey("accountId") &&
-                                    (args["accountId"] == null || Support.isValidId(accountId))
+                                    (args["accountId"] == null || IdFormat.isValid(accountId))
                             )
                             val options = if (accountId == null) {
                                 NoticeOptions()
                             } else {
                                 // Messages, calls and preview default to off. Lock-screen content,
                                 // sounds and vibration default to on.
-                                val messages = NoticeBridge.flag("messages", args, false)
-                                val calls = NoticeBridge.flag("calls", args, false)
-                                val preview = NoticeBridge.flag("preview", args, false)
-                                val lockContent = NoticeBridge.flag("lockContent", args, true)
-                                val messageSound = NoticeBridge.flag("messageSound", args, true)
-                                val callSound = NoticeBridge.flag("callSound", args, true)
-                                val messageVibrate = NoticeBridge.flag("messageVibrate", args, true)
-                                val callVibrate = NoticeBridge.flag("callVibrate", args, true)
+                                val messages = SystemNoticeManager2.getBoolean("messages", args, false)
+                                val calls = SystemNoticeManager2.getBoolean("calls", args, false)
+                                val preview = SystemNoticeManager2.getBoolean("preview", args, false)
+                                val lockContent = SystemNoticeManager2.getBoolean("lockContent", args, true)
+                                val messageSound = SystemNoticeManager2.getBoolean("messageSound", args, true)
+                                val callSound = SystemNoticeManager2.getBoolean("callSound", args, true)
+                                val messageVibrate = SystemNoticeManager2.getBoolean("messageVibrate", args, true)
+                                val callVibrate = SystemNoticeManager2.getBoolean("callVibrate", args, true)
                                 // quietUntil is strict: a non-numeric string throws
                                 // NumberFormatException and the whole call fails. A missing value
                                 // counts as "0".
                                 val quietUntil = ((args["quietUntil"] as? String) ?: "0").toLong()
                                 require(quietUntil >= 0L)
-                                val callTone = Conversions.toCallTone(args["callTone"])
+                                val callTone = resolveTone((args["callTone"] as? String).orEmpty())
                                 // callToneUntil is lenient: a missing, non-numeric or negative
                                 // value becomes 0 instead of failing the call.
                                 val callToneUntil = (args["callToneUntil"] as? String)
@@ -600,8 +601,8 @@ class ChannelHandler(
                                     messageVibrate, callVibrate, quietUntil, callTone, callToneUntil,
                                 )
                             }
-                            NoticeManager.saveSettings(bridge.activity, options)
-                            val ringtone = bridge.ringtone
+                            SystemNoticeManager.applySettings(bridge.activity, options)
+                            val ringtone = bridge.noticeHelper
                             ringtone.settings = options
                             // A tone that is already playing is restarted so that it picks up the
                             // new settings.
@@ -617,22 +618,22 @@ class ChannelHandler(
                             val opened = runCatching {
                                 val activity = bridge.activity
                                 activity.startActivity(
-                                    NoticeManager.settingsIntent(activity, args["category"] as? String)
+                                    SystemNoticeManager.getSettingsIntent(activity, (args["category"] as? String).orEmpty())
                                 )
                             }
                             (result as ReplyResult).success(opened.isSuccess)
                         }
                         "show" -> {
-                            NoticeManager.show(bridge.activity, args)
+                            SystemNoticeManager.handlePushMessage(bridge.activity, args)
                             (result as ReplyResult).success(null)
                         }
                         "takePending" -> (result as ReplyResult).success(
-                            NoticeManager.takePending(bridge.activity, args["accountId"] as? String)
+                            (args["accountId"] as? String)?.let { SystemNoticeManager.nextCallPayload(bridge.activity, it) }
                         )
                         "foregroundRingtone" -> {
-                            val ringtone = bridge.ringtone
-                            val settings = ringtone.settings as NoticeOptions
-                            val tone = settings.resolveTone(args, NoticeManager.toneCatalog, System.currentTimeMillis())
+                            val ringtone = bridge.noticeHelper
+                            val settings = ringtone.settings
+                            val tone = settings.resolveTone(args, NoticeOptions.ALLOWED_BRANDS, System.currentTimeMillis())
                             // The current tone is stopped only when the resolved tone differs.
                             // start is still called when the tone is unchanged and non-null.
                             if (tone != ringtone.activeTone) {
@@ -651,13 +652,13 @@ class ChannelHandler(
                                 // Loading and storing the call registry hold the NoticeManager
                                 // lock, so two cancellations cannot interleave and overwrite each
                                 // other. An invalid id still replies success without any change.
-                                synchronized(NoticeManager) {
-                                    if (Support.isValidId(callId)) {
-                                        val registry = NoticeManager.loadCallRegistry(activity)
-                                        NoticeManager.storeCallRegistry(
+                                synchronized(SystemNoticeManager) {
+                                    if (IdFormat.isValid(callId)) {
+                                        val registry = SystemNoticeManager.loadState(activity)
+                                        SystemNoticeManager.applyStateChange(
                                             activity,
                                             registry,
-                                            registry.cancelCall(System.currentTimeMillis(), callId),
+                                            registry.endCall(System.currentTimeMillis(), callId) ?: registry,
                                         )
                                     }
                                 }

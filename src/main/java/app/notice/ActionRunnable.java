@@ -18,10 +18,10 @@ public final class ActionRunnable implements Runnable {
         // Every kind, 0 or any other, releases the target.
         switch (this.kind) {
             case 0:
-                this.target.release();
+                this.target.dispose();
                 return;
             default:
-                this.target.release();
+                this.target.dispose();
                 return;
         }
     }

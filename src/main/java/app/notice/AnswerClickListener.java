@@ -20,7 +20,7 @@ public final class AnswerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         IncomingCallActivity incomingCallActivity = this.activity;
         // Null means the call can no longer be claimed. The screen is refreshed instead of acting.
-        CallSession callSession = SystemNoticeManager.instance.claimNotice(incomingCallActivity, incomingCallActivity.callId, false);
+        ClaimedNotice callSession = SystemNoticeManager.INSTANCE.claimNotice(incomingCallActivity, incomingCallActivity.callId, false);
         if (callSession == null) {
             incomingCallActivity.refreshNotice();
             return;

@@ -38,16 +38,16 @@ public final class CallAction implements NoArgFunction {
             case 0:
                 UnitValue unit = UnitValue.INSTANCE;
                 IncomingCallActivity incomingCallActivity = (IncomingCallActivity) this.first;
-                CallSession callSession = (CallSession) this.second;
+                ClaimedNotice callSession = (ClaimedNotice) this.second;
                 String str = (String) this.third;
                 // Claimed again because time may have passed since the click, for example during
                 // keyguard dismissal. The action is sent with the key of the session captured at
                 // click time.
-                CallSession callSession2 = SystemNoticeManager.instance.claimNotice(incomingCallActivity, incomingCallActivity.callId, false);
+                ClaimedNotice callSession2 = SystemNoticeManager.INSTANCE.claimNotice(incomingCallActivity, incomingCallActivity.callId, false);
                 if (callSession2 != null) {
                     // Failures of the action are swallowed so the activity still finishes.
                     try {
-                        SystemNoticeManager.instance.handleNoticeAction(incomingCallActivity, callSession.key, str);
+                        SystemNoticeManager.INSTANCE.handleNoticeAction(incomingCallActivity, callSession.getNotice(), str);
                     } catch (Throwable th) {
                     }
                 }

@@ -68,7 +68,7 @@ data class NoticeOptions(
                 "callId" to values["callId"],
                 "expiresAt" to values["expiresAt"],
             )
-        return data.CallPermission.parseNotification(invite, account, now)
+        return CallNotice.parse(invite, account, now)
     }
 
     fun canShowPreview(call: Boolean): Boolean = calls && preview && !lockContent && call

@@ -318,7 +318,7 @@ internal object SystemNoticeManager {
     @JvmStatic
     fun saveState(context: Context, state: NoticeState) {
         val destination = AtomicFile(File(context.noBackupFilesDir, PREFS_FILE))
-        if (state.options.id == null) {
+        if (state.options.account == null) {
             destination.delete()
             return
         }
@@ -477,7 +477,7 @@ internal object SystemNoticeManager {
                     )
                 }
         }
-        if (saved.id == null) {
+        if (saved.account == null) {
             context.getSystemService(NotificationManager::class.java)
                 ?.activeNotifications
                 ?.filter { it.tag?.startsWith(TAG_PREFIX) == true }
@@ -511,7 +511,7 @@ internal object SystemNoticeManager {
         if (message["type"] == "call.ended") {
             val previous = loadState(context)
             val now = System.currentTimeMillis()
-            val visible = previous.options.id
+            val visible = previous.options.account
                 ?.takeIf { it == message["recipientId"] && message["type"] == "call.ended" }
                 ?.let {
                     (message["callId"] as? String)?.let { callId ->
@@ -526,7 +526,7 @@ internal object SystemNoticeManager {
         if (!canPostNotifications(context)) return
         val previous = loadState(context)
         val now = System.currentTimeMillis()
-        val notice = CallNotice.parse(message, previous.options.id, now) ?: return
+        val notice = CallNotice.parse(message, previous.options.account, now) ?: return
         if (!isChannelEnabled(context, notice.isCall(), previous.options)) return
 
         val claim = previous.claim(notice, now) ?: return
@@ -542,7 +542,7 @@ internal object SystemNoticeManager {
         )
         val label = context.applicationInfo.loadLabel(context.packageManager)
 
-        val canShowPreview = previous.options.showMessagePreview && !notice.isCall()
+        val canShowPreview = previous.options.preview && !notice.isCall()
         val publicBuilder =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 PlatformUtils.createNotificationBuilder(context, channelId)
@@ -661,7 +661,7 @@ internal object SystemNoticeManager {
                 ?: return null
         if (saved.findNotice(
                 System.currentTimeMillis(),
-                saved.options.id,
+                saved.options.account,
                 notice.call.callId,
                 key
             ) == null

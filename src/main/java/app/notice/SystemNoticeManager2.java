@@ -5,12 +5,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import app.bridge.MethodChannelWrapper;
+import io.flutter.plugin.common.MethodChannel;
 import app.channels.ChannelHandler;
 import app.core.FailureBox;
-import app.engine.BinaryMessenger;
+import io.flutter.plugin.common.BinaryMessenger;
 import app.helpers.NoticeHelper;
-import app.methods.MethodResult;
 import app.receivers.NetworkCallbackHolder;
 
 import com.belverex.conecta.MainActivity;
@@ -21,24 +20,24 @@ import java.util.Map;
 public final class SystemNoticeManager2 {
 
     public final Activity activity;
-    public final MethodChannelWrapper channel;
+    public final MethodChannel channel;
     public final NoticeHelper noticeHelper;
     public final NetworkCallbackHolder screenReceiver;
-    public MethodResult pendingResult;
+    public MethodChannel.Result pendingResult;
 
 
     /**
      * Weak, so this static field does not keep the manager or its activity alive.
      */
-    public static WeakReference instance = new WeakReference(null);
+    public static WeakReference<SystemNoticeManager2> instance = new WeakReference<>(null);
 
     public SystemNoticeManager2(MainActivity mainActivity, BinaryMessenger binaryMessenger) {
         this.activity = mainActivity;
-        this.channel = new MethodChannelWrapper(binaryMessenger, "conecta/system_notices");
+        this.channel = new MethodChannel(binaryMessenger, "conecta/system_notices");
         this.noticeHelper = new NoticeHelper(mainActivity.getApplicationContext(), 6);
         this.screenReceiver = new NetworkCallbackHolder(this, 1);
         // The newest manager replaces any earlier one.
-        instance = new WeakReference(this);
+        instance = new WeakReference<>(this);
         // Screen-off and unlock broadcasts.
         IntentFilter intentFilter = new IntentFilter("android.intent.action.SCREEN_OFF");
         intentFilter.addAction("android.intent.action.USER_PRESENT");
@@ -48,7 +47,7 @@ public final class SystemNoticeManager2 {
         } else {
             mainActivity.registerReceiver(this.screenReceiver, intentFilter);
         }
-        this.channel.setHandler(new ChannelHandler(this, 8));
+        this.channel.setMethodCallHandler(new ChannelHandler(this, 8));
     }
 
     public static final boolean getBoolean(String str, Map map, boolean z) {
@@ -69,8 +68,8 @@ public final class SystemNoticeManager2 {
         // Pairs with the registration in the constructor. Calling dispose twice would unregister a
         // receiver no longer registered.
         this.activity.unregisterReceiver(this.screenReceiver);
-        this.channel.setHandler(null);
-        MethodResult methodResult = this.pendingResult;
+        this.channel.setMethodCallHandler(null);
+        MethodChannel.Result methodResult = this.pendingResult;
         // A waiting permission request is answered "unknown" so its caller is not left pending.
         if (methodResult != null) {
             methodResult.success("unknown");
@@ -81,18 +80,18 @@ public final class SystemNoticeManager2 {
     public final void handleIntent(Intent intent) {
         Object handleNoticeIntent;
         try {
-            handleNoticeIntent = SystemNoticeManager.instance.handleNoticeIntent(this.activity, intent);
+            handleNoticeIntent = SystemNoticeManager.INSTANCE.handleNoticeIntent(this.activity, intent);
         } catch (Throwable th) {
             // Any throwable is boxed rather than propagated.
             handleNoticeIntent = new FailureBox(th);
         }
         // A failed lookup counts as "not opened".
         if ((Boolean) (handleNoticeIntent instanceof FailureBox ? Boolean.FALSE : handleNoticeIntent)) {
-            this.channel.send("opened", null, null);
+            this.channel.invokeMethod("opened", null, null);
         }
     }
 
-    public final void requestPermission(MethodResult methodResult, boolean z) {
+    public final void requestPermission(MethodChannel.Result methodResult, boolean z) {
         if (SystemNoticeManager.canPostNotifications(this.activity)) {
             methodResult.success("granted");
             return;

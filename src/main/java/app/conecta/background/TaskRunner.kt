@@ -7,7 +7,7 @@
  * incoming caller notice, preparing a thread before running a task, and handling messages of an
  * RTSP client. Tag 13 creates a new runner with tag 7 and hands it to the loader, so a caller
  * notice moves from the arrival branch to the engine-start branch. Both of those branches read and
- * replace MainThreading.activeSession, which holds the single active session.
+ * replace MainThreading.sharedCallback, which holds the single active session.
  */
 package app.conecta.background
 
@@ -22,7 +22,7 @@ import android.os.StrictMode
 import android.provider.MediaStore
 import android.view.ViewGroup
 import app.camera.CameraNodeHolder
-import channels.ChannelHandler
+import app.channels.ChannelHandler
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.belverex.conecta.MainActivity
 import java.io.FileInputStream
@@ -31,14 +31,19 @@ import java.io.InputStream
 import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.Callable
-import auth.BackupSession
-import notice.CallerNotice
+import app.notice.SystemNoticeManager2
+import app.notice.NoticeEntry
 import app.notice.MainThreading
 import app.notice.PendingAudioSave
 import app.notice.PendingDocumentSave
 import app.notice.PendingGallerySave
 import app.notice.PendingVideoSave
-import notice.ShownNotice
+import app.notice.CallNotice
+import io.flutter.FlutterInjector
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.dart.DartExecutor
+import io.flutter.embedding.engine.loader.FlutterLoader
+import io.flutter.plugin.common.MethodChannel
 import app.notice.SystemNoticeManager
 import org.apache.tika.parser.external.ExternalParser
 import org.apache.tika.pipes.async.AsyncProcessor
@@ -125,10 +130,10 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
             7 -> {
                 val holder = first as CameraNodeHolder
                 val context = holder.context
-                val loader = second as z3.n_2
+                val loader = second as FlutterLoader
                 // The holder is dropped if tag 13 has since made another holder active, or if the
                 // notice is no longer allowed. That way no engine is started for a stale notice.
-                if (MainThreading.activeSession != holder || !SystemNoticeManager.isAllowed(
+                if (MainThreading.sharedCallback != holder || !SystemNoticeManager.canShowNotice(
                         context,
                         holder.notice
                     )
@@ -141,23 +146,23 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                     // later step throws, the dispose in the catch runs on a holder that already
                     // refers to it.
                     val engine =
-                        vb.c_2(context, null, io.flutter.plugin.platform.q_2(), false, false)
-                    val flutterEngine = engine.c
+                        FlutterEngine(context)
+                    val flutterEngine = engine.dartExecutor
                     holder.engine = engine
 
-                    engine.d.a(fb.i_2())
+                    engine.plugins.add(fb.i_2())
 
-                    val channel = fc.r_2(flutterEngine.e, "conecta/cold_call_identity")
+                    val channel = MethodChannel(flutterEngine.binaryMessenger, "conecta/cold_call_identity")
                     holder.channel = channel
 
                     // The handler is set before the entrypoint starts, so calls made as soon as
                     // that code runs find it in place.
-                    channel.b(ChannelHandler(holder, 4))
+                    channel.setMethodCallHandler(ChannelHandler(holder, 4))
 
                     // Starts the coldCallIdentityMain entrypoint with a path taken from the
                     // loader. Any Throwable during setup disposes the holder instead of leaving a
                     // half-built session active.
-                    flutterEngine.f(wb.a_2((loader.e as zb.a_2).b, "coldCallIdentityMain"), null)
+                    flutterEngine.executeDartEntrypoint(DartExecutor.DartEntrypoint(loader.findAppBundlePath(), "coldCallIdentityMain"), null)
                 } catch (ignored: Throwable) {
                     holder.dispose()
                 }
@@ -385,55 +390,55 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
             }
             12 -> {
                 val manager = first as NotificationManager
-                val notice = second as ShownNotice
+                val notice = second as CallNotice
                 // NotificationManager.cancel matches on both the tag and the id, so this removes
                 // only the notification posted for this notice with id 1.
-                manager.cancel(notice.notificationTag(), 1)
+                manager.cancel(notice.id(), 1)
             }
             13 -> {
-                val notice = first as CallerNotice
+                val notice = first as NoticeEntry
                 val context = second as Context
                 // When an activity session is live and its activity is neither destroyed nor
                 // finishing, the notice goes to it as callerRequested, with noticeKey added to the
                 // argument map. No system-level session is started in that case.
-                val live = BackupSession.current.get() as BackupSession?
+                val live = SystemNoticeManager2.instance.get()
                 if (live != null && !live.activity.isDestroyed && !live.activity.isFinishing) {
-                    live.channel.a(
+                    live.channel.invokeMethod(
                         "callerRequested",
-                        notice.details.toArguments() + ("noticeKey" to notice.noticeKey),
+                        notice.call.payload() + ("noticeKey" to notice.key),
                         null,
                     )
                     return
                 }
 
-                val mainHandler = MainThreading.handler
+                val mainHandler = MainThreading.MAIN_HANDLER
                 val appContext = context.applicationContext.applicationContext
                 val manager = SystemNoticeManager
                 // A notice that is not allowed is dropped. A notice whose key equals the active
                 // session's key is a duplicate and is dropped too, so one notice never starts two
                 // sessions.
-                if (!manager.isAllowed(appContext, notice)) return
-                val currentKey = MainThreading.activeSession?.notice?.noticeKey
-                if (currentKey == notice.noticeKey) return
+                if (!manager.canShowNotice(appContext, notice)) return
+                val currentKey = MainThreading.sharedCallback?.notice?.key
+                if (currentKey == notice.key) return
                 // The old session is disposed before the replacement becomes active, so at most
                 // one holder is active. Tag 7 compares against this field to detect a stale
                 // holder.
-                MainThreading.activeSession?.dispose()
+                MainThreading.sharedCallback?.dispose()
                 val replacement = CameraNodeHolder(appContext, notice)
-                MainThreading.activeSession = replacement
+                MainThreading.sharedCallback = replacement
 
-                val expiresAt = notice.details.expiresAt
+                val expiresAt = notice.call.until
                 // The timeout fires when the notice expires, capped at 12 seconds. For example,
                 // 30000 ms left gives 12000, 5000 ms left gives 5000, and an expiry already in the
                 // past gives 0, so the timeout is posted to run immediately.
                 val delay = (expiresAt - System.currentTimeMillis()).coerceIn(0L, 12000L)
                 mainHandler.postDelayed(replacement.timeout, delay)
                 try {
-                    val callManager = na.b0_2.L().c as z3.n_2
-                    callManager.e(appContext)
+                    val callManager = FlutterInjector.instance().flutterLoader()
+                    callManager.startInitialization(appContext)
                     // Passes the main handler and a tag-7 runner carrying this holder and the
                     // loader. If anything here throws, the replacement is disposed.
-                    callManager.b(appContext, mainHandler, TaskRunner(7, replacement, callManager))
+                    callManager.ensureInitializationCompleteAsync(appContext, null, mainHandler, TaskRunner(7, replacement, callManager))
                 } catch (ignored: Throwable) {
                     replacement.dispose()
                 }

@@ -59,7 +59,7 @@ class IncomingCallActivity : Activity() {
      * launch are not repeated.
      */
     fun handleIntent(intent: Intent, freshOpen: Boolean) {
-        val id = intent.data?.lastPathSegment
+        val id = intent.data?.lastPathSegment.orEmpty()
         // Decline claims the notice without the play flag, runs the decline action if a claim
         // exists, and always closes.
         if (intent.action == "conecta.incoming.DECLINE") {
@@ -97,12 +97,12 @@ class IncomingCallActivity : Activity() {
         if (isFinishing || isDestroyed) {
             return
         }
-        val claim = SystemNoticeManager.claimNotice(this, callId, false)
+        val claim = SystemNoticeManager.claimNotice(this, callId.orEmpty(), false)
         if (claim == null) {
             finishAndRemoveTask()
             return
         }
-        val caller = claim.caller
+        val caller = claim.styleInfo
         nameView.text = caller?.name ?: applicationInfo.loadLabel(packageManager)
         kindView.text =
             getStringRes(
@@ -113,13 +113,13 @@ class IncomingCallActivity : Activity() {
                     else -> R.string.notice_call_label
                 },
             )
-        caller?.picture?.let {
+        caller?.icon?.let {
             pictureView.setImageBitmap(it)
         }
             ?: run { pictureView.setImageResource(applicationInfo.icon) }
         // A notice expiring in 5000 ms refreshes in 5 s. One already 200 ms past expiry refreshes
         // after 1 ms; that refresh re-claims and finishes if the notice is gone.
-        val delay = (claim.notice.data.expiresAt - System.currentTimeMillis()).coerceAtLeast(1L)
+        val delay = (claim.notice.call.until - System.currentTimeMillis()).coerceAtLeast(1L)
         handler.postDelayed(refreshTask, delay)
     }
 

@@ -56,9 +56,12 @@ class MainActivity : FlutterActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
         val messenger = flutterEngine.dartExecutor.binaryMessenger
+        intentHandler = SystemNoticeManager2(this, messenger).also { it.handleIntent(intent) }
     }
 
     override fun cleanUpFlutterEngine(flutterEngine: FlutterEngine) {
+        intentHandler?.dispose()
+        intentHandler = null
         super.cleanUpFlutterEngine(flutterEngine)
     }
 
@@ -89,7 +92,7 @@ class MainActivity : FlutterActivity() {
     }
 
     override fun onPause() {
-        SystemNoticeManager.resumed = false
+        SystemNoticeManager.paused = false
         intentHandler?.noticeHelper?.pause()
         super.onPause()
     }
@@ -204,7 +207,7 @@ class MainActivity : FlutterActivity() {
 
     override fun onResume() {
         super.onResume()
-        SystemNoticeManager.resumed = true
+        SystemNoticeManager.paused = true
     }
 
     override fun onStart() {
