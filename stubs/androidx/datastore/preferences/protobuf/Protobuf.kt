@@ -1,9 +1,14 @@
-// Stand-in for an R8-merged float helper (p1_2.s = nearZero, as CameraX's zoom math uses it).
+// Stand-in for outlined Kotlin float helpers that R8 placed under androidx.datastore.preferences.protobuf
+// (p1_2.s = nearZero, as CameraX's zoom math uses it; p1_2.w = Float.roundToInt).
 package androidx.datastore.preferences.protobuf
 
 import kotlin.math.abs
+import kotlin.math.roundToInt
 
 object p1_2 {
     @JvmStatic
     fun s(value: Float): Boolean = abs(value) < 2.0 * Math.ulp(abs(value))
+
+    /** Rounds to the nearest Int (Float.roundToInt). */
+    fun w(value: Float): Int = value.roundToInt()
 }
