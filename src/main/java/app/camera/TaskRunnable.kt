@@ -467,7 +467,7 @@ class TaskRunnable(
                 val pending = firstArg as PendingDocumentSave
                 val code = secondArg as String?
                 val message = thirdArg as String?
-                val companion = MainActivity.openRequests
+                val companion = MainActivity.Companion
                 pending.result.error(code, message, null)
             }
 
@@ -475,7 +475,7 @@ class TaskRunnable(
                 val pending = firstArg as PendingAudioSave
                 val code = secondArg as String?
                 val message = thirdArg as String?
-                val companion = MainActivity.openRequests
+                val companion = MainActivity.Companion
                 pending.result.error(code, message, null)
             }
 
@@ -483,7 +483,7 @@ class TaskRunnable(
                 val pending = firstArg as PendingGallerySave
                 val code = secondArg as String?
                 val message = thirdArg as String?
-                val companion = MainActivity.openRequests
+                val companion = MainActivity.Companion
                 pending.result.error(code, message, null)
             }
 
@@ -491,17 +491,17 @@ class TaskRunnable(
                 val pending = firstArg as PendingVideoSave
                 val code = secondArg as String?
                 val message = thirdArg as String?
-                val companion = MainActivity.openRequests
+                val companion = MainActivity.Companion
                 pending.result.error(code, message, null)
             }
 
             24 -> {
                 val recorder = firstArg as VoiceNoteRecorder
                 val result = secondArg as MethodResult
-                val data = thirdArg as ByteArray
+                val data = thirdArg as ByteArray?
                 // The task is cleared whether or not the recording was cancelled; data is
                 // delivered only when it was not.
-                recorder.task = null
+                recorder.worker = null
                 if (!recorder.cancelled) {
                     result.success(data)
                 }

@@ -58,7 +58,7 @@ import features.Regions
 import features.Resampler
 import features.LeaseState
 import features.LeaseStateGetter
-import features.VoiceNoteException
+import app.notice.AppException as VoiceNoteException
 import app.notice.VoiceNoteRecorder
 import flash.ScreenFlashWrapper
 import functions.VoidFunction
@@ -681,13 +681,13 @@ class ChannelHandler(
                     val durationMs = call.argument<Int>("durationMs")
                     // Only one waveform read runs at a time. A missing argument or a read already
                     // in progress replies null at once.
-                    if (path != null && durationMs != null && recorder.waveformThread == null) {
+                    if (path != null && durationMs != null && recorder.worker == null) {
                         val thread = Thread(
                             DeferredTask(path, recorder, durationMs, result as ReplyResult, 12),
                             "ConectaWaveform",
                         )
                         thread.start()
-                        recorder.waveformThread = thread
+                        recorder.worker = thread
                     } else {
                         (result as ReplyResult).success(null)
                     }
@@ -704,29 +704,29 @@ class ChannelHandler(
                         "cancel", "discard" -> {
                             // Cancel, discard and stopPlayback for an id that is not active do
                             // nothing and still succeed.
-                            if (id == recorder.activeId) {
-                                recorder.discard()
+                            if (id == recorder.recordingId) {
+                                recorder.resetState()
                             }
                             (result as ReplyResult).success(null)
                         }
                         "play" -> {
                             // Play needs both a matching active id and a finished recording.
                             // Otherwise the call fails with "no_recording".
-                            if (id != recorder.activeId || recorder.recording == null) {
+                            if (id != recorder.recordingId || recorder.lastResult == null) {
                                 throw VoiceNoteException("no_recording")
                             }
-                            recorder.play()
+                            recorder.startPlayback()
                             (result as ReplyResult).success(null)
                         }
                         "stop" -> {
-                            if (id != recorder.activeId) {
+                            if (id != recorder.recordingId) {
                                 throw VoiceNoteException("no_recording")
                             }
-                            (result as ReplyResult).success(recorder.recording ?: recorder.finishRecording())
+                            (result as ReplyResult).success(recorder.lastResult ?: recorder.stopRecording())
                         }
-                        "start" -> recorder.start(id, result as ReplyResult)
+                        "start" -> recorder.beginRecording(id, result as ReplyResult)
                         "stopPlayback" -> {
-                            if (id == recorder.activeId) {
+                            if (id == recorder.recordingId) {
                                 recorder.stopPlayback()
                             }
                             (result as ReplyResult).success(null)

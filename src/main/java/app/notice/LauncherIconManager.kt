@@ -19,8 +19,8 @@ import com.belverex.conecta.InactivityIconReceiver
 import com.belverex.conecta.MainActivity
 
 /** Применяет выбранную или inactivity-иконку лаунчера. */
-internal class LauncherIconManager(private val context: Context) {
-  private val prefs = context.getSharedPreferences("launcher_icon", Context.MODE_PRIVATE)
+class LauncherIconManager(private val context: Context) {
+  val prefs = context.getSharedPreferences("launcher_icon", Context.MODE_PRIVATE)
   private val alarmManager = context.getSystemService(AlarmManager::class.java)
   private val packageManager = context.packageManager
 
@@ -103,7 +103,7 @@ internal class LauncherIconManager(private val context: Context) {
     val pending = PendingIntent.getBroadcast(context, 0,
       Intent(context, InactivityIconReceiver::class.java).setAction("com.belverex.conecta.CHECK_INACTIVE_ICON"),
       PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-    alarmManager.set(AlarmManager.ELAPSED_REALTIME, trigger, pending)
+    alarmManager?.set(AlarmManager.ELAPSED_REALTIME, trigger, pending)
   }
 
   fun cancelInactivityCheck() {
@@ -112,7 +112,7 @@ internal class LauncherIconManager(private val context: Context) {
     val pending = PendingIntent.getBroadcast(context, 0,
       Intent(context, InactivityIconReceiver::class.java).setAction("com.belverex.conecta.CHECK_INACTIVE_ICON"),
       PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-    alarmManager.cancel(pending)
+    alarmManager?.cancel(pending)
     prefs.edit().remove(KEY_ELAPSED).remove(KEY_WALL).remove(KEY_BOOT).apply()
   }
 
@@ -138,7 +138,7 @@ internal class LauncherIconManager(private val context: Context) {
         Intent(context, InactivityIconReceiver::class.java)
           .setAction("com.belverex.conecta.CHECK_INACTIVE_ICON"),
         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-      alarmManager.set(AlarmManager.ELAPSED_REALTIME, trigger, pending)
+      alarmManager?.set(AlarmManager.ELAPSED_REALTIME, trigger, pending)
     } else {
       // Once 24 hours have passed, the inactivity icon is applied immediately instead of setting
       // an alarm.

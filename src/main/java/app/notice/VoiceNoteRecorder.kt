@@ -20,20 +20,20 @@ import java.io.File
 import java.io.IOException
 
 /** AAC/M4A встроенный MediaRecorder; duration проверяет MediaMetadataRetriever. */
-internal class VoiceNoteRecorder(
-  private val activity: MainActivity,
+class VoiceNoteRecorder(
+  val activity: MainActivity,
   messenger: BinaryMessenger,
-  private val featureGate: FeatureGate,
+  val featureGate: FeatureGate,
 ) {
   private val channel = MethodChannel(messenger, "conecta/voice_notes")
-  private val handler = Handler(Looper.getMainLooper())
+  val handler = Handler(Looper.getMainLooper())
   private val audioManager = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
   private val audioAttributes = AudioAttributes.Builder()
     .setUsage(AudioAttributes.USAGE_MEDIA)
     .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
     .build()
-  var recorder: MediaRecorder? = null
-  var player: MediaPlayer? = null
+  @JvmField var recorder: MediaRecorder? = null
+  @JvmField var player: MediaPlayer? = null
   var focusListener: AudioFocusListener? = null
   var focusRequest: AudioFocusRequest? = null
   var recordingId: String? = null
@@ -42,6 +42,7 @@ internal class VoiceNoteRecorder(
   var pendingPermissionRequest: Int? = null
   var lastResult: Map<String, Any>? = null
   var worker: Thread? = null
+  var cancelled = false
   var isStarted = false
 
   private val recordingLimitTask = RecordingLimitTask(this)
@@ -49,7 +50,7 @@ internal class VoiceNoteRecorder(
   private val pollTask = TaskRunnable(this)
 
   init {
-    channel.setMethodCallHandler(ChannelHandler(this))
+    channel.setMethodCallHandler(ChannelHandler(this, 0))
   }
 
   fun beginRecording(id: String, result: MethodChannel.Result) {

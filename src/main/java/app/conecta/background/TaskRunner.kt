@@ -168,7 +168,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                 // A null result means the cached file can't be used. Every report in these save
                 // branches goes through runOnUiThread, so the report methods run on the main
                 // thread whatever thread executes this job.
-                val source = activity.resolveCachedFile(pendingSave.cachePath)
+                val source = activity.resolveAppFile(pendingSave.sourcePath)
                 if (source == null) {
                     activity.runOnUiThread {
                         activity.reportSaveFailure(
@@ -184,9 +184,9 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                     // legacy path. Any Exception from either becomes downloads_write_failed, so
                     // the caller gets exactly one success or failure report.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        activity.saveDocumentToMediaStore(source, pendingSave)
+                        activity.exportDocumentToMediaStore(source, pendingSave)
                     } else {
-                        activity.saveDocumentLegacy(source, pendingSave)
+                        activity.exportDocumentToDownloads(source, pendingSave)
                     }
                     activity.runOnUiThread {
                         activity.reportSaveSuccess(pendingSave)
@@ -204,7 +204,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
             9 -> {
                 val activity = first as MainActivity
                 val pendingSave = second as PendingAudioSave
-                val source = activity.resolveCachedFile(pendingSave.cachePath)
+                val source = activity.resolveAppFile(pendingSave.sourcePath)
                 // Unlike documents, an empty cached file counts as unavailable for audio. Since
                 // File.length returns 0 for a missing file, a 0-byte or vanished file both report
                 // cache_unavailable without attempting a save.
@@ -221,9 +221,9 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
 
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        activity.saveAudioToMediaStore(source, pendingSave)
+                        activity.exportAudioToMediaStore(source, pendingSave)
                     } else {
-                        activity.saveAudioLegacy(source, pendingSave)
+                        activity.exportAudioToMusic(source, pendingSave)
                     }
                     activity.runOnUiThread { activity.reportSaveSuccess(pendingSave) }
                 } catch (_: Exception) {
@@ -239,7 +239,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
             10 -> {
                 val activity = first as MainActivity
                 val pendingSave = second as PendingVideoSave
-                val source = activity.resolveCachedFile(pendingSave.cachePath)
+                val source = activity.resolveAppFile(pendingSave.sourcePath)
                 // Same guard as audio. A zero-length or missing file never reaches the save
                 // methods.
                 if (source == null || source.length() <= 0L) {
@@ -255,9 +255,9 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
 
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        activity.saveVideoToMediaStore(source, pendingSave)
+                        activity.exportVideoToMediaStore(source, pendingSave)
                     } else {
-                        activity.saveVideoLegacy(source, pendingSave)
+                        activity.exportVideoToMovies(source, pendingSave)
                     }
                     activity.runOnUiThread { activity.reportSaveSuccess(pendingSave) }
                 } catch (_: Exception) {
@@ -273,9 +273,9 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
             11 -> {
                 val activity = first as MainActivity
                 val request = second as PendingGallerySave
-                val sourcePath = request.cachePath
+                val sourcePath = request.sourcePath
                 val mimeType = request.mimeType
-                val source = activity.resolveCachedFile(sourcePath)
+                val source = activity.resolveAppFile(sourcePath)
                 if (source == null) {
                     activity.runOnUiThread {
                         activity.reportSaveFailure(

@@ -19,7 +19,7 @@ import java.io.File
 import java.io.IOException
 import location.SharedState
 import app.notice.ExportRequest
-import notice.LauncherIconManager
+import app.notice.LauncherIconManager
 import app.notice.NetworkMonitor
 import app.notice.PendingAudioSave
 import app.notice.PendingDocumentSave
@@ -33,7 +33,7 @@ import session.SessionHandler
 
 class MainActivity : BaseActivity() {
     val launcherLazy = lazy {
-        LauncherIconManager.create(this)
+        LauncherIconManager(this)
     }
     val launcher: LauncherIconManager get() = launcherLazy.value
     var intentHandler: SystemNoticeManager2? = null
@@ -204,16 +204,16 @@ class MainActivity : BaseActivity() {
         started = true
         val manager = launcher
         // Only the first started activity refreshes the launcher state.
-        if (++LauncherIconManager.startCount > 1) return
+        if (++LauncherIconManager.suspendDepth > 1) return
         // A failure to refresh the launcher is logged and does not stop the activity from
         // starting.
         try {
-            if (manager.isEnabled) manager.cancelInactivityCheck()
+            if (manager.isEnabled()) manager.cancelInactivityCheck()
             if (manager.isAliasEnabled("inactive")) {
-                manager.updateAliasStates(manager.selectedAlias)
-                if (manager.isEnabled) manager.prefs.edit().putBoolean("restored", true).apply()
+                manager.updateAliasStates(manager.getSelectedAlias())
+                if (manager.isEnabled()) manager.prefs.edit().putBoolean("restored", true).apply()
             }
-            manager.refreshAssistantShortcut(manager.selectedAlias)
+            manager.refreshAssistantShortcut(manager.getSelectedAlias())
         } catch (error: RuntimeException) {
             Log.w("LauncherIcon", "Could not refresh the launcher on return", error)
         }
@@ -226,7 +226,7 @@ class MainActivity : BaseActivity() {
         val manager = launcher
         // The inactivity check is scheduled only when the last started activity stops, which
         // mirrors the first-start check in onStart.
-        if (--LauncherIconManager.startCount == 0 && manager.isEnabled) manager.scheduleInactivityCheck()
+        if (--LauncherIconManager.suspendDepth == 0 && manager.isEnabled()) manager.scheduleInactivityCheck()
         // Recording is not kept running in the background.
         audioRecorder?.onInterrupted("background")
         super.onStop()
@@ -443,6 +443,28 @@ class MainActivity : BaseActivity() {
             }
         }
     }
+
+    /** Answers a finished save; TaskRunner calls it on the main thread. */
+    fun reportSaveSuccess(pendingSave: PendingDocumentSave) = pendingSave.result.success(null)
+
+    fun reportSaveSuccess(pendingSave: PendingAudioSave) = pendingSave.result.success(null)
+
+    fun reportSaveSuccess(pendingSave: PendingGallerySave) = pendingSave.result.success(null)
+
+    fun reportSaveSuccess(pendingSave: PendingVideoSave) = pendingSave.result.success(null)
+
+    /** Answers a failed save through TaskRunnable tasks 20 to 23, on the calling (main) thread. */
+    fun reportSaveFailure(pendingSave: PendingDocumentSave, code: String, message: String) =
+        TaskRunnable(pendingSave, code, message, 20).run()
+
+    fun reportSaveFailure(pendingSave: PendingAudioSave, code: String, message: String) =
+        TaskRunnable(pendingSave, code, message, 21).run()
+
+    fun reportSaveFailure(pendingSave: PendingGallerySave, code: String, message: String) =
+        TaskRunnable(pendingSave, code, message, 22).run()
+
+    fun reportSaveFailure(pendingSave: PendingVideoSave, code: String, message: String) =
+        TaskRunnable(pendingSave, code, message, 23).run()
 
     /**
      * Returns a canonical file only if it is a regular file under filesDir or cacheDir; otherwise
