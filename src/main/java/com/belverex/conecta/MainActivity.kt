@@ -14,6 +14,7 @@ import auth.BackupSession
 import app.conecta.background.TaskRunner
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.MethodChannel
 import app.camera.TaskRunnable
 import channels.MethodChannelWrapper
 import java.io.File
@@ -21,6 +22,7 @@ import java.io.IOException
 import location.SharedState
 import app.notice.ExportRequest
 import app.notice.LauncherIconManager
+import app.notice.MediaChannelHandler
 import app.notice.NetworkMonitor
 import app.notice.PendingAudioSave
 import app.notice.PendingDocumentSave
@@ -56,9 +58,19 @@ class MainActivity : FlutterActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
         val messenger = flutterEngine.dartExecutor.binaryMessenger
+        audioRecorder = VoiceNoteRecorder(this, messenger) { started }
+        listOf(
+            "conecta/roaming", "conecta/gallery", "conecta/documents",
+            "conecta/videos", "conecta/audio_files", "conecta/launcher_icon",
+        ).forEachIndexed { kind, name ->
+            MethodChannel(messenger, name).setMethodCallHandler(MediaChannelHandler(this, kind))
+        }
     }
 
     override fun cleanUpFlutterEngine(flutterEngine: FlutterEngine) {
+        // The engine is gone: a waveform still being read is not answered.
+        audioRecorder?.cancelled = true
+        audioRecorder?.resetState()
         super.cleanUpFlutterEngine(flutterEngine)
     }
 
