@@ -465,7 +465,7 @@ class TaskRunnable(
 
             20 -> {
                 val pending = firstArg as PendingDocumentSave
-                val code = secondArg as String?
+                val code = secondArg as String
                 val message = thirdArg as String?
                 val companion = MainActivity.Companion
                 pending.result.error(code, message, null)
@@ -473,7 +473,7 @@ class TaskRunnable(
 
             21 -> {
                 val pending = firstArg as PendingAudioSave
-                val code = secondArg as String?
+                val code = secondArg as String
                 val message = thirdArg as String?
                 val companion = MainActivity.Companion
                 pending.result.error(code, message, null)
@@ -481,7 +481,7 @@ class TaskRunnable(
 
             22 -> {
                 val pending = firstArg as PendingGallerySave
-                val code = secondArg as String?
+                val code = secondArg as String
                 val message = thirdArg as String?
                 val companion = MainActivity.Companion
                 pending.result.error(code, message, null)
@@ -489,7 +489,7 @@ class TaskRunnable(
 
             23 -> {
                 val pending = firstArg as PendingVideoSave
-                val code = secondArg as String?
+                val code = secondArg as String
                 val message = thirdArg as String?
                 val companion = MainActivity.Companion
                 pending.result.error(code, message, null)
