@@ -26,6 +26,7 @@ class a_2(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) {
             return
         }
         client.a.onSessionTimelineUpdated(timing, description.media)
+        client.timelineUpdated = true
     }
 
     /** onPauseResponseReceived: back to ready, then plays from a pending seek position if any. */

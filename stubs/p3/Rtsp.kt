@@ -8,7 +8,6 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.util.Base64
-import android.util.SparseArray
 import androidx.datastore.preferences.protobuf.l_2 as RtspPlaybackException
 import java.io.Closeable
 import java.io.OutputStream
@@ -33,7 +32,7 @@ class m_2(
     @JvmField val y: MessageChannel,
 ) {
     @JvmField val w = MessageSender(this)
-    @JvmField val f = SparseArray<d0_2>()
+    @JvmField val f = HashMap<Int, d0_2>()
     @JvmField var A: String? = null
     @JvmField var B: Long = c0_2.DEFAULT_RTSP_TIMEOUT_MS
     @JvmField var C: l_2? = null
@@ -43,16 +42,20 @@ class m_2(
     @JvmField var I: Long = TIME_UNSET
     @JvmField var z: c0_2.AuthUserInfo? = c0_2.d(x)
 
+    /** Whether the session timeline and tracks have been reported. */
+    @JvmField var timelineUpdated = false
+
     /** SETUP requests still to send, one per track. */
     @JvmField val pendingSetups = ArrayDeque<d0_2>()
 
-    /** continueSetupRtspTrack: sends the next pending SETUP, or reports that setup is complete. */
+    /** continueSetupRtspTrack: sends the next pending SETUP (state 0, init), or reports that setup is complete. */
     fun c() {
         val setup = pendingSetups.pollFirst()
         if (setup == null) {
             b.onRtspSetupCompleted()
             return
         }
+        E = 0
         w.k(w.e(10, A, g1_2.b(1, arrayOf("Transport", setup.c.b("Transport")!!), null), setup.a))
     }
 
@@ -72,10 +75,10 @@ class m_2(
         fun onPlaybackError(error: RtspPlaybackException)
     }
 
-    /** Writes each message as CRLF-terminated lines to the connection's output stream. */
+    /** Writes each message, its lines joined by CRLF, to the connection's output stream. */
     class MessageChannel(private val output: OutputStream) {
         fun c(message: List<*>?) {
-            val bytes = (message!!.joinToString(c0_2.h) + c0_2.h).toByteArray(Charsets.UTF_8)
+            val bytes = message!!.joinToString(c0_2.h).toByteArray(Charsets.UTF_8)
             synchronized(output) {
                 output.write(bytes)
                 output.flush()
@@ -105,7 +108,7 @@ class m_2(
         fun k(request: d0_2) {
             val cSeq = request.c.b("CSeq")!!.toInt()
             check(client.f.get(cSeq) == null)
-            client.f.append(cSeq, request)
+            client.f[cSeq] = request
             client.y.c(c0_2.serializeRequest(request))
             lastRequest = request
         }
@@ -124,10 +127,14 @@ class m_2(
     }
 
     companion object {
-        /** dispatchRtspError: reports the error to the session listener. */
+        /** dispatchRtspError: to the playback listener once the timeline is known, else the session listener. */
         @JvmStatic
         fun b(client: m_2, error: Throwable) {
-            client.a.e(error.message ?: "", error)
+            if (client.timelineUpdated) {
+                client.b.onPlaybackError(error as? RtspPlaybackException ?: RtspPlaybackException(error))
+            } else {
+                client.a.e(error.message ?: "", error)
+            }
         }
     }
 }
