@@ -1,7 +1,9 @@
 // Stand-in for outlined Kotlin float helpers that R8 placed under androidx.datastore.preferences.protobuf
-// (p1_2.s = nearZero, as CameraX's zoom math uses it; p1_2.w = Float.roundToInt).
+// (p1_2.s = nearZero, as CameraX's zoom math uses it; p1_2.w = Float.roundToInt), and media3
+// exoplayer-rtsp's RtspPlaybackException, which R8 also put here (l_2).
 package androidx.datastore.preferences.protobuf
 
+import java.io.IOException
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
@@ -11,4 +13,10 @@ object p1_2 {
 
     /** Rounds to the nearest Int (Float.roundToInt). */
     fun w(value: Float): Int = value.roundToInt()
+}
+
+open class l_2 : IOException {
+    constructor(message: String) : super(message)
+
+    constructor(cause: Throwable) : super(cause)
 }

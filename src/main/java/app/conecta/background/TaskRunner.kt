@@ -49,11 +49,6 @@ import org.apache.tika.parser.external.ExternalParser
 import org.apache.tika.pipes.async.AsyncProcessor
 import org.apache.tika.pipes.pipesiterator.TotalCounter
 import org.json.JSONObject
-import io.flutter.FlutterInjector
-import io.flutter.embedding.engine.FlutterEngine
-import io.flutter.embedding.engine.dart.DartExecutor
-import io.flutter.embedding.engine.loader.FlutterLoader
-import io.flutter.plugin.common.MethodChannel
 
 /** Runs one of several deferred actions, selected by [tag], on [first] and [second]. */
 class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
