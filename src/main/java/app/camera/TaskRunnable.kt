@@ -18,7 +18,7 @@ import calls.IncomingCall
 import cameracore.CallbackBox
 import cameracore.StateObserver
 import cameracore.TagItem
-import channel.MethodResult
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 import app.notice.BackupCopyTask
 import app.notice.ExportRequest
 import app.notice.PendingAudioSave
@@ -61,7 +61,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executor
 import java.util.concurrent.RejectedExecutionException
 import java.util.concurrent.ThreadPoolExecutor
-import logging.AudioLog
+import app.util.AudioLog
 import media.CallNotice
 import org.apache.tika.io.a_2
 import org.apache.tika.metadata.Metadata
@@ -142,7 +142,7 @@ class TaskRunnable(
                 val store = stream.audioStream
                 // Setting the callback is refused while the stream is started, and on a released
                 // stream.
-                AudioLog.checkState("AudioStream can not be started when setCallback.", !store.started.get())
+                AudioLog.checkCondition("AudioStream can not be started when setCallback.", !store.started.get())
                 store.checkNotReleased()
                 store.callback = callback
                 store.callbackExecutor = state
@@ -238,7 +238,7 @@ class TaskRunnable(
                 // the state transition below still run.
                 if (state.codecState != CodecState.ERROR) {
                     if (buffers.isNotEmpty()) {
-                        AudioLog.debug(state.logTag, "encoded data and input buffers are returned")
+                        AudioLog.logDebug(state.logTag, "encoded data and input buffers are returned")
                     }
                     // Surface-input codecs are flushed or stopped and marked halted; a forced stop
                     // or the registered quirk falls back to a plain stop instead.
@@ -246,16 +246,16 @@ class TaskRunnable(
                         QuirkRegistry.quirks.get(StopCodecAfterSurfaceRemovalCrashMediaServerQuirk::class.java) == null
                     ) {
                         if (state.stopInsteadOfFlush) {
-                            AudioLog.debug(state.logTag, "mMediaCodec.stop()")
+                            AudioLog.logDebug(state.logTag, "mMediaCodec.stop()")
                             state.mediaCodec.stop()
                         } else {
-                            AudioLog.debug(state.logTag, "mMediaCodec.flush()")
+                            AudioLog.logDebug(state.logTag, "mMediaCodec.flush()")
                             state.mediaCodec.flush()
                         }
                         // A halted codec skips reset() below.
                         state.codecHalted = true
                     } else {
-                        AudioLog.debug(state.logTag, "mMediaCodec.stop()")
+                        AudioLog.logDebug(state.logTag, "mMediaCodec.stop()")
                         state.mediaCodec.stop()
                     }
                 }
@@ -306,7 +306,7 @@ class TaskRunnable(
                         Objects.requireNonNull(listener)
                         executor.execute(ListenerNotifier(listener, 1))
                     } catch (e: RejectedExecutionException) {
-                        AudioLog.warn(state.logTag, "Unable to post to the supplied executor.", e)
+                        AudioLog.logWarnThrowable(state.logTag, "Unable to post to the supplied executor.", e)
                     }
                 }
             }

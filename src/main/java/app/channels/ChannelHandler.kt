@@ -25,9 +25,9 @@ import camera.SurfaceRequest
 import camera.TransformationInfo
 import camera.TransformationInfoListener
 import channel.MessageCodec
-import channel.MethodCall
-import channel.MethodCallHandler
-import channel.MethodResult
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 import choices.UserChoiceDetails
 import collect.ArrayBackedList
 import collect.ReadOnlyList
@@ -94,7 +94,7 @@ import org.json.JSONObject
 import playbilling.ChoiceProduct
 import preview.PreviewSurface
 import restricted.RestrictedContainer
-import results.ReplyResult
+import io.flutter.plugin.common.MethodChannel.Result as ReplyResult
 import ringtone.RingtoneController
 import scanner.CameraNotReadyException
 import scanner.CameraSession

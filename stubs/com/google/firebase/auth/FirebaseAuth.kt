@@ -1,0 +1,41 @@
+// Stand-in for firebase-auth's FirebaseAuth and GetTokenResult, with the obfuscated member the
+// code calls: `i(user, forceRefresh)`, the ID-token request. No Firebase backend is reachable here:
+// only a token the user already holds is returned; a refresh fails.
+package com.google.firebase.auth
+
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import core.AuthUserImpl
+
+class FirebaseAuth private constructor(@JvmField val a: Any?) {
+    @Volatile
+    var currentUser: AuthUserImpl? = null
+
+    fun i(user: Any?, forceRefresh: Boolean): Task<GetTokenResult> {
+        val token = (user as AuthUserImpl).idToken
+        return if (!forceRefresh && token != null && token.expirationTimestamp > System.currentTimeMillis()) {
+            Tasks.forResult(token)
+        } else {
+            Tasks.forException(IllegalStateException("No Firebase backend is reachable"))
+        }
+    }
+
+    companion object {
+        private val instances = HashMap<Any?, FirebaseAuth>()
+
+        @JvmStatic
+        @Synchronized
+        fun getInstance(app: Any?): FirebaseAuth = instances.getOrPut(app) { FirebaseAuth(app) }
+    }
+}
+
+/** An ID token and its claims; the times are the claims' seconds in milliseconds. */
+class GetTokenResult(val token: String?, val claims: Map<String, Any?>) {
+    val expirationTimestamp: Long get() = seconds("exp") * 1000L
+    val authTimestamp: Long get() = seconds("auth_time") * 1000L
+    val issuedAtTimestamp: Long get() = seconds("iat") * 1000L
+    val signInProvider: String? get() = (claims["firebase"] as? Map<*, *>)?.get("sign_in_provider") as? String
+    val signInSecondFactor: String? get() = (claims["firebase"] as? Map<*, *>)?.get("sign_in_second_factor") as? String
+
+    private fun seconds(name: String): Long = (claims[name] as? Number)?.toLong() ?: 0L
+}

@@ -1,0 +1,33 @@
+// Stand-ins under the names the code uses: the firebase_auth plugin's token-result converter and a
+// contacts plugin's runnable that reports a failed call to its result.
+package common
+
+import calls.IncomingCall
+import com.google.firebase.auth.GetTokenResult
+import contacts.MethodCallSink
+import io.flutter.plugin.common.MethodChannel
+
+object Converters {
+    @JvmStatic
+    fun tokenResultToMap(result: GetTokenResult): Map<String, Any?> = mapOf(
+        "authTimestamp" to result.authTimestamp,
+        "claims" to result.claims,
+        "expirationTimestamp" to result.expirationTimestamp,
+        "issuedAtTimestamp" to result.issuedAtTimestamp,
+        "signInProvider" to result.signInProvider,
+        "signInSecondFactor" to result.signInSecondFactor,
+        "token" to result.token,
+    )
+}
+
+class ResultNotifier(
+    val result: MethodChannel.Result,
+    val throwable: Throwable,
+    val sink: MethodCallSink,
+    val call: IncomingCall,
+    val kind: Int,
+) : Runnable {
+    override fun run() {
+        result.error(throwable.javaClass.name, throwable.message, null)
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for CameraX's Api29Impl for AudioRecord under the name the code uses.
+package compat
+
+import android.media.AudioManager
+import android.media.AudioRecord
+import java.util.concurrent.Executor
+
+object AudioRecordApi29 {
+    @JvmStatic
+    fun registerCallback(record: AudioRecord, executor: Executor?, callback: AudioManager.AudioRecordingCallback?) {
+        record.registerAudioRecordingCallback(requireNotNull(executor), requireNotNull(callback))
+    }
+
+    @JvmStatic
+    fun unregisterCallback(record: AudioRecord, callback: AudioManager.AudioRecordingCallback) {
+        record.unregisterAudioRecordingCallback(callback)
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-ins under the names the code uses: CameraX's SequentialExecutor (SerialExecutor) and
+// emoji2's MetadataRepoLoaderCallback (ChangeSets).
+package concurrent
+
+import android.graphics.Typeface
+import java.util.ArrayDeque
+import java.util.concurrent.Executor
+
+/** Runs tasks one at a time, in order, on [delegate]. */
+class SerialExecutor(private val delegate: Executor) : Executor {
+    private val tasks = ArrayDeque<Runnable>()
+    private var active: Runnable? = null
+
+    @Synchronized
+    override fun execute(command: Runnable) {
+        tasks.add(Runnable {
+            try {
+                command.run()
+            } finally {
+                scheduleNext()
+            }
+        })
+        if (active == null) scheduleNext()
+    }
+
+    @Synchronized
+    private fun scheduleNext() {
+        active = tasks.poll()
+        active?.let { delegate.execute(it) }
+    }
+}
+
+abstract class ChangeSets {
+    abstract fun loaded(typeface: Typeface)
+
+    abstract fun fail(throwable: Throwable)
+}

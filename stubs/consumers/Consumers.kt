@@ -1,0 +1,7 @@
+// Stand-in for a merged Kotlin lambda class (a Function1 whose kind selects the body). Kind 12 is
+// the empty completion callback that a plugin passes when it calls a Dart API and needs no answer.
+package consumers
+
+class KindedCallback(val kind: Int) : (Any?) -> Any? {
+    override fun invoke(value: Any?): Any? = Unit
+}

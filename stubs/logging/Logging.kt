@@ -1,0 +1,12 @@
+// Stand-in for CameraX's Logger under the name the code uses (CameraLog).
+package logging
+
+import android.util.Log
+
+object CameraLog {
+    @JvmStatic
+    fun warn(tag: String, message: String) {
+        val logTag = if (tag.length > 23) tag.substring(0, 23) else tag
+        if (Log.isLoggable(logTag, Log.WARN)) Log.w(logTag, message)
+    }
+}

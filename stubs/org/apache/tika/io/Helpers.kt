@@ -1,0 +1,8 @@
+// Stand-in for org.apache.tika.io.a_2: not Apache Tika but an R8-outlined throw helper (the
+// callers' statements after its calls are dead code).
+package org.apache.tika.io
+
+object a_2 {
+    @JvmStatic
+    fun e(message: String): Nothing = throw AssertionError(message)
+}
