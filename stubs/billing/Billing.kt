@@ -4,17 +4,19 @@
 package billing
 
 import callbacks.CallbackFunction
-import channel.MessageCodec
+import fc.n_2
+import fc.w_2
 import io.flutter.plugin.common.BinaryMessenger
 import shared.MessageChannelHolder
 
 class BillingCallbackApi(val messenger: BinaryMessenger) {
     companion object {
-        val codec: Lazy<MessageCodec> = lazy { BillingCodec }
+        val codec: Lazy<n_2> = lazy { BillingCodec }
     }
 }
 
-object BillingCodec : MessageCodec
+/** The API's pigeon codec: the standard message codec. */
+object BillingCodec : w_2()
 
 enum class ProductType { INAPP, SUBS }
 

@@ -1,3 +1,4 @@
+// Stand-in for CameraX's CameraInfo as the camerax plugin hands it over.
 // Stand-ins for CameraX preview pieces under the names the code uses: Preview.SurfaceProvider
 // (SurfaceProvider), SurfaceRequest, SurfaceRequest.TransformationInfo and its listener.
 package camera
@@ -7,6 +8,8 @@ import android.util.Size
 import android.view.Surface
 import java.util.concurrent.Executor
 import java.util.function.Consumer
+
+interface CameraHandle
 
 interface SurfaceProvider {
     fun onSurfaceRequested(request: SurfaceRequest)

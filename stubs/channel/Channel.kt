@@ -1,5 +1,8 @@
-// Stand-in for the Flutter embedding's MessageCodec, under the name the code uses. Messages are
-// not encoded here: a codec only names the encoding a channel was opened with.
+// Stand-in for the Flutter embedding's BasicMessageChannel.MessageHandler (accept = onMessage).
 package channel
 
-interface MessageCodec
+import reply.ReplyCallback
+
+interface MessageHandler {
+    fun accept(message: Any?, reply: ReplyCallback)
+}

@@ -1,9 +1,17 @@
+// Stand-in for outlined Android calls (API 27+ Activity window helpers) under compat.
 // Stand-in for CameraX's Api29Impl for AudioRecord under the name the code uses.
 package compat
 
+import android.app.Activity
 import android.media.AudioManager
 import android.media.AudioRecord
 import java.util.concurrent.Executor
+
+object WindowFlags {
+    fun showOverLockScreen(activity: Activity) = activity.setShowWhenLocked(true)
+
+    fun turnScreenOn(activity: Activity) = activity.setTurnScreenOn(true)
+}
 
 object AudioRecordApi29 {
     @JvmStatic

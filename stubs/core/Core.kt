@@ -1,9 +1,17 @@
+// Stand-in for CameraX core types under the names the camera files use: DeferrableSurface
+// (RecorderHandle), CaptureConfig's template (StreamInfo.kind) and Config (CaptureConfig).
 // Stand-ins under the names the code uses: datatransport's CCT HTTP response, CameraX's camera
 // control (DefaultCameraController) and Firebase Auth's user (AuthUserImpl, with its cached token).
 package core
 
 import com.google.firebase.auth.GetTokenResult
 import java.net.URL
+
+interface RecorderHandle
+
+open class StreamInfo(@JvmField val kind: Int)
+
+interface CaptureConfig
 
 class HttpResponse(val code: Int, val redirectUrl: URL?, val nextRequestMillis: Long)
 

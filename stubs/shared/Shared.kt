@@ -4,7 +4,7 @@
 package shared
 
 import bytes.ParsableBytes
-import channel.MessageCodec
+import fc.n_2
 import io.flutter.embedding.engine.dart.DartSide
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
@@ -12,7 +12,7 @@ import io.flutter.plugin.common.MethodChannel
 class MessageChannelHolder(
     val messenger: BinaryMessenger,
     val name: String,
-    val codec: MessageCodec,
+    val codec: n_2,
     val taskQueue: Any?,
     defaults: Int,
 ) {

@@ -1,8 +1,15 @@
+// Stand-in for camera-video's outlined precondition failure (util.Logger.error): it throws, as the
+// library's require does.
 // Stand-in for datatransport's Logging under the name the code uses (Support: tag, error, debug).
 package util
 
 import android.os.Build
 import android.util.Log
+
+object Logger {
+    @JvmStatic
+    fun error(message: String): Nothing = throw IllegalArgumentException(message)
+}
 
 object Support {
     @JvmStatic

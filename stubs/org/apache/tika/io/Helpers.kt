@@ -4,5 +4,11 @@ package org.apache.tika.io
 
 object a_2 {
     @JvmStatic
+    fun p(message: String): Nothing = throw IllegalStateException(message)
+
+    @JvmStatic
+    fun c(): Nothing = throw IllegalArgumentException()
+
+    @JvmStatic
     fun e(message: String): Nothing = throw AssertionError(message)
 }

@@ -1,5 +1,7 @@
-// Stand-in for tika-core's ExternalParser: c is the body of its extractMetadata thread, which reads
-// the tool's output line by line and adds what the metadata patterns match.
+// Stand-in for tika-core's ExternalParser: b is the body of its sendInput thread, which copies the
+// input stream to the process's standard input and ignores I/O errors; c is the body of its
+// extractMetadata thread, which reads the tool's output line by line and adds what the metadata
+// patterns match.
 package org.apache.tika.parser.external
 
 import java.io.IOException
@@ -12,6 +14,16 @@ class ExternalParser {
     @JvmField var metadataPatterns: Map<Pattern, String?> = emptyMap()
 
     companion object {
+        @JvmStatic
+        fun b(process: Process, stream: InputStream) {
+            val stdin = process.outputStream
+            try {
+                stream.copyTo(stdin)
+            } catch (e: IOException) {
+                // ignored, as in sendInput
+            }
+        }
+
         @JvmStatic
         fun c(parser: ExternalParser, stream: InputStream, metadata: Metadata) {
             try {
