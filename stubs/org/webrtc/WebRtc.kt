@@ -224,3 +224,96 @@ open class ScreenCapturerAndroid(
         mediaProjection = null
     }
 }
+
+// Added for app.camera.TaskRunnable tags 26-28 (libchannel): the renderers' outlined lambdas.
+
+/** A video frame: its buffer, rotation in degrees and timestamp. */
+class VideoFrame(val buffer: Buffer, val rotation: Int, val timestampNs: Long) {
+    interface Buffer {
+        val width: Int
+        val height: Int
+
+        fun release()
+    }
+
+    interface I420Buffer : Buffer {
+        val dataY: java.nio.ByteBuffer
+        val dataU: java.nio.ByteBuffer
+        val dataV: java.nio.ByteBuffer
+        val strideY: Int
+        val strideU: Int
+        val strideV: Int
+    }
+}
+
+/** A renderer's frame and render listeners; the lambdas f and b remove one on the render thread. */
+open class EglRenderer(val name: String) {
+    interface FrameListener
+
+    interface RenderListener
+
+    @JvmField val frameListeners: MutableList<FrameListener> = java.util.concurrent.CopyOnWriteArrayList()
+    @JvmField val renderListeners: MutableList<RenderListener> = java.util.concurrent.CopyOnWriteArrayList()
+
+    companion object {
+        @JvmStatic
+        fun f(renderer: EglRenderer, latch: java.util.concurrent.CountDownLatch, listener: FrameListener) {
+            latch.countDown()
+            renderer.frameListeners.removeAll { it === listener }
+        }
+
+        @JvmStatic
+        fun b(renderer: EglRenderer, latch: java.util.concurrent.CountDownLatch, listener: RenderListener) {
+            latch.countDown()
+            renderer.renderListeners.removeAll { it === listener }
+        }
+    }
+}
+
+/** Writes frames to a .y4m file; d is the file thread's lambda that writes one I420 frame, rotated. */
+class VideoFileRenderer(outputFile: String, outputFileWidth: Int, outputFileHeight: Int) {
+    private val videoOutFile = java.io.FileOutputStream(outputFile)
+
+    var frameCount = 0
+        private set
+
+    init {
+        videoOutFile.write("YUV4MPEG2 C420 W$outputFileWidth H$outputFileHeight Ip F30:1 A1:1\n".toByteArray(Charsets.US_ASCII))
+    }
+
+    companion object {
+        @JvmStatic
+        fun d(renderer: VideoFileRenderer, i420: VideoFrame.I420Buffer, frame: VideoFrame) {
+            val w = i420.width
+            val h = i420.height
+            val out = rotate(i420.dataY, i420.strideY, w, h, frame.rotation) +
+                rotate(i420.dataU, i420.strideU, (w + 1) / 2, (h + 1) / 2, frame.rotation) +
+                rotate(i420.dataV, i420.strideV, (w + 1) / 2, (h + 1) / 2, frame.rotation)
+            i420.release()
+            try {
+                renderer.videoOutFile.write("FRAME\n".toByteArray(Charsets.US_ASCII))
+                renderer.videoOutFile.write(out)
+            } catch (e: java.io.IOException) {
+                throw RuntimeException("Error writing video to disk", e)
+            }
+            renderer.frameCount++
+        }
+
+        private fun rotate(src: java.nio.ByteBuffer, stride: Int, w: Int, h: Int, rotation: Int): ByteArray {
+            val outWidth = if (rotation % 180 == 0) w else h
+            val out = ByteArray(w * h)
+            for (y in 0 until h) {
+                for (x in 0 until w) {
+                    val (nx, ny) = when (rotation) {
+                        90 -> Pair(h - 1 - y, x)
+                        180 -> Pair(w - 1 - x, h - 1 - y)
+                        270 -> Pair(y, w - 1 - x)
+                        else -> Pair(x, y)
+                    }
+                    out[ny * outWidth + nx] = src.get(y * stride + x)
+                }
+            }
+            return out
+        }
+    }
+}
