@@ -8,4 +8,7 @@ object a_2 {
 
     @JvmStatic
     fun c(): Nothing = throw IllegalArgumentException()
+
+    @JvmStatic
+    fun e(message: String): Nothing = throw AssertionError(message)
 }
