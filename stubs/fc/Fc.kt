@@ -215,3 +215,7 @@ open class w_2 : n_2 {
         const val FLOAT_ARRAY: Byte = 14
     }
 }
+
+typealias f_2 = io.flutter.plugin.common.BinaryMessenger
+
+typealias o_2 = io.flutter.plugin.common.MethodCall

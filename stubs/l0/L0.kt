@@ -13,3 +13,24 @@ object h_2 {
     @JvmStatic
     fun y(value: Any?): List<Any?> = listOf(value)
 }
+
+class f_2 {
+    companion object {
+        @JvmField
+        var c: f_2? = null
+    }
+}
+
+class g_2 {
+    companion object {
+        @JvmField
+        var c: g_2? = null
+    }
+}
+
+class a_2 {
+    companion object {
+        @JvmField
+        var a: a_2? = null
+    }
+}

@@ -1001,7 +1001,7 @@ abstract class AudioLog() {
         }
 
         @JvmStatic
-        fun createHandler(looper: Looper): Handler? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) a2.a_2.b(looper) else {
+        fun createHandler(looper: Looper): Handler? { return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) a2.a_2.b(looper) else {
             try {
                 Handler::class.java.getDeclaredConstructor(
                     Looper::class.java,
@@ -1031,7 +1031,7 @@ abstract class AudioLog() {
                     null
                 }
             }
-        }
+        } }
 
         @JvmStatic
         fun logDebug(tag: String, msg: String) {
