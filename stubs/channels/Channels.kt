@@ -36,3 +36,19 @@ data class ListValue(@JvmField val items: List<*>?)
 data class ProfileRecord(@JvmField val id: Long, @JvmField val time: Long, @JvmField val name: String?, @JvmField val enabled: Boolean, @JvmField val start: Long?, @JvmField val end: Long?, @JvmField val count: Long?, @JvmField val amount: Double?, @JvmField val note: String?)
 
 data class GroupValue(@JvmField val items: List<*>?)
+
+// Library pieces under DispatchTask's names: a message receiver and a closer of two handles.
+fun interface MessageReceiver {
+    fun receive(message: messages.ChannelMessage?)
+}
+
+interface CloseableHandle {
+    fun close()
+}
+
+object HandleCloser {
+    @JvmStatic
+    fun close(handle: CloseableHandle?) {
+        handle?.close()
+    }
+}

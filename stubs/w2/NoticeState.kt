@@ -9,4 +9,10 @@ object NoticeState {
     fun captureUnavailable() {
         Log.w("FlutterWebRTCPlugin", "Playback capture unavailable")
     }
+
+    // Added for LambdaDispatcher: a coroutine-context fold met a state it did not expect.
+    @JvmStatic
+    fun unexpectedState() {
+        Log.w("FlutterWebRTCPlugin", "Unexpected state")
+    }
 }

@@ -14,3 +14,6 @@ class CameraSession(
     @JvmField val primaryMap: Lazy<Any?>,
     @JvmField val secondaryMap: Lazy<Any?>,
 )
+
+// camera-camera2's capture-callback wrapper (its platform callback).
+class CameraCaptureCallbacks(@JvmField val callback: android.hardware.camera2.CameraCaptureSession.CaptureCallback)

@@ -9,3 +9,9 @@ abstract class StateMachine {
 
     abstract fun secondStep(a: Any?, b: Any?, c: Any?, d: Any?, e: Any?, continuation: ContinuationBase): Any?
 }
+
+// camera-pipe's thread marker: set while a task runs on the camera thread.
+class ThreadFlagHolder {
+    @JvmField
+    val threadLocal = ThreadLocal<Boolean>()
+}

@@ -37,7 +37,7 @@ import semaphore.ChangeInvoker
 import glutil.SurfaceHelper
 import handlers.EventHandler
 import lazyvalue.LazyValue
-import logging.AudioLog
+import app.util.AudioLog
 import messages.ChannelMessage
 import names.NameSet
 import player.HandlerHolder
@@ -107,7 +107,6 @@ class DispatchTask(
             25 -> {
                 val service: JobService = target as JobInfoSchedulerService
                 val parameters = argument as JobParameters?
-                JobInfoSchedulerService.a
                 service.jobFinished(parameters, false)
             }
 
@@ -263,9 +262,9 @@ class DispatchTask(
                 val previous = recorder.sourceState
                 recorder.sourceState = requested
                 if (previous == requested) {
-                    AudioLog.verbose("Recorder", "Video source transitions to the same state: " + requested)
+                    AudioLog.logDebug("Recorder", "Video source transitions to the same state: " + requested)
                 } else {
-                    AudioLog.verbose("Recorder", "Video source has transitioned to state: " + requested)
+                    AudioLog.logDebug("Recorder", "Video source has transitioned to state: " + requested)
                     if (requested == SourceState.INACTIVE) {
                         // With no pendingStop, the pending task is cancelled once (the cancelled
                         // flag blocks a second cancel) and dropped, then the recorder stops.

@@ -8,4 +8,11 @@ object a_2 {
 
     @JvmStatic
     fun c(): Nothing = throw IllegalArgumentException()
+
+    // Added for app.util.AudioLog: checkNotNull's and HandlerCompat's outlined throws.
+    @JvmStatic
+    fun q(message: String): Nothing = throw NullPointerException(message)
+
+    @JvmStatic
+    fun k(cause: Throwable?): Nothing = throw RuntimeException(cause)
 }

@@ -1,0 +1,9 @@
+// Stand-in for media3's MetadataInputBuffer (e = its data).
+package k4
+
+import java.nio.ByteBuffer
+
+open class a_2 {
+    @JvmField
+    var e: ByteBuffer? = null
+}

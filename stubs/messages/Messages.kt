@@ -1,0 +1,4 @@
+// Stand-in for a library channel message.
+package messages
+
+class ChannelMessage(@JvmField val payload: Any?)

@@ -1,0 +1,60 @@
+// Stand-in names for media3 pieces that DispatchTask calls: ConditionVariable (ServiceCallback), a
+// consumer, a handler holder with its posted update, NetworkTypeObserver (NetworkMonitor) with its
+// telephony callback, and WakeLockManager's holder and runnable.
+package player
+
+import android.os.Handler
+import android.os.PowerManager
+import android.telephony.TelephonyCallback
+import android.telephony.TelephonyDisplayInfo
+import java.util.concurrent.Executor
+import java.util.concurrent.atomic.AtomicBoolean
+
+typealias ServiceCallback = z2.f_2
+
+fun interface ValueConsumer {
+    fun accept(value: Any?)
+}
+
+class HandlerHolder(@JvmField val handler: Handler) {
+    fun post(runnable: Runnable): Boolean = handler.post(runnable)
+}
+
+class ValueUpdate(@JvmField val holder: state.ValueHolder, @JvmField val value: Any?, @JvmField val kind: Int) : Runnable {
+    @JvmField
+    var delivered: Any? = null
+
+    override fun run() {
+        delivered = value
+    }
+}
+
+open class NetworkMonitor(@JvmField val executor: Executor) {
+    @JvmField
+    var networkType = 0
+
+    fun updateNetworkType(type: Int) {
+        networkType = type
+    }
+}
+
+class NetworkTypeCallback(@JvmField val monitor: NetworkMonitor) : TelephonyCallback(), TelephonyCallback.DisplayInfoListener {
+    override fun onDisplayInfoChanged(displayInfo: TelephonyDisplayInfo) {
+        val override = displayInfo.overrideNetworkType
+        // 5G non-standalone is reported as 5G (10), anything else as 4G.
+        monitor.updateNetworkType(if (override == 3 || override == 4 || override == 5) 10 else 5)
+    }
+}
+
+class WakeLockHolder(@JvmField val wakeLock: PowerManager.WakeLock?)
+
+class WakeLockRunnable(@JvmField val kind: Int, @JvmField val wakeLock: PowerManager.WakeLock?, @JvmField val enabled: AtomicBoolean) : Runnable {
+    override fun run() {
+        val lock = wakeLock ?: return
+        if (enabled.get()) {
+            if (!lock.isHeld) lock.acquire()
+        } else if (lock.isHeld) {
+            lock.release()
+        }
+    }
+}

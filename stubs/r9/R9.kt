@@ -1,0 +1,9 @@
+// Stand-in for Guava's ListenableFuture.
+package r9
+
+import java.util.concurrent.Executor
+import java.util.concurrent.Future
+
+interface d_2 : Future<Any?> {
+    fun addListener(listener: Runnable, executor: Executor)
+}

@@ -1,0 +1,13 @@
+// Stand-in for a CameraX merged callback (kind 12): keeps the latest transformation info of a
+// surface request.
+package requests
+
+class SurfaceRequestCallback(@JvmField val kind: Int, @JvmField val source: Any?, @JvmField val request: Any?) :
+    java.util.function.Consumer<Any?> {
+    @JvmField
+    var info: Any? = null
+
+    override fun accept(value: Any?) {
+        info = value
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the audioplayers plugin's AudioContextAndroid.
+package se
+
+data class a_2(
+    @JvmField val isSpeakerphoneOn: Boolean,
+    @JvmField val stayAwake: Boolean,
+    @JvmField val contentType: Int,
+    @JvmField val usageType: Int,
+    @JvmField val audioFocus: Int,
+    @JvmField val audioMode: Int,
+)
