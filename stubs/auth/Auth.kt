@@ -73,3 +73,8 @@ object TokenClaimsParser {
         else -> value
     }
 }
+
+// Firebase Auth's PhoneAuthProvider.OnVerificationStateChangedCallbacks (its failure callback).
+abstract class VerificationCallbacks {
+    abstract fun onVerificationFailed(e: firebasecore.FirebaseError)
+}

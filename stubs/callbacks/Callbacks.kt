@@ -20,3 +20,8 @@ class AudioSourceRequestCallback(@JvmField val source: Any?, @JvmField val textu
         texture?.release()
     }
 }
+
+// Play Billing's query callback (a result and its list).
+fun interface BillingCallback {
+    fun onResult(outcome: billing.BillingOutcome, values: List<*>?)
+}
