@@ -8,7 +8,7 @@ import android.net.ConnectivityManager
 import android.os.Parcel
 import android.util.Log
 import audio.AudioSource
-import auth.BackupSession
+import lookup.CreationContextFactory as BackupSession
 import callback.SuccessListener
 import channel.MethodHandler
 import channel.MethodInvocation
@@ -31,10 +31,10 @@ import java.nio.ByteBuffer
 import java.util.ArrayList
 import java.util.Collections
 import java.util.HashMap
-import kotlin.jvm.internal.e_2
+import kotlin.jvm.internal.ClassReference as e_2
 import layout.ListenerHandle
 import layout.WindowLayoutProxyHandler
-import logging.AudioLog
+import app.util.AudioLog
 import lookup.Lookup
 import provider.ContextProvider
 import remote.ClientConfig
@@ -146,7 +146,7 @@ open class ServiceAdapter(val delegate: Any, val kind: Int) :
      * AudioSource.
      */
     override fun onFailure(p0: Throwable) {
-        AudioLog.verbose(
+        AudioLog.logDebug(
             "Recorder", String.format(
                 "An error occurred while attempting to release audio source: 0x%x",
                 (delegate as AudioSource).hashCode()
@@ -221,7 +221,7 @@ open class ServiceAdapter(val delegate: Any, val kind: Int) :
     }
 
     override fun onSuccess(p0: Any?) {
-        AudioLog.verbose(
+        AudioLog.logDebug(
             "Recorder", String.format(
                 "Released audio source successfully: 0x%x",
                 (delegate as AudioSource).hashCode()
