@@ -1,5 +1,6 @@
 // Stand-ins under the names the code uses: the firebase_auth plugin's token-result converter and a
 // contacts plugin's runnable that reports a failed call to its result.
+// Stand-in for Guava's ImmutableList builder as a plugin builds its change list.
 package common
 
 import calls.IncomingCall
@@ -30,4 +31,12 @@ class ResultNotifier(
     override fun run() {
         result.error(throwable.javaClass.name, throwable.message, null)
     }
+}
+
+object ChangeSets {
+    @JvmStatic
+    fun newList(): ArrayList<changeset.Change> = ArrayList()
+
+    @JvmStatic
+    fun build(list: List<changeset.Change>): changes.ChangeList = changes.ChangeList(list.toList())
 }

@@ -12,6 +12,12 @@ object NoticeState {
     fun captureUnavailable() {
         Log.w("FlutterWebRTCPlugin", "Playback capture unavailable")
     }
+
+    // Added for LambdaDispatcher: a coroutine-context fold met a state it did not expect.
+    @JvmStatic
+    fun unexpectedState() {
+        Log.w("FlutterWebRTCPlugin", "Unexpected state")
+    }
 }
 
 class e0_2(message: String?, cause: Throwable?) : IOException(message, cause) {
