@@ -1,6 +1,6 @@
 package app.notice;
 
-import app.methods.MethodResult;
+import io.flutter.plugin.common.MethodChannel.Result;
 import app.util.StringTemplates;
 
 import java.io.File;
@@ -9,10 +9,10 @@ public final class ExportRequest {
 
     public final File file;
     public final boolean exporting;
-    public final MethodResult result;
+    public final Result result;
 
 
-    public ExportRequest(File file, boolean z, MethodResult methodResult) {
+    public ExportRequest(File file, boolean z, Result methodResult) {
         this.file = file;
         this.exporting = z;
         this.result = methodResult;
