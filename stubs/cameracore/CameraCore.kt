@@ -1,8 +1,13 @@
 // Stand-ins for CameraX pieces under the names the code uses: an Observable's observer
 // (StateObserver), a camera's info (TagItem) with its camera-state data, and a callback holder
 // (CallbackBox).
+// Stand-in for CameraX core pieces under DispatchTask's names: a surface output request
+// (OutputRequest), the surface-request result (SurfaceRequestResult) and a shared state with its
+// owner.
 package cameracore
 
+import android.util.Size
+import android.view.Surface
 import androidx.lifecycle.d0_2
 
 interface StateObserver {
@@ -36,3 +41,24 @@ class CallbackBox(@JvmField val callback: Callback) {
         fun onSuccess(results: List<*>?)
     }
 }
+
+open class OutputRequest(@JvmField val resolution: Size, @JvmField val first: Boolean) {
+    @JvmField var infoListener: Any? = null
+    @JvmField var surface: Surface? = null
+    @JvmField var resultListener: java.util.function.Consumer<Any?>? = null
+
+    fun setInfoListener(sessionConfig: Any?, listener: Any?) {
+        infoListener = listener
+    }
+
+    fun provideSurface(surface: Surface, sessionConfig: Any?, listener: java.util.function.Consumer<Any?>) {
+        this.surface = surface
+        resultListener = listener
+    }
+}
+
+class SurfaceRequestResult(@JvmField val provider: Any?)
+
+open class SharedStateOwner
+
+class SharedState(@JvmField val owner: Any?)

@@ -2,6 +2,7 @@
 // only logs: its callers go on to return null. Also media3-common's ParserException
 // (androidx.media3.common.ParserException) under its obfuscated name e0_2: b is
 // createForMalformedManifest.
+// Stand-in for media3's Metadata (its entries).
 package w2
 
 import android.util.Log
@@ -26,3 +27,5 @@ class e0_2(message: String?, cause: Throwable?) : IOException(message, cause) {
         fun b(message: String?, cause: Throwable?): e0_2 = e0_2(message, cause)
     }
 }
+
+class b0_2(@JvmField val entries: List<Any?>)

@@ -1,8 +1,16 @@
 // Stand-ins for obfuscated classes in androidx.lifecycle's package: d0_2 (LiveData's Observer) and
 // f0_2 (a merged lambda Runnable; kind 15 tells media3's audio-track listener that its track was
 // released).
+// Stand-in for androidx.lifecycle.l0_2: not AndroidX but an R8 holder of outlined platform calls.
+// Each calls the Android API it stands for; the notification ids are the services' own.
 package androidx.lifecycle
 
+import android.app.Notification
+import android.app.Service
+import android.content.pm.ServiceInfo
+import android.media.AudioAttributes
+import android.media.AudioPlaybackCaptureConfiguration
+import android.media.projection.MediaProjection
 import sink.TrackReleaseCallback
 
 interface d0_2<T>
@@ -11,4 +19,31 @@ class f0_2(private val target: Any?, private val kind: Int) : Runnable {
     override fun run() {
         (target as TrackReleaseCallback).onReleased()
     }
+}
+
+object l0_2 {
+    /** CallCaptureForegroundService: typed startForeground (API 29+). */
+    @JvmStatic
+    fun u(service: Service, notification: Notification, types: Int) =
+        service.startForeground(4407628, notification, types)
+
+    /** DisplayCaptureForegroundService: startForeground as a media projection service (API 29+). */
+    @JvmStatic
+    fun v(service: Service, notification: Notification) =
+        service.startForeground(4_412_227, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION)
+
+    @JvmStatic
+    fun e(projection: MediaProjection) = AudioPlaybackCaptureConfiguration.Builder(projection)
+
+    @JvmStatic
+    fun c(builder: AudioPlaybackCaptureConfiguration.Builder): AudioPlaybackCaptureConfiguration.Builder =
+        builder.addMatchingUsage(AudioAttributes.USAGE_MEDIA)
+
+    @JvmStatic
+    fun y(builder: AudioPlaybackCaptureConfiguration.Builder): AudioPlaybackCaptureConfiguration.Builder =
+        builder.addMatchingUsage(AudioAttributes.USAGE_GAME)
+
+    @JvmStatic
+    fun D(builder: AudioPlaybackCaptureConfiguration.Builder): AudioPlaybackCaptureConfiguration.Builder =
+        builder.addMatchingUsage(AudioAttributes.USAGE_UNKNOWN)
 }

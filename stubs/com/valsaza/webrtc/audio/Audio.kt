@@ -1,6 +1,9 @@
-// Stand-in for the flutter-webrtc plugin's AudioSwitchManager (its device-change callback), and
-// R8's name for LambdaDispatcher (c_2) as AudioLog constructs it.
+// Stand-in for the flutter-webrtc plugin's AudioSwitchManager (its audio device change listener,
+// which keeps the devices and tells Dart that they changed), and R8's name for LambdaDispatcher
+// (c_2) as AudioLog constructs it.
 package com.valsaza.webrtc.audio
+
+import com.valsaza.webrtc.FlutterWebRTCPlugin
 
 typealias c_2 = LambdaDispatcher
 
@@ -11,10 +14,12 @@ object AudioSwitchManager {
     @JvmStatic
     var selected: jb.h_2? = null
 
+    /** The listener body, called with the available devices and the selected one; returns Unit. */
     @JvmStatic
     fun onAudioDevicesChanged(available: List<*>, selectedDevice: jb.h_2?): Any {
         devices = available
         selected = selectedDevice
+        FlutterWebRTCPlugin.sharedSingleton?.sendEvent(mapOf("event" to "onDeviceChange"))
         return Unit
     }
 }
