@@ -25,6 +25,11 @@ import app.camera.CameraNodeHolder
 import app.channels.ChannelHandler
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.belverex.conecta.MainActivity
+import io.flutter.FlutterInjector
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.dart.DartExecutor
+import io.flutter.embedding.engine.loader.FlutterLoader
+import io.flutter.plugin.common.MethodChannel
 import java.io.FileInputStream
 import java.io.IOException
 import java.io.InputStream

@@ -16,7 +16,7 @@ import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
 import app.camera.TaskRunnable
-import channels.MethodChannelWrapper
+import io.flutter.plugin.common.MethodChannel as MethodChannelWrapper
 import java.io.File
 import java.io.IOException
 import location.SharedState
@@ -31,7 +31,7 @@ import app.notice.PendingVideoSave
 import app.notice.SystemNoticeManager
 import app.notice.SystemNoticeManager2
 import app.notice.VoiceNoteRecorder
-import results.MethodResult
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 import session.SessionHandler
 
 class MainActivity : FlutterActivity() {
