@@ -1,9 +1,14 @@
 // Stand-ins for in_app_purchase_android's pigeon classes under the names the code uses: the Dart
 // callback API (InAppPurchaseCallbackApi), its codec, the alternative-billing messages and the
 // reply handler that turns Dart's answer into a Result for the caller's callback.
+// Stand-in for Play Billing's client internals under the names app.tasks.TaskRunnable uses:
+// BillingClientImpl (BillingConnection), BillingResult (BillingOutcome), BillingResults
+// (BillingOutcomes) and a consumer. No store is reached here: every query times out or is unpaid.
 package billing
 
 import callbacks.CallbackFunction
+import com.google.android.gms.internal.play_billing.zzc
+import com.google.android.gms.internal.play_billing.zzie
 import fc.n_2
 import fc.w_2
 import io.flutter.plugin.common.BinaryMessenger
@@ -46,5 +51,40 @@ class ReplyHandler(val callback: CallbackFunction, val channelName: String, val 
             )
         }
         callback.invoke(result)
+    }
+}
+
+class BillingOutcome(@JvmField val responseCode: Int, @JvmField val debugMessage: String)
+
+object BillingOutcomes {
+    @JvmField
+    val ASYNC_TIMEOUT = BillingOutcome(-3, "Timeout communicating with service")
+}
+
+fun interface ResultConsumer {
+    fun accept(value: Any?)
+}
+
+class BroadcastManager {
+    @JvmField
+    var listener: Any? = null
+}
+
+open class BillingConnection {
+    @JvmField
+    val broadcastManager = BroadcastManager()
+
+    fun onQueryTimeout(callback: callbacks.BillingCallback, outcome: BillingOutcome, reason: zzie, extra: Any?) {
+        logFailure(7, reason, outcome)
+        callback.onResult(outcome, null)
+    }
+
+    fun onLookupTimeout(callback: callbacks.BillingCallback, outcome: BillingOutcome, reason: zzie, extra: Any?) {
+        logFailure(7, reason, outcome)
+        callback.onResult(outcome, null)
+    }
+
+    fun logFailure(code: Int, reason: zzie, outcome: BillingOutcome) {
+        zzc.zzn("BillingClient", "Billing failure $code ($reason): ${outcome.responseCode} ${outcome.debugMessage}")
     }
 }

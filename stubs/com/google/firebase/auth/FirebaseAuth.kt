@@ -1,13 +1,15 @@
-// Stand-in for firebase-auth's FirebaseAuth and GetTokenResult, with the obfuscated member the
-// code calls: `i(user, forceRefresh)`, the ID-token request. No Firebase backend is reachable here:
-// only a token the user already holds is returned; a refresh fails.
+// Stand-in for firebase-auth's FirebaseAuth and GetTokenResult, with the obfuscated members the
+// code calls: `i(user, forceRefresh)`, the ID-token request, and `n()`, the reCAPTCHA manager with
+// its lock (a), config (c) and token call (C). No Firebase backend or reCAPTCHA service is reachable
+// here: only a token the user already holds is returned; a refresh or a reCAPTCHA token fails.
 package com.google.firebase.auth
 
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import com.google.android.recaptcha.RecaptchaAction
 import core.AuthUserImpl
 
-class FirebaseAuth private constructor(@JvmField val a: Any?) {
+open class FirebaseAuth private constructor(@JvmField val a: Any?) {
     @Volatile
     var currentUser: AuthUserImpl? = null
 
@@ -19,6 +21,18 @@ class FirebaseAuth private constructor(@JvmField val a: Any?) {
             Tasks.forException(IllegalStateException("No Firebase backend is reachable"))
         }
     }
+
+    class RecaptchaManager {
+        @JvmField val a = Any()
+        @JvmField var c: Any? = null
+
+        fun C(email: String?, forceRefresh: Boolean, action: RecaptchaAction?): Task<Any?> =
+            Tasks.forException(IllegalStateException("No reCAPTCHA service"))
+    }
+
+    private val recaptchaManager = RecaptchaManager()
+
+    fun n(): RecaptchaManager? = recaptchaManager
 
     companion object {
         private val instances = HashMap<Any?, FirebaseAuth>()
