@@ -1,5 +1,8 @@
 // Stand-in for androidx.lifecycle.l0_2: not AndroidX but an R8 holder of outlined platform calls.
 // Each calls the Android API it stands for; the notification ids are the services' own.
+// Also stand-ins for obfuscated classes in androidx.lifecycle's package: d0_2 (LiveData's Observer) and
+// f0_2 (a merged lambda Runnable; kind 15 tells media3's audio-track listener that its track was
+// released).
 package androidx.lifecycle
 
 import android.app.Notification
@@ -8,6 +11,7 @@ import android.content.pm.ServiceInfo
 import android.media.AudioAttributes
 import android.media.AudioPlaybackCaptureConfiguration
 import android.media.projection.MediaProjection
+import sink.TrackReleaseCallback
 
 object l0_2 {
     /** CallCaptureForegroundService: typed startForeground (API 29+). */
@@ -34,4 +38,12 @@ object l0_2 {
     @JvmStatic
     fun D(builder: AudioPlaybackCaptureConfiguration.Builder): AudioPlaybackCaptureConfiguration.Builder =
         builder.addMatchingUsage(AudioAttributes.USAGE_UNKNOWN)
+}
+
+interface d0_2<T>
+
+class f0_2(private val target: Any?, private val kind: Int) : Runnable {
+    override fun run() {
+        (target as TrackReleaseCallback).onReleased()
+    }
 }

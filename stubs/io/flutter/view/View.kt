@@ -1,5 +1,7 @@
 // Stand-in for outlined Android calls (API 26+ notification channel and API 28+ Person helpers)
-// that the build placed under io.flutter.view.
+// that the build placed under io.flutter.view, and the Flutter embedding's TextureRegistry: a
+// SurfaceProducer is the surface a plugin draws frames into for a Flutter texture (no Flutter
+// texture exists here).
 package io.flutter.view
 
 import android.app.Notification
@@ -7,6 +9,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.Person
 import android.graphics.drawable.Icon
+import android.view.Surface
 
 object s_2 {
     /** A fresh channel, whose settings are the defaults. */
@@ -25,4 +28,17 @@ object b_2 {
     fun c(): Person.Builder = Person.Builder()
 
     fun s(builder: Person.Builder, icon: Icon?): Person.Builder = builder.setIcon(icon)
+}
+
+interface TextureRegistry {
+    interface SurfaceProducer {
+        /** Surface lifecycle callbacks of the producer. */
+        interface Callback
+
+        val surface: Surface
+
+        fun setCallback(callback: Callback?)
+
+        fun setSize(width: Int, height: Int)
+    }
 }
