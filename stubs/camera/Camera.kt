@@ -1,5 +1,5 @@
 // Stand-in for CameraX's CameraInfo as the camerax plugin hands it over.
-// Stand-ins for CameraX preview pieces under the names the code uses: Preview.SurfaceProvider
+// Also stand-ins for CameraX preview pieces under the names the code uses: Preview.SurfaceProvider
 // (SurfaceProvider), SurfaceRequest, SurfaceRequest.TransformationInfo and its listener.
 package camera
 

@@ -1,5 +1,5 @@
 // Stand-in for outlined Android calls (API 27+ Activity window helpers) under compat.
-// Stand-in for CameraX's Api29Impl for AudioRecord under the name the code uses.
+// Also a stand-in for CameraX's Api29Impl for AudioRecord under the name the code uses.
 package compat
 
 import android.app.Activity

@@ -1,6 +1,6 @@
 // Stand-in for CameraX core types under the names the camera files use: DeferrableSurface
 // (RecorderHandle), CaptureConfig's template (StreamInfo.kind) and Config (CaptureConfig).
-// Stand-ins under the names the code uses: datatransport's CCT HTTP response, CameraX's camera
+// Also stand-ins under the names the code uses: datatransport's CCT HTTP response, CameraX's camera
 // control (DefaultCameraController) and Firebase Auth's user (AuthUserImpl, with its cached token).
 package core
 

@@ -2,7 +2,7 @@
 // the camera properties (DispatchContext), UseCaseThreads (ThreadFlagHolder), TorchControl
 // (CameraStateHolder), the capture pipeline (CaptureSession, CaptureSessionImpl) and its pending
 // capture (PendingCapture).
-// Stand-in for a merged library lambda class under the name the code uses: kind 25 delivers a
+// Also a stand-in for a merged library lambda class under the name the code uses: kind 25 delivers a
 // value to an Observable's observer.
 package dispatch
 

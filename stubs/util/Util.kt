@@ -1,6 +1,6 @@
 // Stand-in for camera-video's outlined precondition failure (util.Logger.error): it throws, as the
 // library's require does.
-// Stand-in for datatransport's Logging under the name the code uses (Support: tag, error, debug).
+// Also a stand-in for datatransport's Logging under the name the code uses (Support: tag, error, debug).
 package util
 
 import android.os.Build
