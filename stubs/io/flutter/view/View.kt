@@ -1,7 +1,7 @@
 // Stand-in for outlined Android calls (API 26+ notification channel and API 28+ Person helpers)
-// that the build placed under io.flutter.view.
-// Stand-in for the Flutter embedding's io.flutter.view.TextureRegistry: a SurfaceProducer is the
-// surface a plugin draws frames into for a Flutter texture. No Flutter texture exists here.
+// that the build placed under io.flutter.view, and the Flutter embedding's TextureRegistry: a
+// SurfaceProducer is the surface a plugin draws frames into for a Flutter texture (no Flutter
+// texture exists here).
 package io.flutter.view
 
 import android.app.Notification
