@@ -9,3 +9,6 @@ object a_2 {
     @JvmStatic
     fun c(): Nothing = throw IllegalArgumentException()
 }
+
+// Apache Tika's BoundedInputStream, which PlatformUtils takes only as a stream to copy from.
+abstract class BoundedInputStream : java.io.InputStream()
