@@ -8,6 +8,16 @@ object a_2 {
 
     @JvmStatic
     fun c(): Nothing = throw IllegalArgumentException()
+
+    @JvmStatic
+    fun e(message: String): Nothing = throw AssertionError(message)
+
+    // Added for app.util.AudioLog: checkNotNull's and HandlerCompat's outlined throws.
+    @JvmStatic
+    fun q(message: String): Nothing = throw NullPointerException(message)
+
+    @JvmStatic
+    fun k(cause: Throwable?): Nothing = throw RuntimeException(cause)
 }
 
 // Apache Tika's BoundedInputStream, which PlatformUtils takes only as a stream to copy from.
