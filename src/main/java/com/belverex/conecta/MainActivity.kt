@@ -58,6 +58,7 @@ class MainActivity : FlutterActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
         val messenger = flutterEngine.dartExecutor.binaryMessenger
+        intentHandler = SystemNoticeManager2(this, messenger).also { it.handleIntent(intent) }
         audioRecorder = VoiceNoteRecorder(this, messenger) { started }
         listOf(
             "conecta/roaming", "conecta/gallery", "conecta/documents",
@@ -68,6 +69,8 @@ class MainActivity : FlutterActivity() {
     }
 
     override fun cleanUpFlutterEngine(flutterEngine: FlutterEngine) {
+        intentHandler?.dispose()
+        intentHandler = null
         // The engine is gone: a waveform still being read is not answered.
         audioRecorder?.cancelled = true
         audioRecorder?.resetState()
@@ -101,7 +104,7 @@ class MainActivity : FlutterActivity() {
     }
 
     override fun onPause() {
-        SystemNoticeManager.resumed = false
+        SystemNoticeManager.paused = false
         intentHandler?.noticeHelper?.pause()
         super.onPause()
     }
@@ -216,7 +219,7 @@ class MainActivity : FlutterActivity() {
 
     override fun onResume() {
         super.onResume()
-        SystemNoticeManager.resumed = true
+        SystemNoticeManager.paused = true
     }
 
     override fun onStart() {

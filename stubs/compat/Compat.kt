@@ -1,0 +1,26 @@
+// Stand-in for outlined Android calls (API 27+ Activity window helpers) under compat.
+// Stand-in for CameraX's Api29Impl for AudioRecord under the name the code uses.
+package compat
+
+import android.app.Activity
+import android.media.AudioManager
+import android.media.AudioRecord
+import java.util.concurrent.Executor
+
+object WindowFlags {
+    fun showOverLockScreen(activity: Activity) = activity.setShowWhenLocked(true)
+
+    fun turnScreenOn(activity: Activity) = activity.setTurnScreenOn(true)
+}
+
+object AudioRecordApi29 {
+    @JvmStatic
+    fun registerCallback(record: AudioRecord, executor: Executor?, callback: AudioManager.AudioRecordingCallback?) {
+        record.registerAudioRecordingCallback(requireNotNull(executor), requireNotNull(callback))
+    }
+
+    @JvmStatic
+    fun unregisterCallback(record: AudioRecord, callback: AudioManager.AudioRecordingCallback) {
+        record.unregisterAudioRecordingCallback(callback)
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for org.apache.tika.io.a_2: not Apache Tika but an R8-outlined throw helper (the
+// callers' statements after its calls are dead code).
+package org.apache.tika.io
+
+object a_2 {
+    @JvmStatic
+    fun p(message: String): Nothing = throw IllegalStateException(message)
+
+    @JvmStatic
+    fun c(): Nothing = throw IllegalArgumentException()
+
+    @JvmStatic
+    fun e(message: String): Nothing = throw AssertionError(message)
+
+    // Added for app.util.AudioLog: checkNotNull's and HandlerCompat's outlined throws.
+    @JvmStatic
+    fun q(message: String): Nothing = throw NullPointerException(message)
+
+    @JvmStatic
+    fun k(cause: Throwable?): Nothing = throw RuntimeException(cause)
+}
