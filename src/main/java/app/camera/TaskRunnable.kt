@@ -451,7 +451,7 @@ class TaskRunnable(
                 // Any exception from either copy direction yields false; the outcome goes to the
                 // UI thread in both cases.
                 val success = try {
-                    if (request.toUri) {
+                    if (request.exporting) {
                         session.copyToUri(uri, request.file)
                     } else {
                         session.copyFromUri(uri, request.file)

@@ -19,7 +19,7 @@ import callbacks.CallbackFunction
 import callbacks.SurfaceProducerCallback
 import callbacks.SurfaceReleaser
 import camera.DeferredTask
-import camera.PositionService
+import location.SharedState as PositionService
 import camera.SurfaceProvider
 import camera.SurfaceRequest
 import camera.TransformationInfo
@@ -54,8 +54,9 @@ import app.notice.NoticeOptions
 import app.notice.ActionRunnable
 import app.camera.CameraNodeHolder
 import app.ids.IdFormat
-import features.PendingPick
-import features.Regions
+import app.notice.ExportRequest as PendingPick
+import app.notice.CountryCodes
+import auth.BackupSession
 import features.Resampler
 import features.LeaseState
 import features.LeaseStateGetter
@@ -354,7 +355,7 @@ class ChannelHandler(
     override fun onMethodCall(call: MethodCall, result: MethodResult) {
         when (kind) {
             2 -> {
-                val session = target as Holder
+                val session = target as BackupSession
                 val method = call.method
                 val exportText = method == "exportText"
                 val exporting = method == "export" || exportText
@@ -363,8 +364,8 @@ class ChannelHandler(
                     (result as ReplyResult).notImplemented()
                     return
                 }
-                val pending = session.tertiary as PendingPick?
-                val activity = session.primary as Activity
+                val pending = session.pendingRequest as PendingPick?
+                val activity = session.host
                 // Only one backup picker may be open at a time per session.
                 if (pending != null) {
                     (result as ReplyResult).error("busy", "O seletor de backup est\u00e1 aberto.", null)
@@ -397,13 +398,13 @@ class ChannelHandler(
                     // The pending pick is recorded before the picker starts, so a second call
                     // while it is open gets "busy". It is cleared again if no activity can handle
                     // the intent.
-                    session.tertiary = PendingPick(file, exporting, reply)
+                    session.pendingRequest = PendingPick(file, exporting, reply)
                     try {
                         // The request code 17218 marks this pick when the activity result comes
                         // back.
                         activity.startActivityForResult(intent, 17218)
                     } catch (e: RuntimeException) {
-                        session.tertiary = null
+                        session.pendingRequest = null
                         reply.error("picker_unavailable", "O seletor de arquivos est\u00e1 indispon\u00edvel.", null)
                     }
                     return
@@ -475,15 +476,15 @@ class ChannelHandler(
                         val regionOverride = locale.getUnicodeLocaleType("rg")
                         val country = if (regionOverride == null) {
                             locale.country
-                        } else if (Regions.rgPattern.matches(regionOverride)) {
+                        } else if (CountryCodes.LOCALE_CODE_PATTERN.matches(regionOverride)) {
                             regionOverride.take(2)
                         } else {
                             null
                         }
                         if (country != null) {
                             val upper = country.uppercase(Locale.ROOT)
-                            // The result is null unless the upper-cased code is in Regions.codes.
-                            if (Regions.codes.contains(upper)) {
+                            // The result is null unless the upper-cased code is in CountryCodes.ISO_COUNTRIES.
+                            if (CountryCodes.ISO_COUNTRIES.contains(upper)) {
                                 region = upper
                             }
                         }
@@ -532,10 +533,10 @@ class ChannelHandler(
                             val ask = call.argument<Boolean>("ask")
                             val accountId = call.argument<String>("accountId")
                             // The lease must be non-blank, "ask" must be present and the account
-                            // id must pass Support.isValidId. A valid request always answers
+                            // id must pass IdFormat.isValid. A valid request always answers
                             // "unknown".
                             if (lease != null && !lease.isBlank() && ask != null && accountId != null &&
-                                Support.isValidId(accountId)
+                                IdFormat.isValid(accountId)
                             ) {
                                 (result as ReplyResult).success("unknown")
                             } else {

@@ -31,8 +31,15 @@ import app.notice.PendingVideoSave
 import app.notice.SystemNoticeManager
 import app.notice.SystemNoticeManager2
 import app.notice.VoiceNoteRecorder
-import results.MethodResult
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 import session.SessionHandler
+import app.channels.ChannelHandler
+import features.Resampler
+import fc.w_2
+import io.flutter.plugin.common.EventChannel
+import leases.LeaseRegistry
+import shared.MessageChannelHolder
+import state.StateHolder
 
 class MainActivity : FlutterActivity() {
     val launcherLazy = lazy {
@@ -66,6 +73,22 @@ class MainActivity : FlutterActivity() {
         ).forEachIndexed { kind, name ->
             MethodChannel(messenger, name).setMethodCallHandler(MediaChannelHandler(this, kind))
         }
+        pendingPicker = BackupSession(this).also {
+            MethodChannel(messenger, "conecta/backup").setMethodCallHandler(ChannelHandler(it, 2))
+        }
+        locationRequest = SharedState(this).also {
+            MethodChannel(messenger, "conecta/location").setMethodCallHandler(ChannelHandler(it, 3))
+        }
+        MethodChannel(messenger, "conecta/region").setMethodCallHandler(ChannelHandler(this, 5))
+        MethodChannel(messenger, "conecta/resampler").setMethodCallHandler(ChannelHandler(Resampler(), 6))
+        val notificationState = MessageChannelHolder(messenger, "conecta/notification_state", w_2(), null, 0)
+        notificationState.state = StateHolder(this).also { LeaseRegistry.register(this, it.lease) }
+        notificationState.host = this
+        MethodChannel(messenger, "conecta/notification_state").setMethodCallHandler(ChannelHandler(notificationState, 7))
+        helper = NetworkMonitor(this).also {
+            EventChannel(messenger, "conecta/network_status").setStreamHandler(it)
+        }
+        sessionHandler = SessionHandler(this)
     }
 
     override fun cleanUpFlutterEngine(flutterEngine: FlutterEngine) {
@@ -74,6 +97,9 @@ class MainActivity : FlutterActivity() {
         // The engine is gone: a waveform still being read is not answered.
         audioRecorder?.cancelled = true
         audioRecorder?.resetState()
+        EventChannel(flutterEngine.dartExecutor.binaryMessenger, "conecta/network_status").setStreamHandler(null)
+        helper?.onCancel(null)
+        helper = null
         super.cleanUpFlutterEngine(flutterEngine)
     }
 
