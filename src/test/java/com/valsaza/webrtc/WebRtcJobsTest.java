@@ -2,6 +2,7 @@ package com.valsaza.webrtc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,18 +97,29 @@ public class WebRtcJobsTest {
     assertTrue(shadowOf(service.get()).isStoppedBySelf());
     assertTrue(events.isEmpty());
 
-    // The playback factory is torn down once its peer connection goes too.
+    // The playback factory outlives the capture and is torn down once its peer connection goes too.
+    assertEquals(1, handler.playbacks.size());
     assertEquals("success null", call("peerConnectionDispose", Map.of("peerConnectionId", "pc1")).toString());
     assertTrue(handler.playbacks.isEmpty());
   }
 
   @Test
-  public void deniedConsentEndsTheRequestAndFreesTheCapture() {
-    DartSide.Reply reply = call("getDisplayMedia", screen(false));
+  public void displayCaptureTakesOneRequestAtATimeAndEndsOnDenialCancelOrDispose() {
+    DartSide.Reply first = call("getDisplayMedia", screen(false));
+    assertEquals("error getDisplayMedia Display capture unavailable or unsupported constraints",
+        call("getDisplayMedia", screen(false)).toString());
     handler.onActivityResult(WebRtcHandlerExample.SCREEN_CAPTURE, Activity.RESULT_CANCELED, null);
-    assertEquals("error", reply.getKind());
-    DartSide.Reply again = call("getDisplayMedia", screen(false));
-    assertEquals("none", again.getKind());
+    assertEquals("error", first.getKind());
+    DartSide.Reply second = call("getDisplayMedia", screen(false));
+    handler.display.cancel("ffffffffffffffffffffffffffffffff");
+    assertEquals("none", second.getKind());
+    handler.display.cancel(TOKEN);
+    assertEquals("error", second.getKind());
+    // Consent arriving after the cancel starts nothing.
+    handler.onActivityResult(WebRtcHandlerExample.SCREEN_CAPTURE, Activity.RESULT_OK, new Intent());
+    assertNull(shadowOf(activity.getApplication()).getNextStartedService());
+    handler.display.dispose();
+    assertEquals("error", call("getDisplayMedia", screen(false)).getKind());
   }
 
   @Test
