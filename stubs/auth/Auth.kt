@@ -78,3 +78,32 @@ object TokenClaimsParser {
 abstract class VerificationCallbacks {
     abstract fun onVerificationFailed(e: firebasecore.FirebaseError)
 }
+
+// Firebase Auth's ActionCodeUrl (the link's mode) and EmailAuthCredential.
+class ActionCodeLink(link: String?) {
+    @JvmField
+    val operation: String
+
+    init {
+        val uri = android.net.Uri.parse(link ?: throw IllegalArgumentException())
+        val mode = uri.getQueryParameter("mode")
+        require(uri.getQueryParameter("apiKey") != null && uri.getQueryParameter("oobCode") != null && mode != null)
+        operation = mode
+    }
+
+    companion object {
+        @JvmField
+        val OPERATIONS: Map<String, Int> = mapOf(
+            "recoverEmail" to 2, "resetPassword" to 0, "signIn" to 4, "verifyEmail" to 1,
+            "verifyBeforeChangeEmail" to 5, "revertSecondFactorAddition" to 6,
+        )
+    }
+}
+
+class EmailCredential(
+    @JvmField val email: String?,
+    @JvmField val password: String?,
+    @JvmField val link: String?,
+    @JvmField val idToken: String?,
+    @JvmField val isForLinking: Boolean,
+)

@@ -52,3 +52,19 @@ object HandleCloser {
         handle?.close()
     }
 }
+
+// Flutter's BasicMessageChannel (messenger, name, codec, task queue, flags).
+class MessageChannel(
+    @JvmField val messenger: io.flutter.plugin.common.BinaryMessenger,
+    @JvmField val name: String,
+    @JvmField val codec: fc.n_2,
+    @JvmField val taskQueue: Any?,
+    @JvmField val flags: Int,
+) {
+    @JvmField
+    var handler: channel.MessageHandler? = null
+
+    fun setMessageHandler(handler: channel.MessageHandler?) {
+        this.handler = handler
+    }
+}

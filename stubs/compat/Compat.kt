@@ -1,10 +1,8 @@
-// Stand-in for outlined Android calls (API 27+ Activity window helpers) under compat.
+// Stand-in for camera-pipe's CameraMetadata over CameraCharacteristics.
 package compat
 
-import android.app.Activity
+import android.hardware.camera2.CameraCharacteristics
 
-object WindowFlags {
-    fun showOverLockScreen(activity: Activity) = activity.setShowWhenLocked(true)
-
-    fun turnScreenOn(activity: Activity) = activity.setTurnScreenOn(true)
+class CameraMetadataImpl(@JvmField val characteristics: CameraCharacteristics) {
+    fun get(key: CameraCharacteristics.Key<*>): Any? = characteristics.get(key)
 }

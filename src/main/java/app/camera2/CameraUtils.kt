@@ -40,12 +40,12 @@ import errors.CameraUnavailableException
 import fonts.MetadataTable
 import info.CameraProperties
 import keysets.KeysetContainer
-import log.AudioLog
+import app.util.AudioLog
 import logging.Logger
 import mac.PrfMac
-import messaging.BinaryMessenger
-import messaging.MessageCodec
-import messaging.MethodCall
+import io.flutter.plugin.common.BinaryMessenger
+import fc.n_2 as MessageCodec
+import io.flutter.plugin.common.MethodCall
 import app.notice.CallNotice as NoticeEvent
 import app.notice.ObjectIdPatterns
 import prf.AesCmacPrf
@@ -225,7 +225,7 @@ abstract class CameraUtils : StateListener, Aead {
         fun isBackwardCompatible(cameraId: String, cameraManager: CameraDevices): Boolean {
             // Under Robolectric this returns true without validating cameraId or reading metadata.
             if (Build.FINGERPRINT == "robolectric") {
-                if (AudioLog.isDebugEnabled("CXCP")) {
+                if (AudioLog.isVerboseLoggable("CXCP")) {
                     Log.d("CXCP", "isBackwardCompatible method returns true because robolectric build detected.")
                 }
                 return true
@@ -239,7 +239,7 @@ abstract class CameraUtils : StateListener, Aead {
                     .get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES) as IntArray?
                 capabilities?.let { IntArrays.contains(0, it) } == true
             } catch (e: CameraAccessException) {
-                if (AudioLog.isErrorEnabled()) {
+                if (AudioLog.isErrorLoggable()) {
                     Log.e("CXCP", "Error while accessing metadata for cameraID: ".plus(cameraId), e)
                 }
                 // Only CameraAccessException is wrapped. Any other exception from validation or
@@ -257,7 +257,7 @@ abstract class CameraUtils : StateListener, Aead {
             } catch (e: BufferUnderflowException) {
                 // Some devices throw while reading this key; the device is then treated as having no flash unit.
                 if (Registry.getInstance().get(FlashAvailabilityBufferUnderflowQuirk::class.java) != null) {
-                    if (AudioLog.isDebugEnabled("CXCP")) {
+                    if (AudioLog.isVerboseLoggable("CXCP")) {
                         Log.d("CXCP",
                             "Device is known to throw an exception while checking flash availability. " +
                                 "Flash is not available. " +
@@ -271,7 +271,7 @@ abstract class CameraUtils : StateListener, Aead {
                         )
                     }
                 } else {
-                    if (AudioLog.isErrorEnabled()) {
+                    if (AudioLog.isErrorLoggable()) {
                         Log.e("CXCP",
                             "Exception thrown while checking for flash availability on device not " +
                                 "known to throw exceptions during this check. " +
@@ -294,7 +294,7 @@ abstract class CameraUtils : StateListener, Aead {
 
             val available = result as Boolean?
             if (available == null) {
-                if (AudioLog.isWarnEnabled()) {
+                if (AudioLog.isWarnLoggable()) {
                     Log.w("CXCP",
                         "Characteristics did not contain key FLASH_INFO_AVAILABLE. Flash is not available."
                     )

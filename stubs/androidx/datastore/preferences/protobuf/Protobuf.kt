@@ -1,4 +1,4 @@
-// Stand-in for outlined Kotlin float helpers that R8 placed under androidx.datastore.preferences.protobuf
+// Stand-in for R8-merged protobuf-lite pieces: a float helper (p1_2.s = nearZero, as CameraX's zoom math uses it) and ByteString (f_2).
 // (p1_2.s = nearZero, as CameraX's zoom math uses it; p1_2.w = Float.roundToInt).
 package androidx.datastore.preferences.protobuf
 
@@ -11,4 +11,11 @@ object p1_2 {
 
     /** Rounds to the nearest Int (Float.roundToInt). */
     fun w(value: Float): Int = value.roundToInt()
+}
+
+// protobuf's ByteString (size, a = byteAt).
+class f_2(private val bytes: ByteArray) {
+    fun size(): Int = bytes.size
+
+    fun a(index: Int): Byte = bytes[index]
 }

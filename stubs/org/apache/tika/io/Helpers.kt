@@ -15,4 +15,11 @@ object a_2 {
 
     @JvmStatic
     fun k(cause: Throwable?): Nothing = throw RuntimeException(cause)
+
+    // Added for app.camera2.CameraUtils: Tink's and emoji2's outlined throws.
+    @JvmStatic
+    fun r(message: String): Nothing = throw java.security.GeneralSecurityException(message)
+
+    @JvmStatic
+    fun g(message: String): Nothing = throw java.io.IOException(message)
 }

@@ -1,0 +1,4 @@
+// Stand-in for camera-pipe's CameraUnavailableException.
+package errors
+
+class CameraUnavailableException(cause: Throwable) : Exception(cause)
