@@ -9,12 +9,14 @@ class b_2(@JvmField val a: IntArray, @JvmField val b: Int, @JvmField val c: Int)
 
 object c_2 {
     @JvmField
-    val a = ByteArray(128) { i ->
-        when (i.toChar()) {
-            in '0'..'9' -> (i - '0'.code).toByte()
-            in 'A'..'Z' -> (10 + i - 'A'.code).toByte()
-            in 'a'..'z' -> (10 + i - 'a'.code).toByte()
-            else -> -1
+    val a = ByteArray(128)
+
+    init {
+        a.fill(-1)
+        for (i in 0..9) a['0'.code + i] = i.toByte()
+        for (i in 0..25) {
+            a['A'.code + i] = (10 + i).toByte()
+            a['a'.code + i] = (10 + i).toByte()
         }
     }
 }
