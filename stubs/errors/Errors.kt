@@ -1,5 +1,6 @@
 // Stand-in for the firebase_auth plugin's FlutterFirebaseAuthPluginException under the names the
 // code uses: the error sent to Dart, with its code.
+// Stand-in for camera-pipe's CameraUnavailableException.
 package errors
 
 class AuthError(val code: String, message: String?) : Exception(message)
@@ -11,3 +12,5 @@ object AuthErrors {
     @JvmStatic
     fun fromException(e: Exception): Throwable = e as? AuthError ?: AuthError("unknown", e.message)
 }
+
+class CameraUnavailableException(cause: Throwable) : Exception(cause)

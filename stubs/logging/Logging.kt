@@ -1,4 +1,5 @@
 // Stand-in for CameraX's Logger under the name the code uses (CameraLog).
+// Stand-in for Firebase Auth's outlined require failure (Logger.log throws IllegalArgumentException).
 package logging
 
 import android.util.Log
@@ -9,4 +10,9 @@ object CameraLog {
         val logTag = if (tag.length > 23) tag.substring(0, 23) else tag
         if (Log.isLoggable(logTag, Log.WARN)) Log.w(logTag, message)
     }
+}
+
+object Logger {
+    @JvmStatic
+    fun log(message: String): Nothing = throw IllegalArgumentException(message)
 }

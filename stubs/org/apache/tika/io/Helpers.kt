@@ -18,6 +18,13 @@ object a_2 {
 
     @JvmStatic
     fun k(cause: Throwable?): Nothing = throw RuntimeException(cause)
+
+    // Added for app.camera2.CameraUtils: Tink's and emoji2's outlined throws.
+    @JvmStatic
+    fun r(message: String): Nothing = throw java.security.GeneralSecurityException(message)
+
+    @JvmStatic
+    fun g(message: String): Nothing = throw java.io.IOException(message)
 }
 
 // Apache Tika's BoundedInputStream, which PlatformUtils takes only as a stream to copy from.
