@@ -22,14 +22,14 @@ import camera.CloseableResource
 import cameraplugin.Replies
 import cameraplugin.ReplyCallback
 
-import channels.CallChannel
-import channels.CallHandler
-import channels.CallResult
-import channels.JsonCallCodec
-import channels.JsonMessageFormat
-import channels.Messenger
-import channels.MethodInvocation
-import channels.StandardCallCodec
+import io.flutter.plugin.common.MethodChannel as CallChannel
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler as CallHandler
+import io.flutter.plugin.common.MethodChannel.Result as CallResult
+import messaging.JsonCodec as JsonCallCodec
+import messaging.JsonMessageCodec as JsonMessageFormat
+import io.flutter.plugin.common.BinaryMessenger as Messenger
+import io.flutter.plugin.common.MethodCall as MethodInvocation
+import messaging.StandardCodec as StandardCallCodec
 
 import checks.Checks
 
@@ -53,7 +53,7 @@ import emoji.EmojiKeyListener
 
 import emojicompat.EmojiRegistry
 
-import engine.MessageExecutor
+import io.flutter.plugin.common.BinaryMessenger as MessageExecutor
 
 import engines.EngineCreator
 import engines.ErrorReporter
@@ -73,7 +73,7 @@ import futures.AsyncTransform
 import futures.FutureUtils
 import futures.ResultCallback
 
-import app.platform.channels.ChannelHandler
+import callhandlers.ChannelCallHandler as ChannelHandler
 
 import java.nio.ByteBuffer
 import java.security.Provider
@@ -89,7 +89,7 @@ import org.json.JSONException
 import platform.ViewChannel
 
 import platformviews.CreationRequest
-import platformviews.ReplyResult
+import io.flutter.plugin.common.MethodChannel.Result as ReplyResult
 import platformviews.TouchEvent
 
 import profiles.DiagnosticsListener
@@ -607,19 +607,19 @@ class PluginHandler : ResultCallback, CallHandler, SegmentIndex, ProviderFactory
             7 -> {
                 val handler = ChannelHandler(this, 8)
 
-                CallChannel(executor, "flutter/scribe", JsonCallCodec.INSTANCE).setCallHandler(handler)
+                CallChannel(executor, "flutter/scribe", JsonCallCodec.INSTANCE).setMethodCallHandler(handler)
             }
 
             8 -> {
                 val handler = ChannelHandler(this, 9)
 
-                CallChannel(executor, "flutter/spellcheck", StandardCallCodec.INSTANCE).setCallHandler(handler)
+                CallChannel(executor, "flutter/spellcheck", StandardCallCodec.INSTANCE).setMethodCallHandler(handler)
             }
 
             else -> {
                 val handler = ChannelHandler(this, 6)
 
-                CallChannel(executor, "flutter/mousecursor", StandardCallCodec.INSTANCE).setCallHandler(handler)
+                CallChannel(executor, "flutter/mousecursor", StandardCallCodec.INSTANCE).setMethodCallHandler(handler)
             }
         }
     }

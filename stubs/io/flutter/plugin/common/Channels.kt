@@ -45,6 +45,9 @@ class MethodChannel(val messenger: BinaryMessenger, val name: String) {
 
     fun invokeMethod(method: String, arguments: Any?, callback: Result?) =
         DartSide.receive(name, method, arguments, callback)
+
+    // Added for the platform ChannelHandler and PluginHandler (rest3): the embedding's codec argument; messages are not encoded here.
+    constructor(messenger: BinaryMessenger, name: String, codec: Any) : this(messenger, name)
 }
 
 class EventChannel(val messenger: BinaryMessenger, val name: String) {

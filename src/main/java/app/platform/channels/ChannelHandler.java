@@ -47,11 +47,11 @@ import typing.TypeDescriptor;
 
 import app.activity.DispatchTask;
 import app.camera.AudioDefaults;
-import app.camera.CameraNodeHolder;
+import audiosettings.CameraNodeHolder;
 import app.tasks.ResultCallback;
 import app.plugins.PluginHandler;
-import auth.BackupSession;
-import mediabase.AudioLog;
+import keyboard.BackupSession;
+import app.util.AudioLog;
 
 /**
  * Holds several unrelated behaviours in one type. `kind` says which one this instance serves, and
@@ -59,7 +59,7 @@ import mediabase.AudioLog;
  * fields, so calling a method on an instance built by a different constructor fails with
  * ClassCastException.
  */
-public final class ChannelHandler implements PlayerErrorListener, ResultCallback, datasource.SessionFactory, schema.SchemaProvider, suppliers.ValueSupplier, messaging.MethodCallHandler, messaging.MessageReply, encoder.TimeProvider, securestorage.AuthCallback {
+public final class ChannelHandler implements PlayerErrorListener, ResultCallback, datasource.SessionFactory, schema.SchemaProvider, suppliers.ValueSupplier, io.flutter.plugin.common.MethodChannel.MethodCallHandler, messaging.MessageReply, encoder.TimeProvider, securestorage.AuthCallback {
 	// Selects which of the merged behaviours this instance provides.
 	public int kind;
 
@@ -77,38 +77,38 @@ public final class ChannelHandler implements PlayerErrorListener, ResultCallback
 
 
 
-	public ChannelHandler(embedding.ChannelMessenger messenger, int type) {
+	public ChannelHandler(io.flutter.plugin.common.BinaryMessenger messenger, int type) {
 		this.kind = type;
 		switch (type) {
 			case 19:
 				callhandlers.ChannelCallHandler platformHandler = new callhandlers.ChannelCallHandler(this, 7);
-				messaging.MethodChannelWrapper platformChannel = new messaging.MethodChannelWrapper(messenger, "flutter/platform", messaging.JsonCodec.INSTANCE);
+				io.flutter.plugin.common.MethodChannel platformChannel = new io.flutter.plugin.common.MethodChannel(messenger, "flutter/platform", messaging.JsonCodec.INSTANCE);
 				this.primary = platformChannel;
-				platformChannel.setHandler(platformHandler);
+				platformChannel.setMethodCallHandler(platformHandler);
 				return;
 			case 20:
 				PluginHandler views2Handler = new PluginHandler(this, 6);
-				messaging.MethodChannelWrapper views2Channel = new messaging.MethodChannelWrapper(messenger, "flutter/platform_views_2", messaging.StandardCodec.INSTANCE);
+				io.flutter.plugin.common.MethodChannel views2Channel = new io.flutter.plugin.common.MethodChannel(messenger, "flutter/platform_views_2", messaging.StandardCodec.INSTANCE);
 				this.primary = views2Channel;
-				views2Channel.setHandler(views2Handler);
+				views2Channel.setMethodCallHandler(views2Handler);
 				return;
 			case 21:
 				extensions.ViewCallHandler viewsHandler = new extensions.ViewCallHandler(this, 7);
-				messaging.MethodChannelWrapper viewsChannel = new messaging.MethodChannelWrapper(messenger, "flutter/platform_views", messaging.StandardCodec.INSTANCE);
+				io.flutter.plugin.common.MethodChannel viewsChannel = new io.flutter.plugin.common.MethodChannel(messenger, "flutter/platform_views", messaging.StandardCodec.INSTANCE);
 				this.primary = viewsChannel;
-				viewsChannel.setHandler(viewsHandler);
+				viewsChannel.setMethodCallHandler(viewsHandler);
 				return;
 			case 24:
 				callhandlers.ChannelCallHandler textInputHandler = new callhandlers.ChannelCallHandler(this, 10);
-				messaging.MethodChannelWrapper textInputChannel = new messaging.MethodChannelWrapper(messenger, "flutter/textinput", messaging.JsonCodec.INSTANCE);
+				io.flutter.plugin.common.MethodChannel textInputChannel = new io.flutter.plugin.common.MethodChannel(messenger, "flutter/textinput", messaging.JsonCodec.INSTANCE);
 				this.primary = textInputChannel;
-				textInputChannel.setHandler(textInputHandler);
+				textInputChannel.setMethodCallHandler(textInputHandler);
 				return;
 			default:
 				callhandlers.ChannelCallHandler localizationHandler = new callhandlers.ChannelCallHandler(this, 6);
-				messaging.MethodChannelWrapper localizationChannel = new messaging.MethodChannelWrapper(messenger, "flutter/localization", messaging.JsonCodec.INSTANCE);
+				io.flutter.plugin.common.MethodChannel localizationChannel = new io.flutter.plugin.common.MethodChannel(messenger, "flutter/localization", messaging.JsonCodec.INSTANCE);
 				this.primary = localizationChannel;
-				localizationChannel.setHandler(localizationHandler);
+				localizationChannel.setMethodCallHandler(localizationHandler);
 				return;
 		}
 	}
@@ -249,13 +249,13 @@ public final class ChannelHandler implements PlayerErrorListener, ResultCallback
 	}
 
 	@Override
-	public void onError(Throwable th) {
+	public void onFailure(Throwable th) {
 		switch (this.kind) {
 			case 2:
 				app.camera.AudioCapture capture = (app.camera.AudioCapture) this.secondary;
 				encoder.InputBufferSource bufferSource = (encoder.InputBufferSource) this.primary;
 				if (capture.bufferProvider == bufferSource) {
-					AudioLog.v("AudioSource", "Unable to get input buffer, the BufferProvider could be transitioning to INACTIVE state.");
+					AudioLog.logDebug("AudioSource", "Unable to get input buffer, the BufferProvider could be transitioning to INACTIVE state.");
 					if (!(th instanceof IllegalStateException)) {
 						Executor executor = capture.callbackExecutor;
 						callbacks.CaptureCallback callback = capture.callback;
@@ -296,13 +296,13 @@ public final class ChannelHandler implements PlayerErrorListener, ResultCallback
 
 	@Override
 	public Object get() {
-		AudioLog.v("AudioConfigUtil", "Using default AUDIO source: 5");
-		AudioLog.v("AudioConfigUtil", "Using default AUDIO source format: 2");
-		AudioLog.v("DefAudioResolver", "Using fallback AUDIO channel count: 1");
+		AudioLog.logDebug("AudioConfigUtil", "Using default AUDIO source: 5");
+		AudioLog.logDebug("AudioConfigUtil", "Using default AUDIO source format: 2");
+		AudioLog.logDebug("DefAudioResolver", "Using fallback AUDIO channel count: 1");
 		rates.SampleRates sampleRates = mediautil.MediaUtil.resolveSampleRates(44100, 1, (Rational) this.secondary);
 		int captureRate = sampleRates.captureRate;
 		int encodeRate = sampleRates.encodeRate;
-		AudioLog.v("DefAudioResolver", "Using AUDIO sample rate resolved from AudioSpec: Capture sample rate: " + captureRate + "Hz. Encode sample rate: " + encodeRate + "Hz.");
+		AudioLog.logDebug("DefAudioResolver", "Using AUDIO sample rate resolved from AudioSpec: Capture sample rate: " + captureRate + "Hz. Encode sample rate: " + encodeRate + "Hz.");
 		List list = AudioDefaults.VALUES;
 		// Every field is first set to -1, so any field not assigned below keeps -1.
 		CameraNodeHolder builder = new CameraNodeHolder(0);
@@ -485,11 +485,11 @@ public final class ChannelHandler implements PlayerErrorListener, ResultCallback
 	}
 
 	@Override
-	public void onMethodCall(final messaging.MethodCall call, final messaging.MethodResult result) {
+	public void onMethodCall(final io.flutter.plugin.common.MethodCall call, final io.flutter.plugin.common.MethodChannel.Result result) {
 		androidx.lifecycle.i0_2 keyboardHolder = (androidx.lifecycle.i0_2) this.secondary;
 		if (((BackupSession) keyboardHolder.b) == null) {
 			Map snapshot = (Map) this.primary;
-			((platformchannels.ChannelResult) result).success(snapshot);
+			((io.flutter.plugin.common.MethodChannel.Result) result).success(snapshot);
 			return;
 		} else {
 			if (call.method.equals("getKeyboardState")) {
@@ -498,13 +498,13 @@ public final class ChannelHandler implements PlayerErrorListener, ResultCallback
 					this.primary = Collections.unmodifiableMap(((keyboard.KeyStateResponder) responders[0]).pressedKeys);
 				} catch (IllegalStateException e7) {
 					String message = e7.getMessage();
-					((platformchannels.ChannelResult) result).error("error", message, null);
+					((io.flutter.plugin.common.MethodChannel.Result) result).error("error", message, null);
 				}
 				Map snapshot2 = (Map) this.primary;
-				((platformchannels.ChannelResult) result).success(snapshot2);
+				((io.flutter.plugin.common.MethodChannel.Result) result).success(snapshot2);
 				return;
 			}
-			((platformchannels.ChannelResult) result).notImplemented();
+			((io.flutter.plugin.common.MethodChannel.Result) result).notImplemented();
 			return;
 		}
 	}
@@ -521,19 +521,19 @@ public final class ChannelHandler implements PlayerErrorListener, ResultCallback
 				app.camera.AudioStream audioStream = capture.audioStream;
 				if (started && capture.bufferProvider == (encoder.InputBufferSource) this.primary) {
 					if (capture.retrying) {
-						AudioLog.checkState(null, capture.retryStartTime > 0L);
+						AudioLog.checkState(capture.retryStartTime > 0L);
 						// Restart is attempted only once retryIntervalNs has passed since the last
 						// attempt. A failed attempt restarts the wait from now.
 						if (System.nanoTime() - capture.retryStartTime >= capture.retryIntervalNs) {
-							AudioLog.checkState(null, capture.retrying);
+							AudioLog.checkState(capture.retrying);
 							try {
 								audioStream.start();
-								AudioLog.v("AudioSource", "Retry start AudioStream succeed");
+								AudioLog.logDebug("AudioSource", "Retry start AudioStream succeed");
 								silentStream.reset();
 								silentStream.active.set(false);
 								capture.retrying = false;
 							} catch (app.camera.AudioStreamException e) {
-								AudioLog.warnWithCause("AudioSource", "Retry start AudioStream failed", e);
+								AudioLog.logWarnThrowable("AudioSource", "Retry start AudioStream failed", e);
 								capture.retryStartTime = System.nanoTime();
 							}
 						}
@@ -589,7 +589,7 @@ public final class ChannelHandler implements PlayerErrorListener, ResultCallback
 							inputBuffer.setPresentationTimeUs(timestamp / 1000L);
 							inputBuffer.submit();
 						} else {
-							AudioLog.warn("AudioSource", "Unable to read data from AudioStream.");
+							AudioLog.logWarn("AudioSource", "Unable to read data from AudioStream.");
 							inputBuffer.cancel();
 						}
 						capture.continueReading();
@@ -755,11 +755,11 @@ public final class ChannelHandler implements PlayerErrorListener, ResultCallback
 	/**
 	 * The channel is registered but not kept; only the package manager is stored.
 	 */
-	public ChannelHandler(embedding.ChannelMessenger messenger, PackageManager packageManager) {
+	public ChannelHandler(io.flutter.plugin.common.BinaryMessenger messenger, PackageManager packageManager) {
 		this.kind = 22;
 		androidx.lifecycle.i0_2 processTextHandler = new androidx.lifecycle.i0_2(this, 7);
 		this.primary = packageManager;
-		new messaging.MethodChannelWrapper(messenger, "flutter/processtext", messaging.StandardCodec.INSTANCE).setHandler(processTextHandler);
+		new io.flutter.plugin.common.MethodChannel(messenger, "flutter/processtext", messaging.StandardCodec.INSTANCE).setMethodCallHandler(processTextHandler);
 	}
 
 	/**

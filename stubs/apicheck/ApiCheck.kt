@@ -1,0 +1,4 @@
+// Stand-in for Google Play services' GoogleApiAvailabilityLight instance.
+package apicheck
+
+object ApiAvailability

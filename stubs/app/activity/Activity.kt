@@ -1,0 +1,15 @@
+// Stand-in for CameraX AudioSource's callback lambdas (not app.dispatch.DispatchTask: these tags
+// mean other things): kind 9 reports an error, kind 8 the latest amplitude.
+package app.activity
+
+import app.camera.AudioCapture
+import callbacks.CaptureCallback
+
+class DispatchTask(@JvmField val kind: Int, @JvmField val first: Any?, @JvmField val second: Any?) : Runnable {
+    override fun run() {
+        when (kind) {
+            9 -> (first as CaptureCallback).onError(second as Throwable)
+            else -> (second as CaptureCallback).onAmplitudeValue((first as AudioCapture).amplitude)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for firebase-common's FirebaseApp registry: apps by name, created on first use.
+package firebasecore
+
+class FirebaseAppHandle(@JvmField val name: String)
+
+object AppRegistry {
+    private val apps = HashMap<String, FirebaseAppHandle>()
+
+    @JvmStatic
+    @Synchronized
+    fun getApp(name: String): FirebaseAppHandle = apps.getOrPut(name) { FirebaseAppHandle(name) }
+}

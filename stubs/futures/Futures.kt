@@ -1,0 +1,37 @@
+// Stand-in for CameraX's future helpers: FutureCallback, AsyncFunction and Futures.immediateFuture.
+package futures
+
+import java.util.concurrent.Executor
+import java.util.concurrent.TimeUnit
+import listenable.ObservableFuture
+
+interface ResultCallback {
+    fun onSuccess(result: Any?)
+
+    fun onFailure(e: Throwable)
+}
+
+interface AsyncTransform {
+    fun apply(o: Any?): ObservableFuture<*>
+}
+
+object FutureUtils {
+    /** A future already completed with [value]. */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun <T> immediate(value: Any?): ObservableFuture<T> = ImmediateFuture(value as T)
+}
+
+class ImmediateFuture<T>(private val value: T) : ObservableFuture<T> {
+    override fun addListener(listener: Runnable, executor: Executor) = executor.execute(listener)
+
+    override fun cancel(mayInterruptIfRunning: Boolean) = false
+
+    override fun isCancelled() = false
+
+    override fun isDone() = true
+
+    override fun get(): T = value
+
+    override fun get(timeout: Long, unit: TimeUnit): T = value
+}

@@ -1,0 +1,4 @@
+// Stand-in for media3's AudioProcessor.
+package mediabase
+
+interface AudioProcessor

@@ -1,0 +1,18 @@
+// Stand-in for media3's Renderer, the renderers' event listener, and an unidentified settings map.
+package playback
+
+interface PlaybackRenderer
+
+interface RendererListener
+
+class SettingsMap(values: Map<*, *>) {
+    @JvmField val values: Map<Any?, Any?> = HashMap(values)
+
+    override fun equals(other: Any?) = other is SettingsMap && other.values == values
+
+    override fun hashCode() = values.hashCode()
+
+    companion object {
+        @JvmField val EMPTY = SettingsMap(emptyMap<Any?, Any?>())
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for CameraX's audio spec request.
+package requests
+
+open class AudioRequest
