@@ -1,5 +1,8 @@
-// Stand-ins for CameraX's cancelled-operation exception and a closeable camera resource.
+// Stand-ins for CameraX's CameraInfo as the camerax plugin hands it over, its cancelled-operation
+// exception and a closeable camera resource.
 package camera
+
+interface CameraHandle
 
 class CancelledOperationException(message: String?) : Exception(message)
 
