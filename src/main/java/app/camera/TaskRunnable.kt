@@ -465,43 +465,43 @@ class TaskRunnable(
 
             20 -> {
                 val pending = firstArg as PendingDocumentSave
-                val code = secondArg as String?
+                val code = secondArg as String
                 val message = thirdArg as String?
-                val companion = MainActivity.openRequests
+                val companion = MainActivity.Companion
                 pending.result.error(code, message, null)
             }
 
             21 -> {
                 val pending = firstArg as PendingAudioSave
-                val code = secondArg as String?
+                val code = secondArg as String
                 val message = thirdArg as String?
-                val companion = MainActivity.openRequests
+                val companion = MainActivity.Companion
                 pending.result.error(code, message, null)
             }
 
             22 -> {
                 val pending = firstArg as PendingGallerySave
-                val code = secondArg as String?
+                val code = secondArg as String
                 val message = thirdArg as String?
-                val companion = MainActivity.openRequests
+                val companion = MainActivity.Companion
                 pending.result.error(code, message, null)
             }
 
             23 -> {
                 val pending = firstArg as PendingVideoSave
-                val code = secondArg as String?
+                val code = secondArg as String
                 val message = thirdArg as String?
-                val companion = MainActivity.openRequests
+                val companion = MainActivity.Companion
                 pending.result.error(code, message, null)
             }
 
             24 -> {
                 val recorder = firstArg as VoiceNoteRecorder
                 val result = secondArg as MethodResult
-                val data = thirdArg as ByteArray
+                val data = thirdArg as ByteArray?
                 // The task is cleared whether or not the recording was cancelled; data is
                 // delivered only when it was not.
-                recorder.task = null
+                recorder.worker = null
                 if (!recorder.cancelled) {
                     result.success(data)
                 }

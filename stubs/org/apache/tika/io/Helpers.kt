@@ -1,5 +1,5 @@
 // Stand-in for org.apache.tika.io.a_2: not Apache Tika but an R8-outlined throw helper (the
-// callers' statements after a_2.p are dead code).
+// callers' statements after its calls are dead code).
 package org.apache.tika.io
 
 import java.security.GeneralSecurityException
@@ -14,4 +14,7 @@ object a_2 {
 
     @JvmStatic
     fun q(message: String): Nothing = throw NullPointerException(message)
+
+    @JvmStatic
+    fun c(): Nothing = throw IllegalArgumentException()
 }
