@@ -82,3 +82,8 @@ class CodeSettingsBuilder
 class CodeSettings(@JvmField val builder: CodeSettingsBuilder) {
     @JvmField var languageCode: String? = null
 }
+
+// Firebase Auth's PhoneAuthProvider.OnVerificationStateChangedCallbacks (its failure callback).
+abstract class VerificationCallbacks {
+    abstract fun onVerificationFailed(e: firebasecore.FirebaseError)
+}

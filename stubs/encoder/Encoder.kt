@@ -1,10 +1,92 @@
-// Stand-ins for CameraX's encoder pieces: the buffer provider and its input buffers, the encoder
-// with its pending inputs and error listener, and the time providers.
+// Stand-ins for CameraX camera-video's encoder under the names the code uses: EncoderImpl
+// (ShapeTagHolder), its state (CodecState), surface input (SurfaceCodec), the observable input
+// state (ShapeTag), the callback holder (EdgeTag), EncoderCallback (RecorderListener) with its
+// EncodeException (RecorderError), and the runnable that notifies it (ListenerNotifier).
+// Also its audio input pieces: the buffer provider and its input buffers, the encoder's pending
+// inputs and error reporting (on RecorderListener), and the time providers.
 package encoder
 
+import android.media.MediaCodec
+import android.os.Bundle
 import app.tasks.ResultCallback
+import cameracore.StateObserver
 import java.nio.ByteBuffer
+import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
+
+enum class CodecState { CONFIGURED, STARTED, PAUSED, PENDING_START, PENDING_START_PAUSED, PENDING_RELEASE, ERROR, RELEASED }
+
+/** The encoder's surface input. */
+class SurfaceCodec
+
+class ShapeTagHolder(
+    @JvmField val mediaCodec: MediaCodec,
+    @JvmField val encoderInput: Any?,
+    @JvmField val logTag: String,
+) {
+    @JvmField var codecState = CodecState.CONFIGURED
+    @JvmField var forceStop = false
+    @JvmField var stopInsteadOfFlush = false
+    @JvmField var codecHalted = false
+
+    fun setState(state: CodecState) {
+        codecState = state
+    }
+
+    fun start() {
+        mediaCodec.start()
+        codecHalted = false
+        setState(CodecState.STARTED)
+    }
+
+    fun pause() {
+        mediaCodec.setParameters(Bundle().apply { putInt(MediaCodec.PARAMETER_KEY_SUSPEND, 1) })
+        setState(CodecState.PAUSED)
+    }
+
+    fun reset() {
+        mediaCodec.reset()
+        codecHalted = false
+    }
+
+    fun doRelease() {
+        mediaCodec.release()
+        setState(CodecState.RELEASED)
+    }
+}
+
+class EdgeTag(@JvmField val encoder: ShapeTagHolder)
+
+/** An observable value and the observers registered on it, each with its executor. */
+class ShapeTag(@JvmField var currentValue: Any?) {
+    @JvmField val observers: MutableMap<StateObserver, Executor> = LinkedHashMap()
+}
+
+open class RecorderListener {
+    open fun onError(error: RecorderError) {}
+
+    open fun onEncodeStart() {}
+
+    // EncoderImpl's side as the audio input callbacks use it: the inputs in flight and the last error.
+    @JvmField val activeInputs: MutableSet<PendingInput> = HashSet()
+    @JvmField var errorMessage: String? = null
+    @JvmField var errorType = -1
+    @JvmField var errorCause: Throwable? = null
+
+    fun notifyError(message: String?, type: Int, cause: Throwable?) {
+        errorMessage = message
+        errorType = type
+        errorCause = cause
+    }
+}
+
+class RecorderError(message: String?, cause: Throwable?) : Exception(message, cause)
+
+class ListenerNotifier(private val listener: RecorderListener?, private val kind: Int) : Runnable {
+    override fun run() {
+        requireNotNull(listener).onEncodeStart()
+    }
+}
 
 /** BufferProvider: hands the next input buffer to [callback]. */
 interface InputBufferSource {
@@ -31,19 +113,6 @@ class InputBuffer(@JvmField val buffer: ByteBuffer) {
 }
 
 class PendingInput
-
-class RecorderListener {
-    @JvmField val activeInputs: MutableSet<PendingInput> = HashSet()
-    @JvmField var errorMessage: String? = null
-    @JvmField var errorType = -1
-    @JvmField var errorCause: Throwable? = null
-
-    fun notifyError(message: String?, type: Int, cause: Throwable?) {
-        errorMessage = message
-        errorType = type
-        errorCause = cause
-    }
-}
 
 class EncoderSession(@JvmField val listener: RecorderListener)
 

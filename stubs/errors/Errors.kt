@@ -1,7 +1,19 @@
-// Stand-in for Tink's failure helper (throws GeneralSecurityException).
+// Stand-ins for the firebase_auth plugin's FlutterFirebaseAuthPluginException under the names the
+// code uses (the error sent to Dart, with its code), and Tink's failure helper (throws
+// GeneralSecurityException).
 package errors
 
 import java.security.GeneralSecurityException
+
+class AuthError(val code: String, message: String?) : Exception(message)
+
+object AuthErrors {
+    @JvmStatic
+    fun noCurrentUser(): Throwable = AuthError("no-current-user", "No user currently signed in.")
+
+    @JvmStatic
+    fun fromException(e: Exception): Throwable = e as? AuthError ?: AuthError("unknown", e.message)
+}
 
 object Failures {
     @JvmStatic

@@ -1,9 +1,13 @@
-// Stand-in for CameraX's future helpers: FutureCallback, AsyncFunction and Futures.immediateFuture.
+// Stand-ins for Guava's ListenableFuture under the name the code uses (FutureResult), and CameraX's
+// future helpers: FutureCallback, AsyncFunction and Futures.immediateFuture.
 package futures
 
 import java.util.concurrent.Executor
+import java.util.concurrent.Future
 import java.util.concurrent.TimeUnit
 import listenable.ObservableFuture
+
+interface FutureResult : Future<Any?>
 
 interface ResultCallback {
     fun onSuccess(result: Any?)

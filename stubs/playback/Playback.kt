@@ -1,5 +1,8 @@
-// Stand-in for media3's Renderer, the renderers' event listener, and an unidentified settings map.
+// Stand-ins for media3's Timeline.Period under the name the code uses (PeriodInfo), its Renderer,
+// the renderers' event listener, and an unidentified settings map.
 package playback
+
+class PeriodInfo
 
 interface PlaybackRenderer
 

@@ -1,13 +1,42 @@
-// Stand-ins for CameraX's audio capture pieces (AudioSource with its silent and platform streams,
-// AudioStream's read result and error, AudioConfigUtil's common sample rates), under the names the
-// platform ChannelHandler gives them.
+// Stand-ins for CameraX camera-video's audio pieces under the names the code uses: the audio
+// source's state (RecorderSession), the AudioStream holder (ShadowTag) with the stream's state,
+// and the platform recording callback it registers (RecorderCallbackImpl); and its AudioSource
+// (AudioCapture) with its silent and platform streams, AudioStream's read result and error, and
+// AudioConfigUtil's common sample rates, under the names the platform ChannelHandler gives them.
 package app.camera
 
+import android.media.AudioManager
+import android.media.AudioRecord
 import callbacks.CaptureCallback
 import encoder.InputBufferSource
 import java.nio.ByteBuffer
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
+import recording.WakeLock
+
+class RecorderSession {
+    enum class State { CONFIGURED, STARTED, RELEASED }
+
+    @JvmField var state = State.CONFIGURED
+    @JvmField var callbackExecutor: Executor? = null
+    @JvmField var callback: WakeLock? = null
+}
+
+class ShadowTag(@JvmField val audioStream: AudioStreamState)
+
+class AudioStreamState(@JvmField val audioRecord: AudioRecord) {
+    @JvmField val started = AtomicBoolean(false)
+    @JvmField val released = AtomicBoolean(false)
+    @JvmField var callback: Any? = null
+    @JvmField var callbackExecutor: Executor? = null
+    @JvmField var recordingCallback: AudioManager.AudioRecordingCallback? = null
+
+    fun checkNotReleased() {
+        check(!released.get()) { "AudioStream has been released." }
+    }
+}
+
+class RecorderCallbackImpl(@JvmField val store: AudioStreamState) : AudioManager.AudioRecordingCallback()
 
 object AudioDefaults {
     @JvmField val VALUES: List<Int> = listOf(8000, 11025, 16000, 22050, 44100, 48000)

@@ -13,8 +13,15 @@ object a_2 {
     fun n(value: Any?, message: String): Nothing = throw GeneralSecurityException(message + value)
 
     @JvmStatic
+    fun c(): Nothing = throw IllegalArgumentException()
+
+    @JvmStatic
+    fun e(message: String): Nothing = throw AssertionError(message)
+
+    // Added for app.util.AudioLog: checkNotNull's and HandlerCompat's outlined throws.
+    @JvmStatic
     fun q(message: String): Nothing = throw NullPointerException(message)
 
     @JvmStatic
-    fun c(): Nothing = throw IllegalArgumentException()
+    fun k(cause: Throwable?): Nothing = throw RuntimeException(cause)
 }

@@ -1,5 +1,5 @@
-// Stand-in for Play Billing's internal helpers (zzc): the billing result an intent carries (zzh)
-// and a warning log (zzn).
+// Stand-in for Play Billing's obfuscated internals: the logger (zzc.zzn), the billing result an
+// intent carries (zzc.zzh), an empty ImmutableList (zzbt.zzk) and the failure reasons (zzie).
 package com.google.android.gms.internal.play_billing
 
 import android.content.Intent
@@ -8,6 +8,11 @@ import android.util.Log
 class BillingResultValue(@JvmField val responseCode: Int, @JvmField val debugMessage: String)
 
 object zzc {
+    @JvmStatic
+    fun zzn(tag: String, message: String) {
+        Log.w(tag, message)
+    }
+
     /** The result in [intent]'s extras; no intent is an error (6). */
     @JvmStatic
     fun zzh(intent: Intent?, tag: String): BillingResultValue {
@@ -26,9 +31,11 @@ object zzc {
         }
         return BillingResultValue(responseCode, extras.getString("DEBUG_MESSAGE") ?: "")
     }
-
-    @JvmStatic
-    fun zzn(tag: String, message: String) {
-        if (Log.isLoggable(tag, Log.WARN)) Log.w(tag, message)
-    }
 }
+
+object zzbt {
+    @JvmStatic
+    fun zzk(): List<Any?> = emptyList()
+}
+
+enum class zzie { EXECUTE_ASYNC_TIMEOUT }
