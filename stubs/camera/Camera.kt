@@ -1,7 +1,7 @@
-// Stand-ins for CameraX's CameraInfo as the camerax plugin hands it over, its cancelled-operation
-// exception and a closeable camera resource; and CameraX preview pieces under the names the code
-// uses: Preview.SurfaceProvider (SurfaceProvider), SurfaceRequest, SurfaceRequest.TransformationInfo
-// and its listener.
+// Stand-in for CameraX's CameraInfo as the camerax plugin hands it over.
+// Also stand-ins for CameraX preview pieces under the names the code uses: Preview.SurfaceProvider
+// (SurfaceProvider), SurfaceRequest, SurfaceRequest.TransformationInfo and its listener.
+// Also stand-ins for CameraX's cancelled-operation exception and a closeable camera resource.
 package camera
 
 import android.graphics.Rect

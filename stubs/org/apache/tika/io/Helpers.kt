@@ -25,3 +25,6 @@ object a_2 {
     @JvmStatic
     fun k(cause: Throwable?): Nothing = throw RuntimeException(cause)
 }
+
+// Apache Tika's BoundedInputStream, which PlatformUtils takes only as a stream to copy from.
+abstract class BoundedInputStream : java.io.InputStream()
