@@ -1,6 +1,6 @@
-// Stand-in for CameraX's CameraInfo as the camerax plugin hands it over.
-// Also stand-ins for CameraX preview pieces under the names the code uses: Preview.SurfaceProvider
-// (SurfaceProvider), SurfaceRequest, SurfaceRequest.TransformationInfo and its listener.
+// Stand-in for CameraX's CameraInfo as the camerax plugin hands it over (CameraHandle), CameraX
+// preview pieces under the names the code uses (Preview.SurfaceProvider as SurfaceProvider,
+// SurfaceRequest, SurfaceRequest.TransformationInfo and its listener), and camera-pipe's id check.
 // Also stand-ins for CameraX's cancelled-operation exception and a closeable camera resource.
 package camera
 
@@ -48,6 +48,14 @@ class TransformationInfo(val cropRect: Rect, val rotationDegrees: Int, val targe
 
 interface TransformationInfoListener {
     fun onTransformationInfoUpdate(info: TransformationInfo)
+}
+
+// camera-pipe's camera id check.
+object CameraIds {
+    @JvmStatic
+    fun validate(cameraId: String) {
+        require(cameraId.isNotEmpty()) { "Camera id must not be empty" }
+    }
 }
 
 class CancelledOperationException(message: String?) : Exception(message)

@@ -1,8 +1,10 @@
 // Stand-in for outlined Android calls (API 27+ Activity window helpers) under compat.
 // Also a stand-in for CameraX's Api29Impl for AudioRecord under the name the code uses.
+// Stand-in for camera-pipe's CameraMetadata over CameraCharacteristics.
 package compat
 
 import android.app.Activity
+import android.hardware.camera2.CameraCharacteristics
 import android.media.AudioManager
 import android.media.AudioRecord
 import java.util.concurrent.Executor
@@ -23,4 +25,8 @@ object AudioRecordApi29 {
     fun unregisterCallback(record: AudioRecord, callback: AudioManager.AudioRecordingCallback) {
         record.unregisterAudioRecordingCallback(callback)
     }
+}
+
+class CameraMetadataImpl(@JvmField val characteristics: CameraCharacteristics) {
+    fun get(key: CameraCharacteristics.Key<*>): Any? = characteristics.get(key)
 }

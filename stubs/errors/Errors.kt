@@ -1,6 +1,7 @@
-// Stand-ins for the firebase_auth plugin's FlutterFirebaseAuthPluginException under the names the
-// code uses (the error sent to Dart, with its code), and Tink's failure helper (throws
-// GeneralSecurityException).
+// Stand-in for the firebase_auth plugin's FlutterFirebaseAuthPluginException under the names the
+// code uses: the error sent to Dart, with its code.
+// Stand-in for camera-pipe's CameraUnavailableException.
+// Also Tink's failure helper (throws GeneralSecurityException).
 package errors
 
 import java.security.GeneralSecurityException
@@ -14,6 +15,8 @@ object AuthErrors {
     @JvmStatic
     fun fromException(e: Exception): Throwable = e as? AuthError ?: AuthError("unknown", e.message)
 }
+
+class CameraUnavailableException(cause: Throwable) : Exception(cause)
 
 object Failures {
     @JvmStatic

@@ -1,5 +1,6 @@
 // Stand-in for androidx.emoji2's DefaultEmojiCompatConfig under the name the code uses: finds the
 // system app that provides the emoji font and makes a loader for it.
+// Stand-in for emoji2's MetadataList table (its buffer, position and vtable).
 package fonts
 
 import android.content.Context
@@ -26,4 +27,11 @@ object FontProviders {
         val request = FontRequest(provider.authority, provider.packageName, "emojicompat-emoji-font", certificates)
         return FontSource(FontLoader(context, request))
     }
+}
+
+class MetadataTable {
+    @JvmField var buffer: Any? = null
+    @JvmField var position = 0
+    @JvmField var vtableStart = 0
+    @JvmField var vtableSize = 0
 }
