@@ -1,6 +1,7 @@
 // Stand-in for Firebase Auth internals under the names the auth/ files use: the auth-interop
 // provider interfaces, the phone-verification timeout holder, the merged Parcelable.Creator and
-// the JWT claims parser.
+// the JWT claims parser; and firebase-auth's action-code pieces: the checked code result and the
+// action-code settings (with their builder) that a verification email is sent with.
 package auth
 
 import android.os.Handler
@@ -72,6 +73,14 @@ object TokenClaimsParser {
         JSONObject.NULL -> null
         else -> value
     }
+}
+
+class CodeResult(@JvmField val code: String?)
+
+class CodeSettingsBuilder
+
+class CodeSettings(@JvmField val builder: CodeSettingsBuilder) {
+    @JvmField var languageCode: String? = null
 }
 
 // Firebase Auth's PhoneAuthProvider.OnVerificationStateChangedCallbacks (its failure callback).

@@ -1,11 +1,14 @@
 // Stand-ins under the names the code uses: the firebase_auth plugin's token-result converter and a
 // contacts plugin's runnable that reports a failed call to its result.
-// Stand-in for Guava's ImmutableList builder as a plugin builds its change list.
+// Stand-in for Guava's ImmutableList builder as a plugin builds its change list; and the Flutter
+// embedding's BasicMessageChannel (BasicChannel): a named message channel on a messenger. Nothing
+// sends on it here; it only keeps its route.
 package common
 
 import calls.IncomingCall
 import com.google.firebase.auth.GetTokenResult
 import contacts.MethodCallSink
+import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
 
 object Converters {
@@ -40,3 +43,11 @@ object ChangeSets {
     @JvmStatic
     fun build(list: List<changeset.Change>): changes.ChangeList = changes.ChangeList(list.toList())
 }
+
+class BasicChannel(
+    @JvmField val messenger: BinaryMessenger,
+    @JvmField val name: String,
+    @JvmField val codec: Any,
+    @JvmField val taskQueue: Any?,
+    @JvmField val mask: Int,
+)

@@ -2,12 +2,17 @@
 // (ShapeTagHolder), its state (CodecState), surface input (SurfaceCodec), the observable input
 // state (ShapeTag), the callback holder (EdgeTag), EncoderCallback (RecorderListener) with its
 // EncodeException (RecorderError), and the runnable that notifies it (ListenerNotifier).
+// Also its audio input pieces: the buffer provider and its input buffers, the encoder's pending
+// inputs and error reporting (on RecorderListener), and the time providers.
 package encoder
 
 import android.media.MediaCodec
 import android.os.Bundle
+import app.tasks.ResultCallback
 import cameracore.StateObserver
+import java.nio.ByteBuffer
 import java.util.concurrent.Executor
+import java.util.concurrent.atomic.AtomicBoolean
 
 enum class CodecState { CONFIGURED, STARTED, PAUSED, PENDING_START, PENDING_START_PAUSED, PENDING_RELEASE, ERROR, RELEASED }
 
@@ -61,6 +66,18 @@ open class RecorderListener {
     open fun onError(error: RecorderError) {}
 
     open fun onEncodeStart() {}
+
+    // EncoderImpl's side as the audio input callbacks use it: the inputs in flight and the last error.
+    @JvmField val activeInputs: MutableSet<PendingInput> = HashSet()
+    @JvmField var errorMessage: String? = null
+    @JvmField var errorType = -1
+    @JvmField var errorCause: Throwable? = null
+
+    fun notifyError(message: String?, type: Int, cause: Throwable?) {
+        errorMessage = message
+        errorType = type
+        errorCause = cause
+    }
 }
 
 class RecorderError(message: String?, cause: Throwable?) : Exception(message, cause)
@@ -69,4 +86,44 @@ class ListenerNotifier(private val listener: RecorderListener?, private val kind
     override fun run() {
         requireNotNull(listener).onEncodeStart()
     }
+}
+
+/** BufferProvider: hands the next input buffer to [callback]. */
+interface InputBufferSource {
+    fun acquireBuffer(callback: ResultCallback)
+}
+
+class InputBuffer(@JvmField val buffer: ByteBuffer) {
+    @JvmField val closed = AtomicBoolean(false)
+    @JvmField var presentationTimeUs = 0L
+    @JvmField var submitted = false
+
+    fun setPresentationTimeUs(timeUs: Long) {
+        check(!closed.get()) { "The buffer is submitted or canceled." }
+        presentationTimeUs = timeUs
+    }
+
+    fun submit(): Boolean {
+        if (!closed.compareAndSet(false, true)) return false
+        submitted = true
+        return true
+    }
+
+    fun cancel(): Boolean = closed.compareAndSet(false, true)
+}
+
+class PendingInput
+
+class EncoderSession(@JvmField val listener: RecorderListener)
+
+interface TimeProvider {
+    fun getPosition(): Long
+
+    fun getPresentationTime(): Long
+}
+
+open class BaseTimeProvider : TimeProvider {
+    override fun getPosition(): Long = android.os.SystemClock.uptimeMillis() * 1000L
+
+    override fun getPresentationTime(): Long = android.os.SystemClock.elapsedRealtimeNanos() / 1000L
 }

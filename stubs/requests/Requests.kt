@@ -1,5 +1,5 @@
-// Stand-in for a CameraX merged callback (kind 12): keeps the latest transformation info of a
-// surface request.
+// Stand-ins for a CameraX merged callback (kind 12): keeps the latest transformation info of a
+// surface request; and CameraX's audio spec request.
 package requests
 
 class SurfaceRequestCallback(@JvmField val kind: Int, @JvmField val source: Any?, @JvmField val request: Any?) :
@@ -11,3 +11,5 @@ class SurfaceRequestCallback(@JvmField val kind: Int, @JvmField val source: Any?
         info = value
     }
 }
+
+open class AudioRequest

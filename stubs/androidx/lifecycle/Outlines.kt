@@ -3,6 +3,9 @@
 // Also stand-ins for obfuscated classes in androidx.lifecycle's package: d0_2 (LiveData's Observer) and
 // f0_2 (a merged lambda Runnable; kind 15 tells media3's audio-track listener that its track was
 // released).
+// Also a stand-in for i0_2, which holds one value for several library roles (the Flutter embedding's
+// flutter/processtext handler and keyboard channel holder, androidx.emoji2's EmojiTextViewHelper,
+// CameraX's encoder error reporter): `b` is what it holds, `c` its kind.
 package androidx.lifecycle
 
 import android.app.Notification
@@ -11,6 +14,8 @@ import android.content.pm.ServiceInfo
 import android.media.AudioAttributes
 import android.media.AudioPlaybackCaptureConfiguration
 import android.media.projection.MediaProjection
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import sink.TrackReleaseCallback
 
 object l0_2 {
@@ -46,4 +51,12 @@ class f0_2(private val target: Any?, private val kind: Int) : Runnable {
     override fun run() {
         (target as TrackReleaseCallback).onReleased()
     }
+}
+
+class i0_2<T>(@JvmField var b: Any?, @JvmField val c: Int) : MethodChannel.MethodCallHandler {
+    /** EmojiTextViewHelper over a text view host (the type parameter is the host's type). */
+    constructor(host: T) : this(values.CompositeValue(host as views.TextViewHost), 0)
+
+    /** No text processor is installed here, so every call is answered as not implemented. */
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) = result.notImplemented()
 }
