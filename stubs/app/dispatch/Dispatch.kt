@@ -1,8 +1,11 @@
 // Stand-in for the library class whose suspend functions the compiler split into
 // FirstStepContinuation and SecondStepContinuation; their bodies are not in the tree.
+// Also CameraX camera2-pipe integration's operating-mode resolver and its result (CallAction's camera branch).
 package app.dispatch
 
 import coroutine.ContinuationBase
+import app.camera2.CameraListener
+import app.config.CustomMode
 
 abstract class StateMachine {
     abstract fun firstStep(continuation: ContinuationBase): Any?
@@ -14,4 +17,23 @@ abstract class StateMachine {
 class ThreadFlagHolder {
     @JvmField
     val threadLocal = ThreadLocal<Boolean>()
+}
+
+class ResolvedMode(
+    @JvmField val mode: Int,
+    @JvmField val customMode: CustomMode?,
+    @JvmField val primary: Map<*, *>?,
+    @JvmField val secondary: Map<*, *>?,
+)
+
+class ModeResolver {
+    fun resolve(
+        mode: Int,
+        customMode: CustomMode?,
+        highSpeed: Boolean,
+        listener: CameraListener?,
+        extra: Any?,
+        primary: Map<*, *>?,
+        secondary: Map<*, *>?,
+    ): ResolvedMode = ResolvedMode(mode, customMode, primary, secondary)
 }
