@@ -1,6 +1,6 @@
-// Stand-in for CameraX's CameraInfo as the camerax plugin hands it over.
-// Stand-ins for CameraX preview pieces under the names the code uses: Preview.SurfaceProvider
-// (SurfaceProvider), SurfaceRequest, SurfaceRequest.TransformationInfo and its listener.
+// Stand-in for CameraX's CameraInfo as the camerax plugin hands it over (CameraHandle), CameraX
+// preview pieces under the names the code uses (Preview.SurfaceProvider as SurfaceProvider,
+// SurfaceRequest, SurfaceRequest.TransformationInfo and its listener), and camera-pipe's id check.
 package camera
 
 import android.graphics.Rect
@@ -47,4 +47,12 @@ class TransformationInfo(val cropRect: Rect, val rotationDegrees: Int, val targe
 
 interface TransformationInfoListener {
     fun onTransformationInfoUpdate(info: TransformationInfo)
+}
+
+// camera-pipe's camera id check.
+object CameraIds {
+    @JvmStatic
+    fun validate(cameraId: String) {
+        require(cameraId.isNotEmpty()) { "Camera id must not be empty" }
+    }
 }

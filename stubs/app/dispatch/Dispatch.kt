@@ -1,11 +1,11 @@
 // Stand-in for the library class whose suspend functions the compiler split into
 // FirstStepContinuation and SecondStepContinuation; their bodies are not in the tree.
-// Also CameraX camera2-pipe integration's operating-mode resolver and its result (CallAction's camera branch).
+// Stand-in for CameraX camera2-pipe integration's operating-mode resolver and its result.
 package app.dispatch
 
-import coroutine.ContinuationBase
 import app.camera2.CameraListener
 import app.config.CustomMode
+import coroutine.ContinuationBase
 
 abstract class StateMachine {
     abstract fun firstStep(continuation: ContinuationBase): Any?

@@ -1,6 +1,7 @@
-// Stand-in for outlined Kotlin float helpers that R8 placed under androidx.datastore.preferences.protobuf
-// (p1_2.s = nearZero, as CameraX's zoom math uses it; p1_2.w = Float.roundToInt), and media3
-// exoplayer-rtsp's RtspPlaybackException, which R8 also put here (l_2).
+// Stand-in for pieces that R8 placed under androidx.datastore.preferences.protobuf: outlined Kotlin
+// float helpers (p1_2.s = nearZero, as CameraX's zoom math uses it; p1_2.w = Float.roundToInt),
+// media3 exoplayer-rtsp's RtspPlaybackException (l_2) and protobuf-lite's ByteString (f_2: size,
+// a = byteAt).
 package androidx.datastore.preferences.protobuf
 
 import java.io.IOException
@@ -19,4 +20,10 @@ open class l_2 : IOException {
     constructor(message: String) : super(message)
 
     constructor(cause: Throwable) : super(cause)
+}
+
+class f_2(private val bytes: ByteArray) {
+    fun size(): Int = bytes.size
+
+    fun a(index: Int): Byte = bytes[index]
 }
