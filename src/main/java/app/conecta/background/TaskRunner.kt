@@ -44,11 +44,6 @@ import app.notice.PendingDocumentSave
 import app.notice.PendingGallerySave
 import app.notice.PendingVideoSave
 import app.notice.CallNotice
-import io.flutter.FlutterInjector
-import io.flutter.embedding.engine.FlutterEngine
-import io.flutter.embedding.engine.dart.DartExecutor
-import io.flutter.embedding.engine.loader.FlutterLoader
-import io.flutter.plugin.common.MethodChannel
 import app.notice.SystemNoticeManager
 import org.apache.tika.parser.external.ExternalParser
 import org.apache.tika.pipes.async.AsyncProcessor
