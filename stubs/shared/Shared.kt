@@ -37,6 +37,10 @@ class MessageChannelHolder(
             }
         })
     }
+
+    // The app's notification-state channel (ChannelHandler kind 7) keeps its state and host here.
+    var state: Any? = null
+    var host: Any? = null
 }
 
 interface SeiConsumer {
