@@ -1,7 +1,30 @@
-// Stand-in for camera-pipe's CameraMetadata over CameraCharacteristics.
+// Stand-in for outlined Android calls (API 27+ Activity window helpers) under compat, CameraX's
+// Api29Impl for AudioRecord, and camera-pipe's CameraMetadata over CameraCharacteristics.
 package compat
 
+import android.app.Activity
+import android.media.AudioManager
+import android.media.AudioRecord
+import java.util.concurrent.Executor
 import android.hardware.camera2.CameraCharacteristics
+
+object WindowFlags {
+    fun showOverLockScreen(activity: Activity) = activity.setShowWhenLocked(true)
+
+    fun turnScreenOn(activity: Activity) = activity.setTurnScreenOn(true)
+}
+
+object AudioRecordApi29 {
+    @JvmStatic
+    fun registerCallback(record: AudioRecord, executor: Executor?, callback: AudioManager.AudioRecordingCallback?) {
+        record.registerAudioRecordingCallback(requireNotNull(executor), requireNotNull(callback))
+    }
+
+    @JvmStatic
+    fun unregisterCallback(record: AudioRecord, callback: AudioManager.AudioRecordingCallback) {
+        record.unregisterAudioRecordingCallback(callback)
+    }
+}
 
 class CameraMetadataImpl(@JvmField val characteristics: CameraCharacteristics) {
     fun get(key: CameraCharacteristics.Key<*>): Any? = characteristics.get(key)

@@ -2,8 +2,11 @@
 // the camera properties (DispatchContext), UseCaseThreads (ThreadFlagHolder), TorchControl
 // (CameraStateHolder), the capture pipeline (CaptureSession, CaptureSessionImpl) and its pending
 // capture (PendingCapture).
+// Stand-in for a merged library lambda class under the name the code uses: kind 25 delivers a
+// value to an Observable's observer.
 package dispatch
 
+import cameracore.StateObserver
 import core.CaptureConfig
 import core.StreamInfo
 import kotlinx.coroutines.CoroutineScope
@@ -59,3 +62,9 @@ class CaptureSessionImpl(@JvmField val session: CaptureSession) {
 }
 
 class PendingCapture(@JvmField val impl: CaptureSessionImpl, @JvmField val templateType: Int, @JvmField val flashMode: Int)
+
+class ActivityTask(private val kind: Int, private val first: Any?, private val second: Any?) : Runnable {
+    override fun run() {
+        (first as StateObserver).onNewData(second)
+    }
+}

@@ -1,14 +1,29 @@
+// Stand-ins for media3 pieces under the names the code uses: DefaultAnalyticsCollector's holder
+// (StyleTag) with its queue tracker and player, and the Player it reads the timeline from
+// (TimelinePlayer).
 // Stand-in names for media3 pieces that DispatchTask calls: ConditionVariable (ServiceCallback), a
 // consumer, a handler holder with its posted update, NetworkTypeObserver (NetworkMonitor) with its
 // telephony callback, and WakeLockManager's holder and runnable.
 package player
 
+import analytics.QueueTracker
 import android.os.Handler
 import android.os.PowerManager
 import android.telephony.TelephonyCallback
 import android.telephony.TelephonyDisplayInfo
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
+
+class StyleTag(@JvmField val analytics: Analytics) {
+    class Analytics(@JvmField val queueTracker: QueueTracker, @JvmField var player: Any?)
+}
+
+interface TimelinePlayer {
+    fun currentTimeline(): Any?
+
+    /** The uid of the period playing now. */
+    fun currentPeriodUid(): Any?
+}
 
 typealias ServiceCallback = z2.f_2
 

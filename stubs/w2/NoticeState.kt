@@ -1,8 +1,12 @@
 // Stand-in for w2.NoticeState: an R8-outlined log call (unrelated to app.notice.NoticeState). It
-// only logs: its callers go on to return null.
+// only logs: its callers go on to return null. Also media3-common's ParserException
+// (androidx.media3.common.ParserException) under its obfuscated name e0_2: b is
+// createForMalformedManifest.
+// Stand-in for media3's Metadata (its entries).
 package w2
 
 import android.util.Log
+import java.io.IOException
 
 object NoticeState {
     @JvmStatic
@@ -16,3 +20,12 @@ object NoticeState {
         Log.w("FlutterWebRTCPlugin", "Unexpected state")
     }
 }
+
+class e0_2(message: String?, cause: Throwable?) : IOException(message, cause) {
+    companion object {
+        @JvmStatic
+        fun b(message: String?, cause: Throwable?): e0_2 = e0_2(message, cause)
+    }
+}
+
+class b0_2(@JvmField val entries: List<Any?>)

@@ -9,6 +9,9 @@ object a_2 {
     @JvmStatic
     fun c(): Nothing = throw IllegalArgumentException()
 
+    @JvmStatic
+    fun e(message: String): Nothing = throw AssertionError(message)
+
     // Added for app.util.AudioLog: checkNotNull's and HandlerCompat's outlined throws.
     @JvmStatic
     fun q(message: String): Nothing = throw NullPointerException(message)
