@@ -1,6 +1,7 @@
 // Stand-in for the camerax plugin's pigeon plumbing under R8 names: the proxy-API registrar (c_2,
 // whose a.a() is its codec), the codec (y_2 = app.bridge.ObjectCodec) and the ImageAnalysis message
-// handler (l1_2, one per call name).
+// handler (l1_2, one per call name: replies the API method's result, or the error as [code,
+// message, details]).
 package kc
 
 import channel.MessageHandler
@@ -12,15 +13,19 @@ class CodecHolder(private val codec: fc.n_2) {
     fun a(): fc.n_2 = codec
 }
 
-open class c_2(@JvmField val a: CodecHolder) {
-    /** The ImageAnalysis calls received, as (call index, arguments). */
-    @JvmField
-    val calls = ArrayList<Pair<Int, Any?>>()
+abstract class c_2(@JvmField val a: CodecHolder) {
+    /** The ImageAnalysis API method of that index (0 constructor, 1 setAnalyzer, 2 clearAnalyzer, 3 setTargetRotation). */
+    abstract fun call(index: Int, arguments: List<*>): Any?
 }
 
 class l1_2(@JvmField val registrar: c_2, @JvmField val index: Int) : MessageHandler {
     override fun accept(message: Any?, reply: ReplyCallback) {
-        registrar.calls.add(index to message)
-        reply.reply(listOf(null))
+        reply.reply(
+            try {
+                listOf(registrar.call(index, message as List<*>))
+            } catch (e: Throwable) {
+                listOf(e.javaClass.simpleName, e.toString(), "Cause: " + e.cause + ", Stacktrace: " + android.util.Log.getStackTraceString(e))
+            }
+        )
     }
 }
