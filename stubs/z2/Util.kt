@@ -42,7 +42,7 @@ open class f_2 {
 }
 
 object a_2 {
-    private val executor: Executor by lazy { Executors.newSingleThreadExecutor { Thread(it, "ExoPlayer:BackgroundExecutor") } }
+    private val executor: Executor by lazy { Executors.newSingleThreadExecutor { Thread(it, "ExoPlayer:BackgroundExecutor").apply { isDaemon = true } } }
 
     @JvmStatic
     fun h(): Executor = executor
