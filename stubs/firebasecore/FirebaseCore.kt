@@ -1,4 +1,5 @@
 // Stand-in for firebase-common's FirebaseApp registry: apps by name, created on first use.
+// Stand-in for firebase-common's FirebaseException.
 package firebasecore
 
 class FirebaseAppHandle(@JvmField val name: String)
@@ -10,3 +11,5 @@ object AppRegistry {
     @Synchronized
     fun getApp(name: String): FirebaseAppHandle = apps.getOrPut(name) { FirebaseAppHandle(name) }
 }
+
+open class FirebaseError(message: String) : Exception(message)

@@ -1,4 +1,5 @@
 // Stand-in for androidx.activity's ActivityResult and the billing proxy activity's result callback.
+// Stand-in for kotlin.Unit as R8 names it in CameraUtils.
 package results
 
 import android.content.Intent
@@ -7,4 +8,9 @@ class ActivityOutcome(@JvmField val resultCode: Int, @JvmField val data: Intent?
 
 interface ResultHandler {
     fun onOfferResult(value: Any?)
+}
+
+object NoValue {
+    @JvmField
+    val INSTANCE: Unit = Unit
 }
