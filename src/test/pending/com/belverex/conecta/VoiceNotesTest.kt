@@ -49,6 +49,8 @@ class VoiceNotesTest {
         if (activity.started) controller.pause().stop()
         controller.destroy()
         DartSide.reset()
+        DataSource.reset()
+        ShadowMediaCodec.clearCodecs()
     }
 
     private fun call(method: String, args: Any?) = DartSide.call(messenger, "conecta/voice_notes", method, args)
