@@ -2,7 +2,7 @@
 // producer callback and surface releaser, and a one-argument callback wrapper.
 // Stand-in for a CameraX merged consumer (AudioSourceRequestCallback): releases a provided
 // surface and its texture when the request reports back; as a location consumer it keeps the
-// last location.
+// last location; and CameraX AudioSource.AudioSourceCallback (CaptureCallback).
 package callbacks
 
 import android.graphics.SurfaceTexture
@@ -44,4 +44,10 @@ class AudioSourceRequestCallback(@JvmField val source: Any?, @JvmField val textu
 // Play Billing's query callback (a result and its list).
 fun interface BillingCallback {
     fun onResult(outcome: billing.BillingOutcome, values: List<*>?)
+}
+
+interface CaptureCallback {
+    fun onError(error: Throwable)
+
+    fun onAmplitudeValue(amplitude: Double)
 }

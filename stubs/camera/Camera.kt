@@ -1,6 +1,7 @@
 // Stand-in for CameraX's CameraInfo as the camerax plugin hands it over (CameraHandle), CameraX
 // preview pieces under the names the code uses (Preview.SurfaceProvider as SurfaceProvider,
 // SurfaceRequest, SurfaceRequest.TransformationInfo and its listener), and camera-pipe's id check.
+// Also stand-ins for CameraX's cancelled-operation exception and a closeable camera resource.
 package camera
 
 import android.graphics.Rect
@@ -55,4 +56,10 @@ object CameraIds {
     fun validate(cameraId: String) {
         require(cameraId.isNotEmpty()) { "Camera id must not be empty" }
     }
+}
+
+class CancelledOperationException(message: String?) : Exception(message)
+
+fun interface CloseableResource {
+    fun close()
 }

@@ -1,7 +1,10 @@
 // Stand-in for the firebase_auth plugin's FlutterFirebaseAuthPluginException under the names the
 // code uses: the error sent to Dart, with its code.
 // Stand-in for camera-pipe's CameraUnavailableException.
+// Also Tink's failure helper (throws GeneralSecurityException).
 package errors
+
+import java.security.GeneralSecurityException
 
 class AuthError(val code: String, message: String?) : Exception(message)
 
@@ -14,3 +17,9 @@ object AuthErrors {
 }
 
 class CameraUnavailableException(cause: Throwable) : Exception(cause)
+
+object Failures {
+    @JvmStatic
+    @Throws(GeneralSecurityException::class)
+    fun raise(message: String, cause: Throwable?): Nothing = throw GeneralSecurityException(message, cause)
+}

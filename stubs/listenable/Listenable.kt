@@ -1,4 +1,4 @@
-// Stand-in for Guava's ListenableFuture.
+// Stand-in for Guava's ListenableFuture, and a future listener marker.
 package listenable
 
 import java.util.concurrent.Executor
@@ -7,3 +7,5 @@ import java.util.concurrent.Future
 interface ObservableFuture<T> : Future<T> {
     fun addListener(listener: Runnable, executor: Executor)
 }
+
+interface FutureListener

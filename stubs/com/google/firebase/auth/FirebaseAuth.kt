@@ -2,6 +2,8 @@
 // code calls: `i(user, forceRefresh)`, the ID-token request, and `n()`, the reCAPTCHA manager with
 // its lock (a), config (c) and token call (C). No Firebase backend or reCAPTCHA service is reachable
 // here: only a token the user already holds is returned; a refresh or a reCAPTCHA token fails.
+// Its continuations also read `a` the app, `e` the backend API and `i` the language code; every
+// backend request fails.
 package com.google.firebase.auth
 
 import com.google.android.gms.tasks.Task
@@ -10,6 +12,14 @@ import com.google.android.recaptcha.RecaptchaAction
 import core.AuthUserImpl
 
 open class FirebaseAuth private constructor(@JvmField val a: Any?) {
+    class Backend {
+        fun zza(app: Any?, settings: Any?, code: String?): Task<Any?> =
+            Tasks.forException(IllegalStateException("No Firebase backend is reachable"))
+    }
+
+    @JvmField val e = Backend()
+    @JvmField var i: String? = null
+
     @Volatile
     var currentUser: AuthUserImpl? = null
 
