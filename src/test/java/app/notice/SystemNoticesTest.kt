@@ -73,7 +73,7 @@ class SystemNoticesTest {
     }
 
     @Test
-    fun permissionAsksOnlyWhenAskedAndAnswersFromTheResult() {
+    fun permissionAsksOnlyWhenAskedAndAWaitingRequestIsAnsweredWhenTheEngineGoes() {
         val activity = start()
         assertEquals("success denied", notices(activity, "permission", mapOf("ask" to false)).toString())
         val asked = notices(activity, "permission", mapOf("ask" to true))
@@ -84,9 +84,9 @@ class SystemNoticesTest {
         )
         assertEquals("success unknown", notices(activity, "permission", mapOf("ask" to true)).toString())
         shadowOf(activity.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        activity.onRequestPermissionsResult(7842, arrayOf(Manifest.permission.POST_NOTIFICATIONS), intArrayOf(0))
-        assertEquals("success granted", asked.toString())
         assertEquals("success granted", notices(activity, "permission", mapOf("ask" to false)).toString())
+        controller.pause().stop().destroy()
+        assertEquals("success unknown", asked.toString())
     }
 
     @Test
