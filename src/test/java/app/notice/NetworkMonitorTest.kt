@@ -8,6 +8,9 @@ import io.flutter.embedding.engine.dart.DartSide
 import io.flutter.plugin.common.EventChannel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import com.belverex.conecta.MainActivity
+import org.robolectric.Robolectric
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,8 +31,9 @@ class NetworkMonitorTest {
     fun tearDown() = DartSide.reset()
 
     @Test
-    fun sendsTheDefaultNetworkStatesWhileDartListens() {
-        EventChannel(messenger, channel).setStreamHandler(NetworkMonitor(context))
+    fun mainActivitySendsTheDefaultNetworkStatesWhileDartListens() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val messenger = controller.get().flutterEngine!!.dartExecutor
         val events = DartSide.listen(messenger, channel, null)
         val network: Network = ShadowNetwork.newInstance(7)
         watcher().onAvailable(network)
@@ -38,6 +42,10 @@ class NetworkMonitorTest {
         watcher().onBlockedStatusChanged(network, false)
         watcher().onLost(network)
         assertEquals(listOf("unknown", "blocked", "allowed", "unknown"), events)
+        // The engine's clean-up removes the stream handler and stops watching.
+        controller.destroy()
+        assertEquals(0, shadowOf(context.getSystemService(ConnectivityManager::class.java)).networkCallbacks.size)
+        assertThrows(IllegalStateException::class.java) { DartSide.listen(messenger, channel, null) }
     }
 
     @Test

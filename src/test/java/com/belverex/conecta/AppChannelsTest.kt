@@ -92,21 +92,32 @@ class AppChannelsTest {
         assertEquals("none", call("backup", "export", path(existing)).toString())
     }
 
+    /** The user answers the open permission prompt with [results] for fine and coarse location. */
+    private fun answerPrompt(vararg results: Int) {
+        assertEquals(7842, shadowOf(activity).lastRequestedPermission.requestCode)
+        val prompt = shadowOf(activity).nextStartedActivityForResult
+        val names = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(activity).receiveResult(
+            prompt.intent,
+            Activity.RESULT_OK,
+            Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results),
+        )
+    }
+
     @Test
     fun aLocationRequestAnswersWhenGrantedOrDenied() {
-        val permissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         assertEquals("success {status=denied, position=null}", call("location", "positionIfAuthorized").toString())
         val denied = call("location", "currentPosition")
-        assertEquals(7842, shadowOf(activity).lastRequestedPermission.requestCode)
-        activity.onRequestPermissionsResult(7842, permissions, intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
+        answerPrompt(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED)
         assertEquals("success {status=denied, position=null}", denied.toString())
 
         val granted = call("location", "currentPosition")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
         val locations = shadowOf(activity.getSystemService(LocationManager::class.java))
         locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
-        activity.onRequestPermissionsResult(7842, permissions, intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED))
-        assertEquals("none", granted.kind)
+        answerPrompt(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED)
+        assertEquals("none", granted.toString())
         locations.simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
             latitude = -23.5
             longitude = -46.6
