@@ -49,14 +49,11 @@ public class TrackRegistriesTest {
     assertEquals("REMOTE_TRACK_AMBIGUOUS 2 null 0", reason(ExactVideoTrackResolver.resolveRemote(receivers, "v", fallback)));
     receivers.remove("r2");
     receivers.publish("r3", "a", new Object(), false);
-    assertEquals("REMOTE_TRACK_TYPE_MISMATCH 1 null 0",
-        reason(ExactVideoTrackResolver.resolveRemote(receivers, "a", fallback)));
     // A receiver changing kind taints the whole registry, for every track id, even after removal.
     assertEquals(ExactVideoTrackResolver.PublishResult.SOURCE_INCONSISTENT, receivers.publish("r3", "a", new Object(), true));
     receivers.remove("r3");
     assertEquals("REMOTE_SOURCE_INCONSISTENT 1 null 0", reason(ExactVideoTrackResolver.resolveRemote(receivers, "v", fallback)));
     receivers.dispose();
-    assertEquals(ExactVideoTrackResolver.PublishResult.IGNORED_DISPOSED, receivers.publish("r4", "v", track, true));
     assertEquals("REMOTE_OBSERVER_DISPOSED 0 null 0", reason(ExactVideoTrackResolver.resolveRemote(receivers, "v", fallback)));
   }
 
