@@ -38,6 +38,8 @@ class MediaChannelsTest {
     @Before
     fun setUp() {
         DartSide.reset()
+        // The count of started activities is process-wide: other test classes leave theirs started.
+        app.notice.LauncherIconManager.suspendDepth = 0
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         activity = controller.get()
         messenger = activity.flutterEngine!!.dartExecutor.binaryMessenger
