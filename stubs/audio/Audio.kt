@@ -1,6 +1,6 @@
-// Stand-in for media3 DefaultAudioSink's statics under the name the code uses: the shared executor
-// that releases audio tracks, the count of pending releases and their lock.
-// Stand-in for CameraX video's AudioSource (only its identity is used).
+// Stand-ins under the names the code uses for media3 DefaultAudioSink's statics (the shared
+// executor that releases audio tracks, the count of pending releases and their lock) and for CameraX
+// video's AudioSource (only its identity is used).
 package audio
 
 import java.util.concurrent.ExecutorService

@@ -1,7 +1,6 @@
-// Stand-in for a CameraX (camera-core) value type under its obfuscated name b0.f_2: the value
-// handed to a Consumer on an executor; no caller reads a member of it.
-// Stand-in for CameraX's UseCaseGroup (s1: c = effects, e = use cases, f = frame rate) and
-// CompositionSettings.DEFAULT (h0_2.d).
+// Stand-ins for CameraX (camera-core) types under obfuscated names: f_2, the value handed to a
+// Consumer on an executor (no caller reads a member of it); UseCaseGroup (s1: c = effects, e = use
+// cases, f = frame rate); and CompositionSettings.DEFAULT (h0_2.d).
 package b0
 
 class f_2

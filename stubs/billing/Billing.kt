@@ -1,9 +1,9 @@
-// Stand-ins for in_app_purchase_android's pigeon classes under the names the code uses: the Dart
-// callback API (InAppPurchaseCallbackApi), its codec, the alternative-billing messages and the
-// reply handler that turns Dart's answer into a Result for the caller's callback.
-// Stand-in for Play Billing's client internals under the names app.tasks.TaskRunnable uses:
-// BillingClientImpl (BillingConnection), BillingResult (BillingOutcome), BillingResults
-// (BillingOutcomes) and a consumer. No store is reached here: every query times out or is unpaid.
+// Stand-ins for in_app_purchase_android's pigeon classes under the names the code uses (the Dart
+// callback API InAppPurchaseCallbackApi, its codec, the alternative-billing messages and the reply
+// handler that turns Dart's answer into a Result for the caller's callback), and for Play Billing's
+// client internals under the names app.tasks.TaskRunnable uses: BillingClientImpl
+// (BillingConnection), BillingResult (BillingOutcome), BillingResults (BillingOutcomes) and a
+// consumer. No store is reached here: every query times out or is unpaid.
 package billing
 
 import callbacks.CallbackFunction

@@ -1,8 +1,8 @@
 // Stand-ins for merged library lambdas under the names the code uses: mobile_scanner's surface
-// producer callback and surface releaser, and a one-argument callback wrapper.
-// Stand-in for a CameraX merged consumer (AudioSourceRequestCallback): releases a provided
-// surface and its texture when the request reports back; as a location consumer it keeps the
-// last location; and CameraX AudioSource.AudioSourceCallback (CaptureCallback).
+// producer callback and surface releaser, a one-argument callback wrapper, and a CameraX merged
+// consumer (AudioSourceRequestCallback: releases a provided surface and its texture when the request
+// reports back; as a location consumer it keeps the last location); and for CameraX
+// AudioSource.AudioSourceCallback (CaptureCallback).
 package callbacks
 
 import android.graphics.SurfaceTexture

@@ -1,9 +1,7 @@
-// Stand-in for CameraX core pieces under DispatchTask's names: a surface output request
-// (OutputRequest), the surface-request result (SurfaceRequestResult) and a shared state with its
-// owner.
-// Also stand-ins for CameraX pieces under the names the code uses: an Observable's observer
-// (StateObserver), a camera's info (TagItem) with its camera-state data, and a callback holder
-// (CallbackBox).
+// Stand-ins for CameraX core pieces under the names the code uses: a surface output request
+// (OutputRequest), the surface-request result (SurfaceRequestResult), a shared state with its owner,
+// an Observable's observer (StateObserver), a camera's info (TagItem) with its camera-state data, and
+// a callback holder (CallbackBox).
 package cameracore
 
 import android.util.Size

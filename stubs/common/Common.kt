@@ -1,8 +1,7 @@
-// Stand-ins under the names the code uses: the firebase_auth plugin's token-result converter and a
-// contacts plugin's runnable that reports a failed call to its result.
-// Stand-in for Guava's ImmutableList builder as a plugin builds its change list; and the Flutter
-// embedding's BasicMessageChannel (BasicChannel): a named message channel on a messenger. Nothing
-// sends on it here; it only keeps its route.
+// Stand-ins under the names the code uses: the firebase_auth plugin's token-result converter, a
+// contacts plugin's runnable that reports a failed call to its result, Guava's ImmutableList builder
+// as a plugin builds its change list, and the Flutter embedding's BasicMessageChannel (BasicChannel):
+// a named message channel on a messenger. Nothing sends on it here; it only keeps its route.
 package common
 
 import calls.IncomingCall

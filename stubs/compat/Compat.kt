@@ -1,6 +1,6 @@
-// Stand-in for outlined Android calls (API 27+ Activity window helpers) under compat.
-// Also a stand-in for CameraX's Api29Impl for AudioRecord under the name the code uses.
-// Stand-in for camera-pipe's CameraMetadata over CameraCharacteristics.
+// Stand-ins under compat for outlined Android calls (API 27+ Activity window helpers), CameraX's
+// Api29Impl for AudioRecord (under the name the code uses) and camera-pipe's CameraMetadata over
+// CameraCharacteristics.
 package compat
 
 import android.app.Activity

@@ -1,6 +1,6 @@
-// Stand-in for a merged Kotlin lambda class (a Function1 whose kind selects the body). Kind 12 is
-// the empty completion callback that a plugin passes when it calls a Dart API and needs no answer.
-// Stand-in for androidx.core's Consumer as DispatchTask uses it.
+// Stand-ins for a merged Kotlin lambda class (a Function1 whose kind selects the body; kind 12 is
+// the empty completion callback that a plugin passes when it calls a Dart API and needs no answer)
+// and for androidx.core's Consumer as DispatchTask uses it.
 package consumers
 
 class KindedCallback(val kind: Int) : (Any?) -> Any? {

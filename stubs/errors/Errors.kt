@@ -1,7 +1,6 @@
-// Stand-in for the firebase_auth plugin's FlutterFirebaseAuthPluginException under the names the
-// code uses: the error sent to Dart, with its code.
-// Stand-in for camera-pipe's CameraUnavailableException.
-// Also Tink's failure helper (throws GeneralSecurityException).
+// Stand-ins for the firebase_auth plugin's FlutterFirebaseAuthPluginException under the names the
+// code uses (the error sent to Dart, with its code), camera-pipe's CameraUnavailableException and
+// Tink's failure helper (throws GeneralSecurityException).
 package errors
 
 import java.security.GeneralSecurityException

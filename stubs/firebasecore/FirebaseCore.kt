@@ -1,5 +1,5 @@
-// Stand-in for firebase-common's FirebaseApp registry: apps by name, created on first use.
-// Stand-in for firebase-common's FirebaseException.
+// Stand-in for firebase-common's FirebaseApp registry (apps by name, created on first use) and its
+// FirebaseException.
 package firebasecore
 
 class FirebaseAppHandle(@JvmField val name: String)

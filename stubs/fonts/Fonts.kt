@@ -1,6 +1,6 @@
-// Stand-in for androidx.emoji2's DefaultEmojiCompatConfig under the name the code uses: finds the
-// system app that provides the emoji font and makes a loader for it.
-// Stand-in for emoji2's MetadataList table (its buffer, position and vtable).
+// Stand-ins for androidx.emoji2's DefaultEmojiCompatConfig under the name the code uses (finds the
+// system app that provides the emoji font and makes a loader for it) and its MetadataList table (its
+// buffer, position and vtable).
 package fonts
 
 import android.content.Context

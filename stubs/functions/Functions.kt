@@ -1,7 +1,6 @@
-// Stand-in for kotlin.jvm.functions.Function2 under the name the code uses (its own interface: a
-// function reference's base already fixes Function's result type).
-// Also a stand-in for a library's one-argument function returning Void, under the name the code uses.
-// Also stand-ins for CameraX's time mapping function and its Function (used by Futures.transform).
+// Stand-ins under the names the code uses for kotlin.jvm.functions.Function2 (its own interface: a
+// function reference's base already fixes Function's result type), a library's one-argument function
+// returning Void, and CameraX's time mapping function and its Function (used by Futures.transform).
 package functions
 
 interface TwoArgFunction<in A, in B, out R> {

@@ -1,8 +1,7 @@
-// Stand-in for a CameraX (camera-core) class under its obfuscated name h0.x1_2: its two fields e
-// (an object holding a lock, m3.f_2) and f (m3.l_2), read through casts.
-// Stand-in for CameraX core internals: CameraInfoInternal (g0_2), CameraRepository (s0_2),
-// AdapterCameraInfo (c_2) with its camera, the default camera config (c0_2.a) and
-// UseCaseConfigFactory (i3_2).
+// Stand-ins for CameraX (camera-core) classes under obfuscated names: x1_2, whose two fields e (an
+// object holding a lock, m3.f_2) and f (m3.l_2) are read through casts; and the core internals
+// CameraInfoInternal (g0_2), CameraRepository (s0_2), AdapterCameraInfo (c_2) with its camera, the
+// default camera config (c0_2.a) and UseCaseConfigFactory (i3_2).
 package h0
 
 class x1_2(@JvmField var e: Any?, @JvmField var f: Any?)

@@ -1,5 +1,4 @@
-// Stand-in for Tink's KeysetHandle (its keyset).
-// Also Tink's logger.
+// Stand-in for Tink's KeysetHandle (its keyset) and Tink's logger.
 package keysets
 
 import android.util.Log

@@ -1,5 +1,5 @@
-// Stand-in for CameraX's Logger under the name the code uses (CameraLog).
-// Stand-in for Firebase Auth's outlined require failure (Logger.log throws IllegalArgumentException).
+// Stand-ins for CameraX's Logger under the name the code uses (CameraLog) and Firebase Auth's
+// outlined require failure (Logger.log throws IllegalArgumentException).
 package logging
 
 import android.util.Log

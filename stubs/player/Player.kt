@@ -1,9 +1,8 @@
 // Stand-ins for media3 pieces under the names the code uses: DefaultAnalyticsCollector's holder
-// (StyleTag) with its queue tracker and player, and the Player it reads the timeline from
-// (TimelinePlayer).
-// Stand-in names for media3 pieces that DispatchTask calls: ConditionVariable (ServiceCallback), a
-// consumer, a handler holder with its posted update, NetworkTypeObserver (NetworkMonitor) with its
-// telephony callback, and WakeLockManager's holder and runnable.
+// (StyleTag) with its queue tracker and player, the Player it reads the timeline from
+// (TimelinePlayer), and what DispatchTask calls: ConditionVariable (ServiceCallback), a consumer, a
+// handler holder with its posted update, NetworkTypeObserver (NetworkMonitor) with its telephony
+// callback, and WakeLockManager's holder and runnable.
 package player
 
 import analytics.QueueTracker

@@ -1,5 +1,5 @@
-// Stand-in for androidx.activity's ActivityResult and the billing proxy activity's result callback.
-// Stand-in for kotlin.Unit as R8 names it in CameraUtils.
+// Stand-in for androidx.activity's ActivityResult, the billing proxy activity's result callback,
+// and kotlin.Unit as R8 names it in CameraUtils.
 package results
 
 import android.content.Intent

@@ -1,8 +1,7 @@
 // Stand-in for w2.NoticeState: an R8-outlined log call (unrelated to app.notice.NoticeState). It
 // only logs: its callers go on to return null. Also media3-common's ParserException
-// (androidx.media3.common.ParserException) under its obfuscated name e0_2: b is
-// createForMalformedManifest.
-// Stand-in for media3's Metadata (its entries).
+// (androidx.media3.common.ParserException) under its obfuscated name e0_2 (b is
+// createForMalformedManifest) and media3's Metadata (b0_2: its entries).
 package w2
 
 import android.util.Log

@@ -1,7 +1,6 @@
-// Stand-in for media3-common's Util (androidx.media3.common.util.Util) under its obfuscated name
-// z2.d0_2: M is msToUs.
-// Stand-in for media3-common pieces under their R8 names: ConditionVariable (f_2: a = block,
-// onAudioReady = open), BackgroundExecutor (a_2.h) and ParsableByteArray (r_2).
+// Stand-in for media3-common pieces under their R8 names: Util (d0_2: M is msToUs),
+// ConditionVariable (f_2: a = block, onAudioReady = open), BackgroundExecutor (a_2.h) and
+// ParsableByteArray (r_2).
 package z2
 
 import java.util.concurrent.Executor

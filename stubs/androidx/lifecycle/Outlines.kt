@@ -1,11 +1,10 @@
-// Stand-in for androidx.lifecycle.l0_2: not AndroidX but an R8 holder of outlined platform calls.
-// Each calls the Android API it stands for; the notification ids are the services' own.
-// Also stand-ins for obfuscated classes in androidx.lifecycle's package: d0_2 (LiveData's Observer) and
-// f0_2 (a merged lambda Runnable; kind 15 tells media3's audio-track listener that its track was
-// released).
-// Also a stand-in for i0_2, which holds one value for several library roles (the Flutter embedding's
-// flutter/processtext handler and keyboard channel holder, androidx.emoji2's EmojiTextViewHelper,
-// CameraX's encoder error reporter): `b` is what it holds, `c` its kind.
+// Stand-ins for R8 classes in androidx.lifecycle's package: l0_2, not AndroidX but a holder of
+// outlined platform calls (each calls the Android API it stands for; the notification ids are the
+// services' own); d0_2, LiveData's Observer; f0_2, a merged lambda Runnable (kind 15 tells media3's
+// audio-track listener that its track was released); and i0_2, which holds one value for several
+// library roles (the Flutter embedding's flutter/processtext handler and keyboard channel holder,
+// androidx.emoji2's EmojiTextViewHelper, CameraX's encoder error reporter): `b` is what it holds,
+// `c` its kind.
 package androidx.lifecycle
 
 import android.app.Notification

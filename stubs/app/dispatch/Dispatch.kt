@@ -1,6 +1,6 @@
-// Stand-in for the library class whose suspend functions the compiler split into
-// FirstStepContinuation and SecondStepContinuation; their bodies are not in the tree.
-// Stand-in for CameraX camera2-pipe integration's operating-mode resolver and its result.
+// Stand-ins for the library class whose suspend functions the compiler split into
+// FirstStepContinuation and SecondStepContinuation (their bodies are not in the tree), and for
+// CameraX camera2-pipe integration's operating-mode resolver and its result.
 package app.dispatch
 
 import app.camera2.CameraListener

@@ -1,7 +1,6 @@
-// Stand-ins for the firebase_auth plugin's obfuscated pigeon classes: p_2 (AuthPigeonFirebaseApp:
-// the app name and tenant) and r_2 (the pigeon Result: a = error, c = success).
-// Stand-in for the firebase_auth Flutter plugin's auth-state listener under its R8 name (a_2.a =
-// onAuthStateChanged).
+// Stand-ins for the firebase_auth plugin's obfuscated classes: p_2 (the pigeon
+// AuthPigeonFirebaseApp: the app name and tenant), r_2 (the pigeon Result: a = error, c = success)
+// and a_2 (the auth-state listener: a = onAuthStateChanged).
 package io.flutter.plugins.firebase.auth
 
 import com.google.firebase.auth.FirebaseAuth
