@@ -1,4 +1,4 @@
-// kotlin.coroutines' EmptyCoroutineContext under the name CameraUtils uses.
+// Stand-in for kotlin.coroutines' EmptyCoroutineContext under the name CameraUtils uses.
 package contexts
 
 object EmptyContext {

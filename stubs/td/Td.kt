@@ -1,5 +1,5 @@
-// kotlinx-coroutines under R8 names: Job (h0_2), Deferred (s_2), JobSupport (q1_2), and a
-// stand-in for ContinuationInterceptor (y_2) as Java code casts to it.
+// Stand-in for kotlinx-coroutines under R8 names: Job (h0_2), Deferred (s_2), JobSupport (q1_2), and
+// ContinuationInterceptor (y_2) as Java code casts to it.
 package td
 
 typealias h0_2 = kotlinx.coroutines.Job

@@ -1,5 +1,5 @@
-// Stand-in for org.apache.tika.io.a_2: not Apache Tika but an R8-outlined throw helper (the
-// callers' statements after its calls are dead code).
+// Stand-ins for org.apache.tika.io.a_2 (not Apache Tika but an R8-outlined throw helper: the
+// callers' statements after its calls are dead code) and tika-core's BoundedInputStream.
 package org.apache.tika.io
 
 import java.security.GeneralSecurityException
