@@ -29,7 +29,11 @@ class Console {
             val parts = line.trim().split(Regex("\\s+"), 3)
             if (parts.size < 2) continue
             when (parts[0]) {
-                "listen" -> println("events ${DartSide.listen(messenger, parts[1], null)}")
+                "listen" -> {
+                    val events = DartSide.listen(messenger, parts[1], null)
+                    settle(2_000) { events.isNotEmpty() }
+                    println("events $events")
+                }
                 "cancel" -> DartSide.cancel(messenger, parts[1])
                 else -> {
                     val arguments = parts.getOrNull(2)?.let { fromJson(JSONObject("{\"a\":$it}").get("a")) }
@@ -47,12 +51,18 @@ class Console {
     }
 
     companion object {
-        /** Runs the main looper until [done], for replies that come back through it (10 s at most). */
-        fun settle(done: () -> Boolean) {
-            val end = System.currentTimeMillis() + 10_000
+        /**
+         * Runs the main looper, its clock kept in step with real time, until [done], for replies and
+         * events that come back through it ([millis] at most).
+         */
+        fun settle(millis: Long = 10_000, done: () -> Boolean) {
+            val end = System.currentTimeMillis() + millis
+            var last = System.currentTimeMillis()
             while (!done() && System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper()
                 Thread.sleep(5)
+                val now = System.currentTimeMillis()
+                ShadowLooper.idleMainLooper(now - last, java.util.concurrent.TimeUnit.MILLISECONDS)
+                last = now
             }
         }
 
