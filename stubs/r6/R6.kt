@@ -29,6 +29,10 @@ open class ContactField(
         return builder.build()
     }
 
+    /** Kotlin's copy$default: each set bit of [mask] keeps this row's own id (1), type (2) or primary flag (4). */
+    fun <T> copy(id: Long?, type: Int, isPrimary: Boolean, mask: Int, make: (ContentValues, Long?, Int, Boolean) -> T): T =
+        make(values, if (mask and 1 != 0) this.id else id, if (mask and 2 != 0) this.type else type, if (mask and 4 != 0) this.isPrimary else isPrimary)
+
     fun updateOperation(): ContentProviderOperation =
         ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
             .withSelection("${ContactsContract.Data._ID}=?", arrayOf(id.toString()))
@@ -61,7 +65,7 @@ class TimerState(values: ContentValues, id: Long?, type: Int, isPrimary: Boolean
     companion object {
         @JvmStatic
         fun copyWithDefaults(self: TimerState, id: Long?, type: Int, isPrimary: Boolean, mask: Int): TimerState =
-            TimerState(self.values, if (mask and 1 != 0) self.id else id, if (mask and 2 != 0) self.type else type, if (mask and 4 != 0) self.isPrimary else isPrimary)
+            self.copy(id, type, isPrimary, mask, ::TimerState)
 
         @JvmStatic
         fun a(self: TimerState, rawContactId: Long?, key: Int, primary: Boolean, mask: Int): ContentProviderOperation =
@@ -76,7 +80,7 @@ class CounterState(values: ContentValues, id: Long?, type: Int, isPrimary: Boole
     companion object {
         @JvmStatic
         fun copyWithDefaults(self: CounterState, id: Long?, type: Int, isPrimary: Boolean, mask: Int): CounterState =
-            CounterState(self.values, if (mask and 1 != 0) self.id else id, if (mask and 2 != 0) self.type else type, if (mask and 4 != 0) self.isPrimary else isPrimary)
+            self.copy(id, type, isPrimary, mask, ::CounterState)
 
         @JvmStatic
         fun b(self: CounterState, rawContactId: Long?, key: Int, primary: Boolean, mask: Int): ContentProviderOperation =
@@ -91,7 +95,7 @@ class ElapsedState(values: ContentValues, id: Long?, type: Int, isPrimary: Boole
     companion object {
         @JvmStatic
         fun copyWithDefaults(self: ElapsedState, id: Long?, type: Int, isPrimary: Boolean, mask: Int): ElapsedState =
-            ElapsedState(self.values, if (mask and 1 != 0) self.id else id, if (mask and 2 != 0) self.type else type, if (mask and 4 != 0) self.isPrimary else isPrimary)
+            self.copy(id, type, isPrimary, mask, ::ElapsedState)
 
         @JvmStatic
         fun a(self: ElapsedState, rawContactId: Long?, key: Int, primary: Boolean, mask: Int): ContentProviderOperation =
@@ -106,7 +110,7 @@ class DurationState(values: ContentValues, id: Long?, type: Int, isPrimary: Bool
     companion object {
         @JvmStatic
         fun copyWithDefaults(self: DurationState, id: Long?, type: Int, isPrimary: Boolean, mask: Int): DurationState =
-            DurationState(self.values, if (mask and 1 != 0) self.id else id, if (mask and 2 != 0) self.type else type, if (mask and 4 != 0) self.isPrimary else isPrimary)
+            self.copy(id, type, isPrimary, mask, ::DurationState)
 
         @JvmStatic
         fun a(self: DurationState, rawContactId: Long?, key: Int, primary: Boolean, mask: Int): ContentProviderOperation =
@@ -121,7 +125,7 @@ class DeadlineState(values: ContentValues, id: Long?, type: Int, isPrimary: Bool
     companion object {
         @JvmStatic
         fun copyWithDefaults(self: DeadlineState, id: Long?, type: Int, isPrimary: Boolean, mask: Int): DeadlineState =
-            DeadlineState(self.values, if (mask and 1 != 0) self.id else id, if (mask and 2 != 0) self.type else type, if (mask and 4 != 0) self.isPrimary else isPrimary)
+            self.copy(id, type, isPrimary, mask, ::DeadlineState)
 
         @JvmStatic
         fun a(self: DeadlineState, rawContactId: Long?, key: Int, primary: Boolean, mask: Int): ContentProviderOperation =
@@ -136,7 +140,7 @@ class PositionState(values: ContentValues, id: Long?, type: Int, isPrimary: Bool
     companion object {
         @JvmStatic
         fun copyWithDefaults(self: PositionState, id: Long?, type: Int, isPrimary: Boolean, mask: Int): PositionState =
-            PositionState(self.values, if (mask and 1 != 0) self.id else id, if (mask and 2 != 0) self.type else type, if (mask and 4 != 0) self.isPrimary else isPrimary)
+            self.copy(id, type, isPrimary, mask, ::PositionState)
 
         @JvmStatic
         fun b(self: PositionState, rawContactId: Long?, key: Int, primary: Boolean, mask: Int): ContentProviderOperation =
@@ -151,7 +155,7 @@ class OffsetState(values: ContentValues, id: Long?, type: Int, isPrimary: Boolea
     companion object {
         @JvmStatic
         fun copyWithDefaults(self: OffsetState, id: Long?, type: Int, isPrimary: Boolean, mask: Int): OffsetState =
-            OffsetState(self.values, if (mask and 1 != 0) self.id else id, if (mask and 2 != 0) self.type else type, if (mask and 4 != 0) self.isPrimary else isPrimary)
+            self.copy(id, type, isPrimary, mask, ::OffsetState)
 
         @JvmStatic
         fun a(self: OffsetState, rawContactId: Long?, key: Int, primary: Boolean, mask: Int): ContentProviderOperation =
@@ -166,7 +170,7 @@ class LauncherIconManager(values: ContentValues, id: Long?, type: Int, isPrimary
     companion object {
         @JvmStatic
         fun copyWithDefaults(self: LauncherIconManager, id: Long?, type: Int, isPrimary: Boolean, mask: Int): LauncherIconManager =
-            LauncherIconManager(self.values, if (mask and 1 != 0) self.id else id, if (mask and 2 != 0) self.type else type, if (mask and 4 != 0) self.isPrimary else isPrimary)
+            self.copy(id, type, isPrimary, mask, ::LauncherIconManager)
 
         @JvmStatic
         fun a(self: LauncherIconManager, rawContactId: Long?, key: Int, primary: Boolean, mask: Int): ContentProviderOperation =
@@ -181,7 +185,7 @@ class StrokeTag(values: ContentValues, id: Long?, type: Int, isPrimary: Boolean)
     companion object {
         @JvmStatic
         fun copyWithDefaults(self: StrokeTag, id: Long?, type: Int, isPrimary: Boolean, mask: Int): StrokeTag =
-            StrokeTag(self.values, if (mask and 1 != 0) self.id else id, if (mask and 2 != 0) self.type else type, if (mask and 4 != 0) self.isPrimary else isPrimary)
+            self.copy(id, type, isPrimary, mask, ::StrokeTag)
 
         @JvmStatic
         fun a(self: StrokeTag, rawContactId: Long?, key: Int, primary: Boolean, mask: Int): ContentProviderOperation =
