@@ -72,19 +72,40 @@ class SystemNoticesTest {
         assertTrue(DartSide.sent.none { it.method == "opened" })
     }
 
+    /** The user answers the open notification prompt with [result]. */
+    private fun answerPrompt(activity: MainActivity, result: Int) {
+        val prompt = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(7842, prompt.requestCode)
+        shadowOf(activity).receiveResult(
+            prompt.intent,
+            android.app.Activity.RESULT_OK,
+            Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", arrayOf(Manifest.permission.POST_NOTIFICATIONS))
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(result)),
+        )
+    }
+
     @Test
-    fun permissionAsksOnlyWhenAskedAndAWaitingRequestIsAnsweredWhenTheEngineGoes() {
+    fun permissionAsksOnlyWhenAskedAndIsAnsweredByThePromptOrWhenTheEngineGoes() {
         val activity = start()
         assertEquals("success denied", notices(activity, "permission", mapOf("ask" to false)).toString())
-        val asked = notices(activity, "permission", mapOf("ask" to true))
-        assertEquals("none", asked.kind)
+        val denied = notices(activity, "permission", mapOf("ask" to true))
+        assertEquals("none", denied.kind)
         assertEquals(
             listOf(Manifest.permission.POST_NOTIFICATIONS),
             shadowOf(activity).lastRequestedPermission.requestedPermissions.toList(),
         )
         assertEquals("success unknown", notices(activity, "permission", mapOf("ask" to true)).toString())
+        answerPrompt(activity, android.content.pm.PackageManager.PERMISSION_DENIED)
+        assertEquals("success denied", denied.toString())
+
+        val granted = notices(activity, "permission", mapOf("ask" to true))
         shadowOf(activity.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        answerPrompt(activity, android.content.pm.PackageManager.PERMISSION_GRANTED)
+        assertEquals("success granted", granted.toString())
         assertEquals("success granted", notices(activity, "permission", mapOf("ask" to false)).toString())
+
+        shadowOf(activity.application).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val asked = notices(activity, "permission", mapOf("ask" to true))
         controller.pause().stop().destroy()
         assertEquals("success unknown", asked.toString())
     }

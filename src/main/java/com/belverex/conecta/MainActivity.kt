@@ -142,9 +142,9 @@ class MainActivity : FlutterActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         val locationRequest = locationRequest
-        // Code 7842 is also the notification branch's code. While locationRequest is set, this
-        // branch takes the result and the notification handler is never answered.
-        if (locationRequest != null && requestCode == 7842) {
+        // Code 7842 is also the notification branch's code: this branch takes the result only
+        // while the location prompt is open, and any other 7842 result goes on to the notifications.
+        if (locationRequest != null && locationRequest.waiting && requestCode == 7842) {
             locationRequest.waiting = false
             val result = locationRequest.pendingResult as MethodResult? ?: return
             // Either coarse or fine location is enough to start updates; only when both are
