@@ -68,8 +68,9 @@ final class WebRtcHandlerExample
         break;
       case "trackDispose": trackDispose(call.argument("trackId"), result); break;
       case "streamDispose":
-        MediaStream stream = localStreams.get((String) call.argument("streamId"));
-        if (stream != null && display.disposeStream(stream)) localStreams.remove(stream.getId());
+        String streamId = call.argument("streamId");
+        MediaStream stream = localStreams.get(streamId);
+        if (stream != null && display.disposeStream(stream)) localStreams.remove(streamId);
         result.success(null);
         break;
       case "peerConnectionDispose":
