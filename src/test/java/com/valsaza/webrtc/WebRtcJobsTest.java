@@ -76,26 +76,50 @@ public class WebRtcJobsTest {
     return service;
   }
 
-  @Test
-  public void screenShareWithPlaybackRunsUntilTheProjectionRobolectricCannotGive() {
-    shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-    DartSide.Reply reply = call("getDisplayMedia", screen(true));
-    assertEquals("none", reply.getKind());
-    assertEquals(1, handler.playbacks.size());
-
-    // The user consents in the system prompt.
+  /** The user consents in the system prompt, whose result carries the projection; the service starts. */
+  ServiceController<DisplayCaptureForegroundService> consent(MediaProjectionStandIn projection) {
     Intent prompt = shadowOf(activity).getNextStartedActivityForResult().intent;
     assertEquals("com.android.systemui", prompt.getComponent().getPackageName());
-    handler.onActivityResult(WebRtcHandlerExample.SCREEN_CAPTURE, Activity.RESULT_OK, new Intent());
-
-    // The service goes foreground as a media projection, then capture needs a MediaProjection,
-    // which Robolectric's MediaProjectionManager does not give: the request ends in one error.
+    handler.onActivityResult(WebRtcHandlerExample.SCREEN_CAPTURE, Activity.RESULT_OK, projection.consent());
     ServiceController<DisplayCaptureForegroundService> service = startNextService(DisplayCaptureForegroundService.class);
     assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION, service.get().getForegroundServiceType());
+    return service;
+  }
+
+  @Test
+  public void screenShareAnswersItsStreamUntilStreamDisposeStopsCaptureProjectionAndService() {
+    DartSide.Reply reply = call("getDisplayMedia", screen(false));
+    MediaProjectionStandIn projection = new MediaProjectionStandIn();
+    ServiceController<DisplayCaptureForegroundService> service = consent(projection);
+    assertEquals("success", reply.getKind());
+    Map<String, Object> stream = (Map<String, Object>) reply.getValue();
+    Map<String, Object> video = ((List<Map<String, Object>>) stream.get("videoTracks")).get(0);
+    assertEquals("LIVE", video.get("readyState"));
+    assertEquals(List.of(), stream.get("audioTracks"));
+    assertTrue(handler.localTracks.containsKey(video.get("id")));
+    assertTrue(projection.started && !projection.stopped);
+
+    assertEquals("success null", call("streamDispose", Map.of("streamId", stream.get("streamId"))).toString());
+    assertTrue(projection.stopped);
     assertTrue(shadowOf(service.get()).isForegroundStopped());
-    assertEquals("error getDisplayMedia Display capture cancelled, denied or unavailable", reply.toString());
     assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    assertTrue(handler.localTracks.isEmpty() && handler.localStreams.isEmpty());
     assertTrue(events.isEmpty());
+  }
+
+  @Test
+  public void screenShareWithPlaybackRunsUntilRobolectricRegistersNoAudioPolicy() {
+    shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    DartSide.Reply reply = call("getDisplayMedia", screen(true));
+    assertEquals(1, handler.playbacks.size());
+    MediaProjectionStandIn projection = new MediaProjectionStandIn();
+    ServiceController<DisplayCaptureForegroundService> service = consent(projection);
+
+    // The video capture starts on the projection; the playback AudioRecord then needs an audio
+    // policy, which Robolectric's audio service does not register: the request ends in one error.
+    assertEquals("error getDisplayMedia Display capture cancelled, denied or unavailable", reply.toString());
+    assertTrue(projection.started && projection.stopped);
+    assertTrue(shadowOf(service.get()).isStoppedBySelf());
 
     // The playback factory outlives the capture and is torn down once its peer connection goes too.
     assertEquals(1, handler.playbacks.size());
