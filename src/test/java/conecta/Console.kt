@@ -66,6 +66,14 @@ class Console {
         val waiting = mutableListOf<Pair<String, DartSide.Reply>>()
         fun answered() = waiting.isEmpty() || waiting.any { it.second.kind != "none" }
         var seen = 0
+        // Prints the replies that came since the line before, then what the native side sent to Dart.
+        fun report() {
+            waiting.removeAll { (asked, reply) -> (reply.kind != "none").also { if (it) println("$asked → $reply") } }
+            synchronized(DartSide.sent) {
+                DartSide.sent.drop(seen).forEach { println("to Dart: ${it.channel} ${it.method} ${it.arguments}") }
+                seen = DartSide.sent.size
+            }
+        }
         for (line in generateSequence(::readLine)) {
             val parts = line.trim().replace("\$files", activity.filesDir.path).replace("\$cache", activity.cacheDir.path)
                 .split(Regex("\\s+"), 3)
@@ -99,19 +107,12 @@ class Console {
             }
             ShadowLooper.idleMainLooper()
             generateSequence { shadowOf(activity).nextStartedActivityForResult }.forEach(open::add)
-            waiting.removeAll { (asked, reply) -> (reply.kind != "none").also { if (it) println("$asked → $reply") } }
-            seen = printSent(seen)
+            report()
         }
         // The device runs on ten seconds after the last line: what falls due (a playback's end) reaches Dart.
         settle(2_000) { answered() }
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
-        waiting.filter { it.second.kind != "none" }.forEach { (asked, reply) -> println("$asked → $reply") }
-        printSent(seen)
-    }
-
-    private fun printSent(seen: Int): Int = synchronized(DartSide.sent) {
-        DartSide.sent.drop(seen).forEach { println("to Dart: ${it.channel} ${it.method} ${it.arguments}") }
-        DartSide.sent.size
+        report()
     }
 
     /** Answers the open permission prompt for all that it asks, as the system dialog does. */
@@ -123,12 +124,7 @@ class Console {
         val application = shadowOf(activity.application)
         if (grant) application.grantPermissions(*names) else application.denyPermissions(*names)
         val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        shadowOf(activity).receiveResult(
-            prompt.intent,
-            Activity.RESULT_OK,
-            Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size) { result }),
-        )
+        answerPermissions(activity, prompt.intent, *IntArray(names.size) { result })
     }
 
     /** Answers the open document picker with [file] behind a content URI, or cancels it. */
@@ -178,6 +174,18 @@ class Console {
     }
 
     companion object {
+        /** The system's permission dialog answers [prompt] with [results], one for each permission that it asks for. */
+        fun answerPermissions(activity: Activity, prompt: Intent, vararg results: Int) {
+            shadowOf(activity).receiveResult(
+                prompt,
+                Activity.RESULT_OK,
+                Intent().putExtra(
+                    PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES,
+                    prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES),
+                ).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results),
+            )
+        }
+
         /**
          * Runs the main looper, its clock kept in step with real time, until [done], for replies and
          * events that come back through it ([millis] at most).

@@ -11,6 +11,7 @@ import app.camera.CameraNodeHolder
 import app.channels.ChannelHandler
 import app.conecta.background.TaskRunner
 import com.belverex.conecta.MainActivity
+import conecta.Console
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.embedding.engine.dart.DartSide
 import io.flutter.plugin.common.MethodChannel
@@ -76,12 +77,7 @@ class SystemNoticesTest {
     private fun answerPrompt(activity: MainActivity, result: Int) {
         val prompt = shadowOf(activity).nextStartedActivityForResult
         assertEquals(7842, prompt.requestCode)
-        shadowOf(activity).receiveResult(
-            prompt.intent,
-            android.app.Activity.RESULT_OK,
-            Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", arrayOf(Manifest.permission.POST_NOTIFICATIONS))
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(result)),
-        )
+        Console.answerPermissions(activity, prompt.intent, result)
     }
 
     @Test

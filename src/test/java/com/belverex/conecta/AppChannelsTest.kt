@@ -8,6 +8,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
+import conecta.Console
 import io.flutter.embedding.engine.dart.DartSide
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -95,14 +96,7 @@ class AppChannelsTest {
     /** The user answers the open permission prompt with [results] for fine and coarse location. */
     private fun answerPrompt(vararg results: Int) {
         assertEquals(7842, shadowOf(activity).lastRequestedPermission.requestCode)
-        val prompt = shadowOf(activity).nextStartedActivityForResult
-        val names = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        shadowOf(activity).receiveResult(
-            prompt.intent,
-            Activity.RESULT_OK,
-            Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results),
-        )
+        Console.answerPermissions(activity, shadowOf(activity).nextStartedActivityForResult.intent, *results)
     }
 
     @Test
