@@ -3,7 +3,7 @@
 // obfuscated names.
 package oa
 
-class p_2<T>(@JvmField var a: Any?, @JvmField var b: wa.a_2<T>) {
+class p_2<T>(@JvmField var a: wa.b_2<T>?, @JvmField var b: wa.a_2<T>) {
     companion object {
         /** The provider a p_2 holds until one is set: it provides nothing. */
         @JvmField

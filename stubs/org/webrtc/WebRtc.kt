@@ -8,6 +8,7 @@ import android.content.Intent
 import android.hardware.display.DisplayManager
 import android.media.projection.MediaProjection
 import android.media.projection.MediaProjectionManager
+import android.os.HandlerThread
 import android.app.Activity
 import org.webrtc.audio.AudioDeviceModule
 
@@ -172,12 +173,21 @@ class PeerConnectionFactory private constructor(
     }
 }
 
-/** Holds the capture thread's handler in the SDK; here capture callbacks run on the main looper. */
+/**
+ * Owns a capture thread of the given name, as in the SDK, which dispose ends; here capture callbacks
+ * run on the main looper.
+ */
 class SurfaceTextureHelper private constructor(val threadName: String, val sharedContext: EglBase.Context?) {
+    private val thread = HandlerThread(threadName).apply { start() }
     var listening = true
         private set
 
     fun stopListening() { listening = false }
+
+    fun dispose() {
+        stopListening()
+        thread.quit()
+    }
 
     companion object {
         @JvmStatic

@@ -154,8 +154,9 @@ class TaskRunnable(
                     if (store.recordingCallback == null) {
                         store.recordingCallback = RecorderCallbackImpl(store)
                     }
-                    // Platform recording callbacks are delivered on the executor just stored.
-                    AudioRecordApi29.registerCallback(store.audioRecord, state, store.recordingCallback)
+                    // Platform recording callbacks are delivered on the executor just stored; a
+                    // null callback only unregisters.
+                    if (callback != null) AudioRecordApi29.registerCallback(store.audioRecord, state, store.recordingCallback)
                 }
             }
 

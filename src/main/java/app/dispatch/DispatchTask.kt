@@ -357,7 +357,7 @@ class DispatchTask(
                         continue
                     }
                     // A key present in previous but mapped to null also counts as UPDATED.
-                    val stored = previous[key] as Int?
+                    val stored = (previous[key] as Number?)?.toInt()
                     if (stored == null || stored != version) {
                         changes.add(Change(ChangeType.UPDATED, key))
                     }

@@ -44,9 +44,12 @@ class LauncherIconManager(private val context: Context) {
   fun setEnabled(enabled: Boolean) {
     val changed = isEnabled() != enabled
     if (!enabled) {
-      // If the inactivity icon is showing, the selected icon is restored before the check is
-      // cancelled.
-      if (isAliasEnabled("inactive")) updateAliasStates(getSelectedAlias())
+      // If the inactivity icon is showing, the selected icon and the assistant shortcut are
+      // restored before the check is cancelled.
+      if (isAliasEnabled("inactive")) {
+        updateAliasStates(getSelectedAlias())
+        refreshAssistantShortcut(getSelectedAlias())
+      }
       cancelInactivityCheck()
       prefs.edit().remove(KEY_RESTORED).apply()
     }

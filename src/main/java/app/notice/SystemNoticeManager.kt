@@ -218,7 +218,7 @@ internal object SystemNoticeManager {
         if (audio == null || audio.ringerMode != AudioManager.RINGER_MODE_NORMAL || audio.getStreamVolume(AudioManager.STREAM_RING) == 0) return null
         val manager = context.getSystemService(NotificationManager::class.java) ?: return null
         if (manager.currentInterruptionFilter != NotificationManager.INTERRUPTION_FILTER_ALL) return null
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return getCallRingtoneUri(context, saved, System.currentTimeMillis())
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return getCallRingtoneUri(context, saved, System.currentTimeMillis()).takeIf { saved.callSound }
         val audibleImportance = { channel: NotificationChannel ->
             channel.importance >= NotificationManager.IMPORTANCE_DEFAULT && channel.sound != null
         }

@@ -20,6 +20,7 @@ import android.os.Build
 import android.os.Environment
 import android.os.StrictMode
 import android.provider.MediaStore
+import android.view.View
 import android.view.ViewGroup
 import app.camera.CameraNodeHolder
 import app.channels.ChannelHandler
@@ -445,8 +446,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
             }
             14 -> {
                 run {
-                    (first as ViewGroup).endViewTransition(null)
-                    throw NullPointerException()
+                    (first as ViewGroup).endViewTransition(second as View?)
                 }
             }
             15 -> {
@@ -464,7 +464,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                         holder.b = parseError
                         handler
                     }
-                    globalCopyDuringInit!!
+                    globalCopyDuringInit!!.handle(parseError)
                 } else {
                     org.apache.tika.io.a_2.p("provide() can be called only once.")
                     return

@@ -499,6 +499,7 @@ public final class ChannelHandler implements PlayerErrorListener, ResultCallback
 				} catch (IllegalStateException e7) {
 					String message = e7.getMessage();
 					((io.flutter.plugin.common.MethodChannel.Result) result).error("error", message, null);
+					return;
 				}
 				Map snapshot2 = (Map) this.primary;
 				((io.flutter.plugin.common.MethodChannel.Result) result).success(snapshot2);

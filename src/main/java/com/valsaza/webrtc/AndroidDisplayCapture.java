@@ -122,7 +122,7 @@ final class AndroidDisplayCapture {
       if (capturer != null) {
         cleanup(capturer::stopCapture);
       }
-      if (helper != null) cleanup(helper::stopListening);
+      if (helper != null) cleanup(helper::dispose);
       if (source != null) cleanup(source::dispose);
       // The foreground lease is released even when capture never started.
       cleanup(this::releaseForegroundLease);

@@ -46,6 +46,7 @@ final class ScreenPlaybackAudio {
     private final Context context;
     private final Runnable released;
     private boolean initialized;
+    private boolean factoryReleased;
     /**
      * Sticky: once any release step throws, every later cleanup check throws too.
      */
@@ -91,12 +92,14 @@ final class ScreenPlaybackAudio {
     }
 
     /**
-     * Each step catches its own failure so that later resources are still freed. The factory is
-     * disposed before the module it was built with is released. A failure throws before `released`
-     * runs, so that callback signals only a clean teardown.
+     * Runs once, when both the peer and the capture have let go. Each step catches its own failure
+     * so that later resources are still freed. The factory is disposed before the module it was
+     * built with is released. A failure throws before `released` runs, so that callback signals
+     * only a clean teardown.
      */
     private void maybeRelease() {
-        if (!lease.canReleaseFactory()) return;
+        if (!lease.canReleaseFactory() || factoryReleased) return;
+        factoryReleased = true;
         try {
             stop();
         } catch (RuntimeException ignored) {
@@ -210,8 +213,8 @@ final class ScreenPlaybackAudio {
                                 AudioFormat.ENCODING_PCM_16BIT)))
                 .build();
         // Stored before the state checks, so a recorder that fails them is still released by
-        // `stop()`.
-        synchronized (recordLock) { record = nextRecord; }
+        // `stop()`, or by the next start that replaces it.
+        synchronized (recordLock) { if (record != null) record.release(); record = nextRecord; }
         if (nextRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             NoticeState.captureUnavailable();
             return null;

@@ -1,8 +1,10 @@
 package com.valsaza.webrtc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,8 +88,17 @@ public class WebRtcJobsTest {
     return service;
   }
 
+  /** The capture thread that the share's surface helper owns. */
+  static Thread captureThread() {
+    for (Thread thread : Thread.getAllStackTraces().keySet()) {
+      if (thread.getName().equals("LumoraDisplayCapture")) return thread;
+    }
+    return null;
+  }
+
   @Test
-  public void screenShareAnswersItsStreamUntilStreamDisposeStopsCaptureProjectionAndService() {
+  public void screenShareAnswersItsStreamUntilStreamDisposeStopsCaptureProjectionAndService()
+      throws InterruptedException {
     DartSide.Reply reply = call("getDisplayMedia", screen(false));
     MediaProjectionStandIn projection = new MediaProjectionStandIn();
     ServiceController<DisplayCaptureForegroundService> service = consent(projection);
@@ -98,9 +109,13 @@ public class WebRtcJobsTest {
     assertEquals(List.of(), stream.get("audioTracks"));
     assertTrue(handler.localTracks.containsKey(video.get("id")));
     assertTrue(projection.started && !projection.stopped);
+    Thread capture = captureThread();
+    assertTrue(capture.isAlive());
 
     assertEquals("success null", call("streamDispose", Map.of("streamId", stream.get("streamId"))).toString());
     assertTrue(projection.stopped);
+    capture.join(2000);
+    assertFalse(capture.isAlive());
     assertTrue(shadowOf(service.get()).isForegroundStopped());
     assertTrue(shadowOf(service.get()).isStoppedBySelf());
     assertTrue(handler.localTracks.isEmpty() && handler.localStreams.isEmpty());
@@ -121,10 +136,15 @@ public class WebRtcJobsTest {
     assertTrue(projection.started && projection.stopped);
     assertTrue(shadowOf(service.get()).isStoppedBySelf());
 
-    // The playback factory outlives the capture and is torn down once its peer connection goes too.
+    // The playback factory outlives the capture and is torn down once its peer connection goes too,
+    // and only once.
     assertEquals(1, handler.playbacks.size());
+    ScreenPlaybackAudio playback = handler.playbacks.get("pc1");
     assertEquals("success null", call("peerConnectionDispose", Map.of("peerConnectionId", "pc1")).toString());
     assertTrue(handler.playbacks.isEmpty());
+    handler.playbacks.put("pc1", playback);
+    playback.peerDisposed();
+    assertSame(playback, handler.playbacks.get("pc1"));
   }
 
   @Test
