@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.Handler;
@@ -56,7 +57,7 @@ public final class CallCaptureForegroundService extends Service {
     try {
       Intent intent =
           new Intent(context, CallCaptureForegroundService.class).putExtra("token", entry.token);
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         f_2.startForegroundService(context, intent);
       } else {
         context.startService(intent);
@@ -74,12 +75,12 @@ public final class CallCaptureForegroundService extends Service {
    * Checked again in onStartCommand, because permissions can change before the service starts.
    */
   private static void checkPermissions(Context context, int types) {
-    if ((types & 1) != 0
-        && context.checkSelfPermission(Manifest.permission.RECORD_AUDIO) != 0) {
+    if ((types & CallCaptureLeases.MICROPHONE) != 0
+        && context.checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
       throw new SecurityException("Microphone permission required");
     }
-    if ((types & 2) != 0
-        && context.checkSelfPermission(Manifest.permission.CAMERA) != 0) {
+    if ((types & CallCaptureLeases.CAMERA) != 0
+        && context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
       throw new SecurityException("Camera permission required");
     }
   }
@@ -126,7 +127,7 @@ public final class CallCaptureForegroundService extends Service {
               PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     }
 
-    boolean camera = (types & 2) != 0;
+    boolean camera = (types & CallCaptureLeases.CAMERA) != 0;
     Notification notification =
         builder
             .setSmallIcon(android.R.drawable.ic_menu_call)
@@ -140,7 +141,7 @@ public final class CallCaptureForegroundService extends Service {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       // The foreground service types cover exactly the requested capture kinds.
       int foregroundServiceTypes = 0;
-      if ((types & 1) != 0) {
+      if ((types & CallCaptureLeases.MICROPHONE) != 0) {
         foregroundServiceTypes |= ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE;
       }
       if (camera) {
