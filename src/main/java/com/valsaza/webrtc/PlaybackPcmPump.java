@@ -1,5 +1,7 @@
 package com.valsaza.webrtc;
 
+import android.media.AudioFormat;
+
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.concurrent.locks.LockSupport;
@@ -17,7 +19,7 @@ final class PlaybackPcmPump {
 
   static final int RATE = 48_000;
   /**
-   * At RATE, one PERIOD (10 ms) holds 480 frames; with 2 channels of 1 byte each, that is 960
+   * At RATE, one PERIOD (10 ms) holds 480 frames; with 1 channel of 2 bytes each, that is 960
    * bytes.
    */
   static final int BYTES = 960;
@@ -43,7 +45,7 @@ final class PlaybackPcmPump {
     });
   }
 
-  public long fill(ByteBuffer target, int channels, int bytesPerSample, int rate) {
+  public long fill(ByteBuffer target, int audioFormat, int channelCount, int rate) {
     final long now = clock.now();
     // First call, or more than one period late: the deadline restarts from now instead of bursting
     // to catch up.
@@ -63,13 +65,13 @@ final class PlaybackPcmPump {
       target.put(index, (byte) 0);
     }
     // Only this exact format is served; anything else fails once and yields silence from then on.
-    if (channels != 2 || bytesPerSample != 1 || rate != RATE || target.capacity() != BYTES) {
+    if (audioFormat != AudioFormat.ENCODING_PCM_16BIT || channelCount != 1 || rate != RATE || target.capacity() != BYTES) {
       fail();
     }
     if (!failed) {
       try {
         int bytes = reader.read(target, BYTES);
-        // An odd count would split a 2-byte stereo frame.
+        // An odd count would split a 2-byte mono frame.
         if (bytes < 0 || bytes > BYTES || (bytes & 1) != 0) {
           fail();
           for (int index = 0; index < target.capacity(); index++) {
