@@ -147,7 +147,7 @@ final class ScreenPlaybackAudio {
         // Mono 16-bit at 48 kHz, matching the AudioRecord built in `start`. All three record error
         // callbacks report through the same `failed`.
         adm = JavaAudioDeviceModule.builder(context)
-                .setInputSampleRate(48_000).setUseStereoInput(false)
+                .setInputSampleRate(PlaybackPcmPump.RATE).setUseStereoInput(false)
                 .setAudioFormat(AudioFormat.ENCODING_PCM_16BIT)
                 .setUseHardwareAcousticEchoCanceler(false)
                 .setUseHardwareNoiseSuppressor(false)
@@ -201,14 +201,14 @@ final class ScreenPlaybackAudio {
         final var nextRecord = new AudioRecord.Builder()
                 .setAudioPlaybackCaptureConfig(capture)
                 .setAudioFormat(new AudioFormat.Builder()
-                        .setSampleRate(48_000)
+                        .setSampleRate(PlaybackPcmPump.RATE)
                         .setEncoding(AudioFormat.ENCODING_PCM_16BIT)
                         .setChannelMask(AudioFormat.CHANNEL_IN_MONO)
                         .build())
                 .setBufferSizeInBytes(Math.max(
-                        2 * 48_000 * 40 / 1_000,
+                        2 * PlaybackPcmPump.RATE * 40 / 1_000,
                         AudioRecord.getMinBufferSize(
-                                48_000,
+                                PlaybackPcmPump.RATE,
                                 AudioFormat.CHANNEL_IN_MONO,
                                 AudioFormat.ENCODING_PCM_16BIT)))
                 .build();
