@@ -184,13 +184,13 @@ final class ExactLocalAudioControlRegistry<T> {
       if (observed != desired) {
         throw new ControlException(STATE_MISMATCH);
       }
-      LinkedHashMap<String, Object> areAuthoritativeClaims = new LinkedHashMap<>();
-      areAuthoritativeClaims.put("version", VERSION);
-      areAuthoritativeClaims.put("trackId", entry.trackId);
-      areAuthoritativeClaims.put("token", entry.token);
-      areAuthoritativeClaims.put("operationId", operationId);
-      areAuthoritativeClaims.put("enabled", observed);
-      return areAuthoritativeClaims;
+      LinkedHashMap<String, Object> result = new LinkedHashMap<>();
+      result.put("version", VERSION);
+      result.put("trackId", entry.trackId);
+      result.put("token", entry.token);
+      result.put("operationId", operationId);
+      result.put("enabled", observed);
+      return result;
     }
   }
 
