@@ -12,6 +12,8 @@ import android.view.WindowManager;
 import com.valsaza.webrtc.utils.EglUtils;
 import com.valsaza.webrtc.video.LocalVideoTrack;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -72,7 +74,7 @@ final class AndroidDisplayCapture {
 
   public final class Session implements DisplayCaptureForegroundService.Listener {
     final DisplayCaptureRequest request;
-    final io.flutter.plugin.common.MethodChannel.Result result;
+    final MethodChannel.Result result;
     Intent permission;
     OrientationAwareScreenCapturer capturer;
     VideoTrack track;
@@ -90,7 +92,7 @@ final class AndroidDisplayCapture {
 
     public Session(
         DisplayCaptureRequest request,
-        io.flutter.plugin.common.MethodChannel.Result result,
+        MethodChannel.Result result,
         MediaStream stream,
         ScreenPlaybackAudio playback) {
       this.request = request;
@@ -308,7 +310,7 @@ final class AndroidDisplayCapture {
    * Fails at once if disposed, after any cleanup failure, while another session is current, or
    * with no activity. Either way the result gets exactly one reply, from here or from the session.
    */
-  public void begin(Map<String, Object> constraints, io.flutter.plugin.common.MethodChannel.Result result) {
+  public void begin(Map<String, Object> constraints, MethodChannel.Result result) {
     DisplayCaptureRequest request;
     ScreenPlaybackAudio playback = null;
     boolean playbackClaimed = false;

@@ -114,8 +114,8 @@ final class ExactVideoTrackResolver {
   // Reference identity: distinct wrapper objects count as distinct candidates.
   private static <T> T resolveLocal(List<T> candidates) throws ResolutionException {
     // The same reference listed twice collapses to one entry; nulls are skipped.
-    java.util.IdentityHashMap<T, Boolean> unique =
-        new java.util.IdentityHashMap<T, Boolean>();
+    IdentityHashMap<T, Boolean> unique =
+        new IdentityHashMap<T, Boolean>();
     if (candidates != null) {
       for (T candidate : candidates) {
         if (candidate != null) {
@@ -129,7 +129,7 @@ final class ExactVideoTrackResolver {
           ? "The exact video track was not found."
           : "The exact video track identity is ambiguous.");
     }
-    return new java.util.ArrayList<T>(unique.keySet()).get(0);
+    return new ArrayList<T>(unique.keySet()).get(0);
   }
 
   /** Normative resolver: receiver registry first, legacy fallback when it has no candidate. */
@@ -429,7 +429,7 @@ final class ExactVideoTrackResolver {
           false,
           sourceInconsistent,
           Collections.<CanonicalCandidate<T>>unmodifiableList(
-              new java.util.ArrayList<CanonicalCandidate<T>>(candidates)));
+              new ArrayList<CanonicalCandidate<T>>(candidates)));
     }
 
     public static <T> RemoteTrackSnapshot<T> disposed() {
