@@ -146,7 +146,7 @@ class TaskRunnable(
                 store.checkNotReleased()
                 store.callback = callback
                 store.callbackExecutor = state
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // On API 29 and above any earlier platform callback is unregistered first, so
                     // the AudioRecord never holds two; the wrapper is created once and then
                     // reused.

@@ -464,7 +464,7 @@ class ChannelHandler(
                 if (call.method == "getRegion") {
                     // LocaleManager.systemLocales exists from API 33. Older releases read the
                     // system configuration instead.
-                    val locales = if (Build.VERSION.SDK_INT >= 33) {
+                    val locales = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         context.getSystemService(LocaleManager::class.java)?.systemLocales
                     } else {
                         Resources.getSystem().configuration.locales
@@ -497,7 +497,7 @@ class ChannelHandler(
             6 -> {
                 val sampler = target as Resampler
                 when (call.method) {
-                    "available" -> (result as ReplyResult).success(Build.VERSION.SDK_INT >= 29)
+                    "available" -> (result as ReplyResult).success(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                     "resample" -> {
                         // Without a session, resample does nothing but still replies success.
                         if (sampler.session != null) {

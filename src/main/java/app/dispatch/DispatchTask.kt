@@ -446,7 +446,7 @@ class DispatchTask(
                             3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 14, 15, 17 -> 4
                             13 -> 5
                             18 -> 2
-                            20 -> if (Build.VERSION.SDK_INT >= 29) 9 else 0
+                            20 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) 9 else 0
                             else -> 6
                         }
                         1 -> 2
@@ -458,7 +458,7 @@ class DispatchTask(
                 // On API 31 and above, code 5 triggers registering a telephony callback and
                 // unregistering it right away instead of reporting directly. Any RuntimeException
                 // from that falls back to reporting 5.
-                if (Build.VERSION.SDK_INT >= 31 && networkType == 5) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && networkType == 5) {
                     try {
                         val telephony = context.getSystemService("phone") as TelephonyManager
                         val callback = NetworkTypeCallback(monitor)

@@ -233,7 +233,7 @@ abstract class AudioLog() {
 
         @JvmStatic
         fun isUnisocDevice(): Boolean {
-            return ((Build.VERSION.SDK_INT >= 31 && "Spreadtrum".equals(
+            return ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && "Spreadtrum".equals(
                 Build.SOC_MANUFACTURER,
                 ignoreCase = true
             )) || Build.HARDWARE.lowercase(Locale.ROOT).startsWith(
@@ -604,7 +604,7 @@ abstract class AudioLog() {
             // On API 25 and lower, Log.isLoggable rejects tags longer than 23 characters. A
             // 30-character tag keeps its first 23 characters there, and on API 26 and later it is
             // passed through unchanged.
-            return if (Build.VERSION.SDK_INT <= 25 && 23 < tag.length) tag.substring(0, 23) else tag
+            return if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1 && 23 < tag.length) tag.substring(0, 23) else tag
         }
 
         @JvmStatic

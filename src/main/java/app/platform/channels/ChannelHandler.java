@@ -415,7 +415,7 @@ public final class ChannelHandler implements PlayerErrorListener, ResultCallback
 		int sampleRate = trackFormat.sampleRate;
 		attributes.getClass();
 		int sdkInt = Build.VERSION.SDK_INT;
-		if (sdkInt < 29 || sampleRate == -1) {
+		if (sdkInt < Build.VERSION_CODES.Q || sampleRate == -1) {
 			return audiosink.OffloadSupport.UNSUPPORTED;
 		}
 		audiosink.OffloadSupport unsupported = audiosink.OffloadSupport.UNSUPPORTED;
@@ -457,7 +457,7 @@ public final class ChannelHandler implements PlayerErrorListener, ResultCallback
 			} catch (IllegalArgumentException e) {
 				return unsupported;
 			}
-			if (sdkInt >= 31) {
+			if (sdkInt >= Build.VERSION_CODES.S) {
 				// Return value 0 means not supported and 2 means gapless offload is supported,
 				// which is the only case marked fully supported, and only above API 32.
 				int playbackOffloadSupport = AudioManager.getPlaybackOffloadSupport(audioFormatBuild, attributes.platformAttributes());
@@ -465,7 +465,7 @@ public final class ChannelHandler implements PlayerErrorListener, ResultCallback
 					return unsupported;
 				}
 				audiosink.OffloadSupportBuilder supportBuilder = new audiosink.OffloadSupportBuilder();
-				boolean fullySupported = sdkInt > 32 && playbackOffloadSupport == 2;
+				boolean fullySupported = sdkInt > Build.VERSION_CODES.S_V2 && playbackOffloadSupport == 2;
 				supportBuilder.supported = true;
 				supportBuilder.fullySupported = fullySupported;
 				supportBuilder.variableRateSupported = variableRateSupported;
