@@ -683,7 +683,7 @@ public final class ChannelHandler implements PlayerErrorListener, ResultCallback
 			this.primary = PreferenceManager.getDefaultSharedPreferences(contextApplicationContext).edit();
 			return;
 		} else {
-			this.primary = contextApplicationContext.getSharedPreferences(preferencesName, 0).edit();
+			this.primary = contextApplicationContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE).edit();
 			return;
 		}
 	}
