@@ -27,7 +27,7 @@ import camera.TransformationInfoListener
 import fc.n_2 as MessageCodec
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
-import io.flutter.plugin.common.MethodChannel.Result as MethodResult
+import io.flutter.plugin.common.MethodChannel
 import choices.UserChoiceDetails
 import collect.ArrayBackedList
 import collect.ReadOnlyList
@@ -96,7 +96,6 @@ import org.json.JSONObject
 import playbilling.ChoiceProduct
 import preview.PreviewSurface
 import restricted.RestrictedContainer
-import io.flutter.plugin.common.MethodChannel.Result as ReplyResult
 import app.common.resolveTone
 import scanner.CameraNotReadyException
 import scanner.CameraSession
@@ -352,7 +351,7 @@ class ChannelHandler(
 
     @Suppress("UNCHECKED_CAST")
     @Throws(IOException::class)
-    override fun onMethodCall(call: MethodCall, result: MethodResult) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (kind) {
             2 -> {
                 val session = target as BackupSession
@@ -361,14 +360,14 @@ class ChannelHandler(
                 val exporting = method == "export" || exportText
                 // Any method other than "export", "exportText" or "import" is not implemented.
                 if (!exporting && method != "import") {
-                    (result as ReplyResult).notImplemented()
+                    result.notImplemented()
                     return
                 }
                 val pending = session.pendingRequest as PendingPick?
                 val activity = session.host
                 // Only one backup picker may be open at a time per session.
                 if (pending != null) {
-                    (result as ReplyResult).error("busy", "O seletor de backup est\u00e1 aberto.", null)
+                    result.error("busy", "O seletor de backup est\u00e1 aberto.", null)
                     return
                 }
                 val path = call.argument<String>("path")
@@ -394,33 +393,32 @@ class ChannelHandler(
                     if (exporting) {
                         intent.putExtra("android.intent.extra.TITLE", file.name)
                     }
-                    val reply = result as ReplyResult
                     // The pending pick is recorded before the picker starts, so a second call
                     // while it is open gets "busy". It is cleared again if no activity can handle
                     // the intent.
-                    session.pendingRequest = PendingPick(file, exporting, reply)
+                    session.pendingRequest = PendingPick(file, exporting, result)
                     try {
                         // The request code 17218 marks this pick when the activity result comes
                         // back.
                         activity.startActivityForResult(intent, 17218)
                     } catch (e: RuntimeException) {
                         session.pendingRequest = null
-                        reply.error("picker_unavailable", "O seletor de arquivos est\u00e1 indispon\u00edvel.", null)
+                        result.error("picker_unavailable", "O seletor de arquivos est\u00e1 indispon\u00edvel.", null)
                     }
                     return
                 }
-                (result as ReplyResult).error("invalid_file", "Arquivo de backup inv\u00e1lido.", null)
+                result.error("invalid_file", "Arquivo de backup inv\u00e1lido.", null)
             }
             3 -> {
                 val positions = target as PositionService
                 when (call.method) {
-                    "positionIfAuthorized" -> positions.requestPosition(result as ReplyResult, false)
-                    "currentPosition" -> positions.requestPosition(result as ReplyResult, true)
+                    "positionIfAuthorized" -> positions.requestPosition(result, false)
+                    "currentPosition" -> positions.requestPosition(result, true)
                     "cancel" -> {
                         positions.finish("cancelled", null)
-                        (result as ReplyResult).success(null)
+                        result.success(null)
                     }
-                    else -> (result as ReplyResult).notImplemented()
+                    else -> result.notImplemented()
                 }
             }
             4 -> {
@@ -434,9 +432,9 @@ class ChannelHandler(
                         null
                     }
                 when (call.method) {
-                    "request" -> (result as ReplyResult).success(request)
+                    "request" -> result.success(request)
                     "done" -> {
-                        (result as ReplyResult).success(null)
+                        result.success(null)
                         // The reply is sent first. The follow-up work is posted to the channel
                         // handler, so it runs after this call returns.
                         MainThreading.MAIN_HANDLER.post(ActionRunnable(state, 1))
@@ -454,9 +452,9 @@ class ChannelHandler(
                                     "thumbnail" to identity["thumbnail"],
                                 ),
                             )
-                        (result as ReplyResult).success(updated)
+                        result.success(updated)
                     }
-                    else -> (result as ReplyResult).notImplemented()
+                    else -> result.notImplemented()
                 }
             }
             5 -> {
@@ -489,23 +487,23 @@ class ChannelHandler(
                             }
                         }
                     }
-                    (result as ReplyResult).success(region)
+                    result.success(region)
                 } else {
-                    (result as ReplyResult).notImplemented()
+                    result.notImplemented()
                 }
             }
             6 -> {
                 val sampler = target as Resampler
                 when (call.method) {
-                    "available" -> (result as ReplyResult).success(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+                    "available" -> result.success(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                     "resample" -> {
                         // Without a session, resample does nothing but still replies success.
                         if (sampler.session != null) {
                             sampler.resample()
                         }
-                        (result as ReplyResult).success(null)
+                        result.success(null)
                     }
-                    else -> (result as ReplyResult).notImplemented()
+                    else -> result.notImplemented()
                 }
             }
             7 -> {
@@ -526,7 +524,7 @@ class ChannelHandler(
                                     (leaseHandle.tertiary as UnaryCallback).invoke(LeaseState.REVOKING)
                                 }
                             }
-                            (result as ReplyResult).success(null)
+                            result.success(null)
                         }
                         "begin" -> {
                             val lease = call.argument<String>("lease")
@@ -538,19 +536,19 @@ class ChannelHandler(
                             if (lease != null && !lease.isBlank() && ask != null && accountId != null &&
                                 IdFormat.isValid(accountId)
                             ) {
-                                (result as ReplyResult).success("unknown")
+                                result.success("unknown")
                             } else {
-                                (result as ReplyResult)
+                                result
                                     .error("invalid_arguments", "Invalid account, lease or request.", null)
                             }
                         }
-                        "configured" -> (result as ReplyResult).success(false)
-                        "takePending" -> (result as ReplyResult).success(null)
-                        "installation" -> (result as ReplyResult).success(state.installationId())
-                        else -> (result as ReplyResult).notImplemented()
+                        "configured" -> result.success(false)
+                        "takePending" -> result.success(null)
+                        "installation" -> result.success(state.installationId())
+                        else -> result.notImplemented()
                     }
                 } catch (e: Exception) {
-                    (result as ReplyResult)
+                    result
                         .error("notification_state_unavailable", "Notification state unavailable.", null)
                 }
             }
@@ -560,9 +558,9 @@ class ChannelHandler(
                 try {
                     when (call.method) {
                         "updateCaller" ->
-                            (result as ReplyResult).success(SystemNoticeManager.updateCallNotice(bridge.activity, args))
+                            result.success(SystemNoticeManager.updateCallNotice(bridge.activity, args))
                         "fullScreenAllowed" ->
-                            (result as ReplyResult).success(SystemNoticeManager.canShowFullScreen(bridge.activity))
+                            result.success(SystemNoticeManager.canShowFullScreen(bridge.activity))
                         "configure" -> {
                             val accountId = args["accountId"] as? String
                             // "accountId" must be present as a key. An explicit null is allowed
@@ -610,9 +608,9 @@ class ChannelHandler(
                             if (ringtone.activeTone != null) {
                                 ringtone.start()
                             }
-                            (result as ReplyResult).success(null)
+                            result.success(null)
                         }
-                        "permission" -> bridge.requestPermission(result as ReplyResult, args["ask"] == true)
+                        "permission" -> bridge.requestPermission(result, args["ask"] == true)
                         "openSettings" -> {
                             // A failure to open settings is reported as false rather than as an
                             // error.
@@ -622,13 +620,13 @@ class ChannelHandler(
                                     SystemNoticeManager.getSettingsIntent(activity, (args["category"] as? String).orEmpty())
                                 )
                             }
-                            (result as ReplyResult).success(opened.isSuccess)
+                            result.success(opened.isSuccess)
                         }
                         "show" -> {
                             SystemNoticeManager.handlePushMessage(bridge.activity, args)
-                            (result as ReplyResult).success(null)
+                            result.success(null)
                         }
-                        "takePending" -> (result as ReplyResult).success(
+                        "takePending" -> result.success(
                             (args["accountId"] as? String)?.let { SystemNoticeManager.nextCallPayload(bridge.activity, it) }
                         )
                         "foregroundRingtone" -> {
@@ -644,7 +642,7 @@ class ChannelHandler(
                             if (tone != null) {
                                 ringtone.start()
                             }
-                            (result as ReplyResult).success(null)
+                            result.success(null)
                         }
                         "cancelCall" -> {
                             val callId = args["callId"] as? String
@@ -664,12 +662,12 @@ class ChannelHandler(
                                     }
                                 }
                             }
-                            (result as ReplyResult).success(null)
+                            result.success(null)
                         }
-                        else -> (result as ReplyResult).notImplemented()
+                        else -> result.notImplemented()
                     }
                 } catch (e: Exception) {
-                    (result as ReplyResult).error(
+                    result.error(
                         "notice_unavailable",
                         "N\u00e3o foi poss\u00edvel acessar as notifica\u00e7\u00f5es.",
                         null,
@@ -685,20 +683,20 @@ class ChannelHandler(
                     // in progress replies null at once.
                     if (path != null && durationMs != null && recorder.worker == null) {
                         val thread = Thread(
-                            DeferredTask(path, recorder, durationMs, result as ReplyResult, 12),
+                            DeferredTask(path, recorder, durationMs, result, 12),
                             "ConectaWaveform",
                         )
                         thread.start()
                         recorder.worker = thread
                     } else {
-                        (result as ReplyResult).success(null)
+                        result.success(null)
                     }
                     return
                 }
                 val id = (call.arguments as? Map<*, *>)?.get("id") as? String
                 // Ids must be non-blank and at most 128 characters.
                 if (id == null || id.isBlank() || id.length > 128) {
-                    (result as ReplyResult).error("invalid_id", "Invalid voice note id.", null)
+                    result.error("invalid_id", "Invalid voice note id.", null)
                     return
                 }
                 try {
@@ -709,7 +707,7 @@ class ChannelHandler(
                             if (id == recorder.recordingId) {
                                 recorder.resetState()
                             }
-                            (result as ReplyResult).success(null)
+                            result.success(null)
                         }
                         "play" -> {
                             // Play needs both a matching active id and a finished recording.
@@ -718,25 +716,25 @@ class ChannelHandler(
                                 throw VoiceNoteException("no_recording")
                             }
                             recorder.startPlayback()
-                            (result as ReplyResult).success(null)
+                            result.success(null)
                         }
                         "stop" -> {
                             if (id != recorder.recordingId) {
                                 throw VoiceNoteException("no_recording")
                             }
-                            (result as ReplyResult).success(recorder.lastResult ?: recorder.stopRecording())
+                            result.success(recorder.lastResult ?: recorder.stopRecording())
                         }
-                        "start" -> recorder.beginRecording(id, result as ReplyResult)
+                        "start" -> recorder.beginRecording(id, result)
                         "stopPlayback" -> {
                             if (id == recorder.recordingId) {
                                 recorder.stopPlayback()
                             }
-                            (result as ReplyResult).success(null)
+                            result.success(null)
                         }
-                        else -> (result as ReplyResult).notImplemented()
+                        else -> result.notImplemented()
                     }
                 } catch (e: VoiceNoteException) {
-                    (result as ReplyResult).error(e.code, "Voice note operation failed.", null)
+                    result.error(e.code, "Voice note operation failed.", null)
                 }
             }
         }
