@@ -73,7 +73,7 @@ import futures.AsyncTransform
 import futures.FutureUtils
 import futures.ResultCallback
 
-import callhandlers.ChannelCallHandler as ChannelHandler
+import callhandlers.ChannelCallHandler
 
 import java.nio.ByteBuffer
 import java.security.Provider
@@ -89,7 +89,6 @@ import org.json.JSONException
 import platform.ViewChannel
 
 import platformviews.CreationRequest
-import io.flutter.plugin.common.MethodChannel.Result as ReplyResult
 import platformviews.TouchEvent
 
 import profiles.DiagnosticsListener
@@ -410,9 +409,9 @@ class PluginHandler : ResultCallback, CallHandler, SegmentIndex, ProviderFactory
                         )
 
                         (channel.handler as io.flutter.plugin.platform.m_2).b(request)
-                        (result as ReplyResult).success(null)
+                        result.success(null)
                     } catch (e: IllegalStateException) {
-                        (result as ReplyResult).error("error", Log.getStackTraceString(e), null)
+                        result.error("error", Log.getStackTraceString(e), null)
                     }
                 }
 
@@ -421,9 +420,9 @@ class PluginHandler : ResultCallback, CallHandler, SegmentIndex, ProviderFactory
 
                     try {
                         (channel.handler as io.flutter.plugin.platform.m_2).G(id)
-                        (result as ReplyResult).success(null)
+                        result.success(null)
                     } catch (e: IllegalStateException) {
-                        (result as ReplyResult).error("error", Log.getStackTraceString(e), null)
+                        result.error("error", Log.getStackTraceString(e), null)
                     }
                 }
 
@@ -452,9 +451,9 @@ class PluginHandler : ResultCallback, CallHandler, SegmentIndex, ProviderFactory
 
                     try {
                         (channel.handler as io.flutter.plugin.platform.m_2).f(event)
-                        (result as ReplyResult).success(null)
+                        result.success(null)
                     } catch (e: IllegalStateException) {
-                        (result as ReplyResult).error("error", Log.getStackTraceString(e), null)
+                        result.error("error", Log.getStackTraceString(e), null)
                     }
                 }
 
@@ -465,9 +464,9 @@ class PluginHandler : ResultCallback, CallHandler, SegmentIndex, ProviderFactory
 
                     try {
                         (channel.handler as io.flutter.plugin.platform.m_2).l(id, direction)
-                        (result as ReplyResult).success(null)
+                        result.success(null)
                     } catch (e: IllegalStateException) {
-                        (result as ReplyResult).error("error", Log.getStackTraceString(e), null)
+                        result.error("error", Log.getStackTraceString(e), null)
                     }
                 }
 
@@ -475,7 +474,7 @@ class PluginHandler : ResultCallback, CallHandler, SegmentIndex, ProviderFactory
                     // A null value here is answered with false rather than an error.
                     val jni = ((channel.handler as io.flutter.plugin.platform.m_2).b as io.flutter.plugin.platform.p_2).e
 
-                    (result as ReplyResult).success(jni?.IsSurfaceControlEnabled() ?: false)
+                    result.success(jni?.IsSurfaceControlEnabled() ?: false)
                 }
 
                 "dispose" -> {
@@ -484,13 +483,13 @@ class PluginHandler : ResultCallback, CallHandler, SegmentIndex, ProviderFactory
 
                     try {
                         (channel.handler as io.flutter.plugin.platform.m_2).M(id)
-                        (result as ReplyResult).success(null)
+                        result.success(null)
                     } catch (e: IllegalStateException) {
-                        (result as ReplyResult).error("error", Log.getStackTraceString(e), null)
+                        result.error("error", Log.getStackTraceString(e), null)
                     }
                 }
 
-                else -> (result as ReplyResult).notImplemented()
+                else -> result.notImplemented()
             }
         }
     }
@@ -597,7 +596,7 @@ class PluginHandler : ResultCallback, CallHandler, SegmentIndex, ProviderFactory
 
     /**
      * The kind selects the channel: 7 gives the JSON scribe channel, 8 the spellcheck channel, and
-     * anything else the mouse cursor channel. The ChannelHandler kind (8, 9 or 6) is separate from
+     * anything else the mouse cursor channel. The ChannelCallHandler kind (8, 9 or 6) is separate from
      * this object's kind.
      */
     constructor(executor: MessageExecutor, kind: Int) {
@@ -605,19 +604,19 @@ class PluginHandler : ResultCallback, CallHandler, SegmentIndex, ProviderFactory
 
         when (kind) {
             7 -> {
-                val handler = ChannelHandler(this, 8)
+                val handler = ChannelCallHandler(this, 8)
 
                 CallChannel(executor, "flutter/scribe", JsonCallCodec.INSTANCE).setMethodCallHandler(handler)
             }
 
             8 -> {
-                val handler = ChannelHandler(this, 9)
+                val handler = ChannelCallHandler(this, 9)
 
                 CallChannel(executor, "flutter/spellcheck", StandardCallCodec.INSTANCE).setMethodCallHandler(handler)
             }
 
             else -> {
-                val handler = ChannelHandler(this, 6)
+                val handler = ChannelCallHandler(this, 6)
 
                 CallChannel(executor, "flutter/mousecursor", StandardCallCodec.INSTANCE).setMethodCallHandler(handler)
             }

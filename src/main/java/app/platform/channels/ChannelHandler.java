@@ -489,7 +489,7 @@ public final class ChannelHandler implements PlayerErrorListener, ResultCallback
 		androidx.lifecycle.i0_2 keyboardHolder = (androidx.lifecycle.i0_2) this.secondary;
 		if (((BackupSession) keyboardHolder.b) == null) {
 			Map snapshot = (Map) this.primary;
-			((io.flutter.plugin.common.MethodChannel.Result) result).success(snapshot);
+			result.success(snapshot);
 			return;
 		} else {
 			if (call.method.equals("getKeyboardState")) {
@@ -498,14 +498,14 @@ public final class ChannelHandler implements PlayerErrorListener, ResultCallback
 					this.primary = Collections.unmodifiableMap(((keyboard.KeyStateResponder) responders[0]).pressedKeys);
 				} catch (IllegalStateException e7) {
 					String message = e7.getMessage();
-					((io.flutter.plugin.common.MethodChannel.Result) result).error("error", message, null);
+					result.error("error", message, null);
 					return;
 				}
 				Map snapshot2 = (Map) this.primary;
-				((io.flutter.plugin.common.MethodChannel.Result) result).success(snapshot2);
+				result.success(snapshot2);
 				return;
 			}
-			((io.flutter.plugin.common.MethodChannel.Result) result).notImplemented();
+			result.notImplemented();
 			return;
 		}
 	}
