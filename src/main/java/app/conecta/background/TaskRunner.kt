@@ -451,20 +451,20 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
             }
             15 -> {
                 val holder = first as oa.p_2<Any?>
-                val parseError =
+                val provider =
                     second as wa.a_2<Any?>
 
                 if (holder.b == oa.p_2.d) {
                     // The read and the writes of a and b happen together under the holder's lock,
                     // so code that also synchronizes on the holder sees both fields change at
                     // once.
-                    val globalCopyDuringInit = synchronized(holder) {
+                    val handler = synchronized(holder) {
                         val handler = holder.a
                         holder.a = null
-                        holder.b = parseError
+                        holder.b = provider
                         handler
                     }
-                    globalCopyDuringInit!!.handle(parseError)
+                    handler!!.handle(provider)
                 } else {
                     org.apache.tika.io.a_2.p("provide() can be called only once.")
                     return
@@ -472,16 +472,16 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
             }
             16 -> {
                 val holder = first as oa.o_2<Any?>
-                val parseError =
+                val provider =
                     second as wa.a_2<Any?>
 
                 // Under the holder's lock: while b is null the provider itself is queued in a.
                 // Once b exists, get is called at once and its value is added to b.
                 synchronized(holder) {
                     if (holder.b == null) {
-                        holder.a.add(parseError)
+                        holder.a.add(provider)
                     } else {
-                        holder.b.add(parseError.get())
+                        holder.b.add(provider.get())
                     }
                 }
             }
@@ -513,94 +513,93 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                 runnable.run()
             }
             21 -> {
-                val globalCopyDuringInit = first as Callable<*>
+                val callable = first as Callable<*>
                 val completer = second as p.f_2
                 val originalTask = (completer.a as pa.i_2<Any?>)
                 try {
                     // The callable's value goes to j. An Exception from call goes to k instead, so
                     // exactly one of them runs unless an Error is thrown.
-                    originalTask.j(globalCopyDuringInit.call())
+                    originalTask.j(callable.call())
                 } catch (e: Exception) {
                     originalTask.k(e)
                 }
             }
             22 -> {
-                val globalCopyDuringInit = first as pb.c_2
-                val globalCopyDuringInit1 = second as ArrayList<*>
-                globalCopyDuringInit.b.success(globalCopyDuringInit1)
+                val handler = first as pb.c_2
+                val results = second as ArrayList<*>
+                handler.b.success(results)
             }
             23 -> {
-                val globalCopyDuringInit = first as g.c_2
-                val globalCopyDuringInit1 = second as Typeface
-                globalCopyDuringInit.d(
-                    globalCopyDuringInit1,
+                val callback = first as g.c_2
+                val typeface = second as Typeface
+                callback.d(
+                    typeface,
                 )
             }
             24 -> {
-                val globalCopyDuringInit = first as qb.d_2
-                val globalCopyDuringInit1 = second
-                val eventSink = globalCopyDuringInit.c
+                val handler = first as qb.d_2
+                val eventSink = handler.c
                 // The value is sent only when a sink is attached. With c null it is dropped.
-                eventSink?.success(globalCopyDuringInit1)
+                eventSink?.success(second)
             }
             25 -> {
-                val globalCopyDuringInit = first as qb.d_2
-                val globalCopyDuringInit1 = second as String
-                val eventSink = globalCopyDuringInit.c
-                eventSink?.error("MOBILE_SCANNER_BARCODE_ERROR", globalCopyDuringInit1, null)
+                val handler = first as qb.d_2
+                val message = second as String
+                val eventSink = handler.c
+                eventSink?.error("MOBILE_SCANNER_BARCODE_ERROR", message, null)
             }
             26 -> {
-                val globalCopyDuringInit = first as qb.v_2
-                val globalCopyDuringInit1 = second as List<*>
-                val result = globalCopyDuringInit.x
+                val scanner = first as qb.v_2
+                val barcodes = second as List<*>
+                val result = scanner.x
                 result?.success(
                     mapOf(
                         "name" to "barcode",
-                        "data" to globalCopyDuringInit1,
+                        "data" to barcodes,
                     ),
                 )
                 // The pending result is answered once and then cleared, so a later barcode or
                 // error for the same holder finds x null and sends nothing.
-                globalCopyDuringInit.x = null
+                scanner.x = null
             }
             27 -> {
-                val globalCopyDuringInit = first as qb.v_2
-                val globalCopyDuringInit1 = second as String
-                val result = globalCopyDuringInit.x
-                result?.error("MOBILE_SCANNER_BARCODE_ERROR", globalCopyDuringInit1, null)
+                val scanner = first as qb.v_2
+                val message = second as String
+                val result = scanner.x
+                result?.error("MOBILE_SCANNER_BARCODE_ERROR", message, null)
                 // Cleared after the error for the same reason as in tag 26: a method result can be
                 // answered only once.
-                globalCopyDuringInit.x = null
+                scanner.x = null
             }
             28 -> {
-                val globalCopyDuringInit = first as MethodChannel.Result
-                val globalCopyDuringInit1 = second as rb.d_2
+                val result = first as MethodChannel.Result
+                val parameters = second as rb.d_2
                 // The receiver reads these keys by name. Width and height are nested under size
                 // rather than placed at the top level.
-                globalCopyDuringInit.success(
+                result.success(
                     mapOf(
-                        "textureId" to globalCopyDuringInit1.g,
+                        "textureId" to parameters.g,
                         "size" to mapOf(
-                            "width" to globalCopyDuringInit1.a,
-                            "height" to globalCopyDuringInit1.b,
+                            "width" to parameters.a,
+                            "height" to parameters.b,
                         ),
-                        "naturalDeviceOrientation" to globalCopyDuringInit1.c,
-                        "handlesCropAndRotation" to globalCopyDuringInit1.e,
-                        "sensorOrientation" to globalCopyDuringInit1.d,
-                        "currentTorchState" to globalCopyDuringInit1.f,
-                        "numberOfCameras" to globalCopyDuringInit1.h,
-                        "cameraDirection" to globalCopyDuringInit1.i,
+                        "naturalDeviceOrientation" to parameters.c,
+                        "handlesCropAndRotation" to parameters.e,
+                        "sensorOrientation" to parameters.d,
+                        "currentTorchState" to parameters.f,
+                        "numberOfCameras" to parameters.h,
+                        "cameraDirection" to parameters.i,
                     ),
                 )
             }
             else -> {
-                val globalCopyDuringInit = first as Exception
-                val globalCopyDuringInit1 = second as MethodChannel.Result
+                val error = first as Exception
+                val result = second as MethodChannel.Result
                 // The exception's type selects the error code sent back. Any type not listed gets
                 // the generic error, so the reply is always answered.
-                when (globalCopyDuringInit) {
+                when (error) {
                     is qb.b_2 -> {
-                        globalCopyDuringInit1.error(
+                        result.error(
                             "MOBILE_SCANNER_ALREADY_STARTED_ERROR",
                             "The scanner was already started.",
                             null,
@@ -608,7 +607,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                     }
 
                     is qb.e_2 -> {
-                        globalCopyDuringInit1.error(
+                        result.error(
                             "MOBILE_SCANNER_CAMERA_ERROR",
                             "An error occurred when opening the camera.",
                             null,
@@ -616,7 +615,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                     }
 
                     is qb.y_2 -> {
-                        globalCopyDuringInit1.error(
+                        result.error(
                             "MOBILE_SCANNER_NO_CAMERA_ERROR",
                             "No cameras available.",
                             null,
@@ -624,7 +623,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                     }
 
                     else -> {
-                        globalCopyDuringInit1.error(
+                        result.error(
                             "MOBILE_SCANNER_GENERIC_ERROR",
                             "An unknown error occurred.",
                             null,
