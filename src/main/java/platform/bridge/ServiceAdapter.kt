@@ -8,7 +8,7 @@ import android.net.ConnectivityManager
 import android.os.Parcel
 import android.util.Log
 import audio.AudioSource
-import lookup.CreationContextFactory as BackupSession
+import lookup.CreationContextFactory
 import callback.SuccessListener
 import channel.MethodHandler
 import channel.MethodInvocation
@@ -63,8 +63,8 @@ open class ServiceAdapter(val delegate: Any, val kind: Int) :
         var instance: ServiceAdapter? = null
     }
 
-    constructor(z: Int) : this(
-        when (z) {
+    constructor(kind: Int) : this(
+        when (kind) {
             10 -> {
                 Gate()
             }
@@ -72,7 +72,7 @@ open class ServiceAdapter(val delegate: Any, val kind: Int) :
             else -> {
                 HashMap<Any, Any>()
             }
-        }, z
+        }, kind
     )
 
     /**
@@ -122,9 +122,9 @@ open class ServiceAdapter(val delegate: Any, val kind: Int) :
         return ListenerHandle(method, component, proxy)
     }
 
-    override fun accept(p0: Any?, p1: Any?) {
-        val client = p0 as ServiceClient
-        val source = p1 as TaskCompletionSource<*>
+    override fun accept(api: Any?, completion: Any?) {
+        val client = api as ServiceClient
+        val source = completion as TaskCompletionSource<*>
         val resultCallback = ResultCallback(source, 1)
         val service: zaa = client.service as ServiceHandle
         val clientConfig = delegate as ClientConfig
@@ -145,7 +145,7 @@ open class ServiceAdapter(val delegate: Any, val kind: Int) :
      * Logs the audio source's hash code in hex, for example 0x1a2b; the delegate must be an
      * AudioSource.
      */
-    override fun onFailure(p0: Throwable) {
+    override fun onFailure(error: Throwable) {
         AudioLog.logDebug(
             "Recorder", String.format(
                 "An error occurred while attempting to release audio source: 0x%x",
@@ -154,8 +154,8 @@ open class ServiceAdapter(val delegate: Any, val kind: Int) :
         )
     }
 
-    override fun onAttachedToRenderer(p0: m_2) {
-        (delegate as RendererHolder).renderer = p0
+    override fun onAttachedToRenderer(renderer: m_2) {
+        (delegate as RendererHolder).renderer = renderer
     }
 
     /**
@@ -183,7 +183,7 @@ open class ServiceAdapter(val delegate: Any, val kind: Int) :
     override fun get(): Any {
         return when (kind) {
             5 -> {
-                BackupSession(
+                CreationContextFactory(
                     (this.delegate as ContextHolder).context as Context,
                     Lookup(18),
                     Lookup(17),
@@ -202,25 +202,25 @@ open class ServiceAdapter(val delegate: Any, val kind: Int) :
     }
 
     override fun onMethodCall(
-        p0: MethodInvocation,
-        p1: ReplyCallback,
+        call: MethodInvocation,
+        result: ReplyCallback,
     ) {
         // Only "check" is answered, with the active network's capabilities as a list. Any other
         // method name is reported as not implemented.
-        if ("check" == p0.method) {
+        if ("check" == call.method) {
             val connectivityManager = (delegate as ConnectivityHolder).context as ConnectivityManager
             val capabilities = ConnectivityHolder.capabilitiesToList(
                 connectivityManager.getNetworkCapabilities(
                     connectivityManager.activeNetwork
                 )
             )
-            (p1 as PendingReply).success(capabilities)
+            (result as PendingReply).success(capabilities)
         } else {
-            (p1 as PendingReply).notImplemented()
+            (result as PendingReply).notImplemented()
         }
     }
 
-    override fun onSuccess(p0: Any?) {
+    override fun onSuccess(result: Any?) {
         AudioLog.logDebug(
             "Recorder", String.format(
                 "Released audio source successfully: 0x%x",
