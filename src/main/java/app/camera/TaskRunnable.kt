@@ -30,7 +30,6 @@ import collect.ActivityTracker
 import collect.ItemList
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.auth.FirebaseAuth
-import com.belverex.conecta.MainActivity
 import common.Converters
 import common.ResultNotifier
 import compat.AudioRecordApi29
@@ -468,7 +467,6 @@ class TaskRunnable(
                 val pending = firstArg as PendingDocumentSave
                 val code = secondArg as String
                 val message = thirdArg as String?
-                val companion = MainActivity.Companion
                 pending.result.error(code, message, null)
             }
 
@@ -476,7 +474,6 @@ class TaskRunnable(
                 val pending = firstArg as PendingAudioSave
                 val code = secondArg as String
                 val message = thirdArg as String?
-                val companion = MainActivity.Companion
                 pending.result.error(code, message, null)
             }
 
@@ -484,7 +481,6 @@ class TaskRunnable(
                 val pending = firstArg as PendingGallerySave
                 val code = secondArg as String
                 val message = thirdArg as String?
-                val companion = MainActivity.Companion
                 pending.result.error(code, message, null)
             }
 
@@ -492,7 +488,6 @@ class TaskRunnable(
                 val pending = firstArg as PendingVideoSave
                 val code = secondArg as String
                 val message = thirdArg as String?
-                val companion = MainActivity.Companion
                 pending.result.error(code, message, null)
             }
 
