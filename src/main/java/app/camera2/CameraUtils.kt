@@ -303,13 +303,13 @@ abstract class CameraUtils : StateListener, Aead {
             return available == true
         }
 
-        // Returns null unless bean passes StringChecks and equals recipientId exactly, and type is
+        // Returns null unless recipientId passes StringChecks and equals the map's exactly, and type is
         // one of the two handled values.
         @JvmStatic
-        fun parseNotification(map: Map<*, *>, bean: String, timestamp: Long): NoticeEvent? {
+        fun parseNotification(map: Map<*, *>, recipientId: String, timestamp: Long): NoticeEvent? {
             // Static read kept for class initialisation
             val idPattern = ObjectIdPatterns.OBJECT_ID_PATTERN
-            if (!StringChecks.isValid(bean) || map["recipientId"] != bean) {
+            if (!StringChecks.isValid(recipientId) || map["recipientId"] != recipientId) {
                 return null
             }
             return when (map["type"]) {
@@ -320,7 +320,7 @@ abstract class CameraUtils : StateListener, Aead {
                         null
                     } else {
                         // Chat notices carry 0L in the first field, while invites carry expiresAt.
-                        NoticeEvent(0L, Objects.requireNonNull(bean), Objects.requireNonNull(messageId), Objects.requireNonNull(conversationId))
+                        NoticeEvent(0L, Objects.requireNonNull(recipientId), Objects.requireNonNull(messageId), Objects.requireNonNull(conversationId))
                     }
                 }
                 "call.invite" -> {
@@ -334,7 +334,7 @@ abstract class CameraUtils : StateListener, Aead {
                     if (!StringChecks.isValid(callId) || expiresAt <= timestamp || expiresAt > timestamp + 300_000L) {
                         null
                     } else {
-                        NoticeEvent(expiresAt, Objects.requireNonNull(bean), Objects.requireNonNull(callId), null)
+                        NoticeEvent(expiresAt, Objects.requireNonNull(recipientId), Objects.requireNonNull(callId), null)
                     }
                 }
                 else -> null
@@ -499,7 +499,7 @@ abstract class CameraUtils : StateListener, Aead {
         )
         // The keyset is encrypted with pattern as associated data. The KeysetInfos metadata is
         // stored next to the ciphertext without encryption.
-        fun writeKeyset(container: KeysetContainer, msgRouter: ChannelHandler, masterKey: MasterKey, pattern: ByteArray) {
+        fun writeKeyset(container: KeysetContainer, keysetWriter: ChannelHandler, masterKey: MasterKey, pattern: ByteArray) {
             val keyset = container.keyset
             val encrypted = masterKey.encrypt(keyset.e(), pattern)
             val builder = EncryptedKeysetProto.newBuilder()
@@ -512,8 +512,8 @@ abstract class CameraUtils : StateListener, Aead {
             val message: com.google.crypto.tink.shaded.protobuf.a_2 = builder.b() as EncryptedKeysetProto
             // commit writes synchronously. A false result is only logged, and the method returns
             // normally.
-            val committed = (msgRouter.primary as SharedPreferences.Editor)
-                .putString(msgRouter.secondary as String, ChangeSets.encode(message.e()))
+            val committed = (keysetWriter.primary as SharedPreferences.Editor)
+                .putString(keysetWriter.secondary as String, ChangeSets.encode(message.e()))
                 .commit()
             if (!committed) {
                 org.apache.tika.io.a_2.g("Failed to write to SharedPreferences")
