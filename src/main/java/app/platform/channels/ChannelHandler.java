@@ -272,8 +272,8 @@ public final class ChannelHandler implements PlayerErrorListener, ResultCallback
 				encoder.RecorderListener recorderListener = session.listener;
 				recorderListener.activeInputs.remove(pendingInput);
 				if (th instanceof MediaCodec.CodecException) {
-					MediaCodec.CodecException codecException2 = (MediaCodec.CodecException) th;
-					recorderListener.notifyError(codecException2.getMessage(), 1, codecException2);
+					MediaCodec.CodecException codecException = (MediaCodec.CodecException) th;
+					recorderListener.notifyError(codecException.getMessage(), 1, codecException);
 					return;
 				} else {
 					recorderListener.notifyError(th.getMessage(), 0, th);
@@ -712,8 +712,8 @@ public final class ChannelHandler implements PlayerErrorListener, ResultCallback
 		}
 		EntryKey entryKey = new EntryKey(noticeEntry.keyType, noticeEntry.valueType);
 		if (map.containsKey(entryKey)) {
-			NoticeEntry noticeEntry2 = (NoticeEntry) map.get(entryKey);
-			if (!noticeEntry2.equals(noticeEntry) || !noticeEntry.equals(noticeEntry2)) {
+			NoticeEntry existing = (NoticeEntry) map.get(entryKey);
+			if (!existing.equals(noticeEntry) || !noticeEntry.equals(existing)) {
 				org.apache.tika.io.a_2.n(entryKey, "Attempt to register non-equal PrimitiveConstructor object for already existing object of type: ");
 				return;
 			}
