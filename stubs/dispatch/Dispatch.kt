@@ -1,4 +1,4 @@
-// Stand-in for camera-camera2 (camera-pipe integration) pieces that CameraCaptureSession2 calls:
+// Stand-in for camera-camera2 (camera-pipe integration) pieces that CapturePipelineTorchCorrection calls:
 // the camera properties (DispatchContext), UseCaseThreads (ThreadFlagHolder), TorchControl
 // (CameraStateHolder), the capture pipeline (CaptureSession, CaptureSessionImpl) and its pending
 // capture (PendingCapture).

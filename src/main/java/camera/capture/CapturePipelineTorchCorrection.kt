@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import provider.ContextProvider
 import app.registry.Registry
 
-class CameraCaptureSession2(
+class CapturePipelineTorchCorrection(
     dispatchContext: DispatchContext,
     val contextProvider: ContextProvider,
     val threadFlagHolder: ThreadFlagHolder,
