@@ -8,7 +8,7 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
         // Pads for system bars and display cutout together.
-        Insets insets = windowInsets.getInsets((int) WindowInsets.Type.systemBars() | WindowInsets.Type.displayCutout());
+        Insets insets = windowInsets.getInsets(WindowInsets.Type.systemBars() | WindowInsets.Type.displayCutout());
         view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
         // Returned unconsumed, so child views still receive the insets.
         return windowInsets;

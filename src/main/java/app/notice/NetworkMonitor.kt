@@ -33,7 +33,7 @@ class NetworkMonitor(val context: Context) : EventChannel.StreamHandler {
         this.watcher = watcher
         handler.postDelayed(pendingTimer, INITIAL_STATE_DELAY_MS)
         // The callbacks run on the main thread, where the sink is used.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             connectivity.registerDefaultNetworkCallback(watcher, handler)
         } else {
             connectivity.registerDefaultNetworkCallback(watcher)

@@ -62,9 +62,8 @@ public abstract class PlatformUtils {
     }
 
     public static void registerReceiver(Activity activity, NetworkCallbackHolder callbackHolder, IntentFilter filter) {
-        // The flags argument is passed as given. In the shown code this is only called on API 33
-        // and up.
-        activity.registerReceiver(callbackHolder, filter, 4);
+        // The overload with a flags argument exists from API 33; callers check the level first.
+        activity.registerReceiver(callbackHolder, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static void silenceChannel(NotificationChannel channel) {

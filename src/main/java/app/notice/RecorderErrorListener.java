@@ -12,7 +12,7 @@ public final class RecorderErrorListener implements MediaRecorder.OnErrorListene
     }
 
     @Override
-    public final void onError(MediaRecorder mediaRecorder, int i, int i2) {
+    public final void onError(MediaRecorder mediaRecorder, int what, int extra) {
         VoiceNoteRecorder voiceNoteRecorder = this.owner;
         // Errors from a recorder that has since been replaced are ignored.
         if (mediaRecorder == voiceNoteRecorder.recorder) {

@@ -12,13 +12,13 @@ public final class RecorderInfoListener implements MediaRecorder.OnInfoListener 
     }
 
     @Override
-    public final void onInfo(MediaRecorder mediaRecorder, int i, int i2) {
+    public final void onInfo(MediaRecorder mediaRecorder, int what, int extra) {
         VoiceNoteRecorder voiceNoteRecorder = this.owner;
         // Events from a recorder that has since been replaced are ignored, as are all other info
         // codes.
         if (mediaRecorder == voiceNoteRecorder.recorder) {
             // 800 and 801: maximum duration or file size reached.
-            if (i == 800 || i == 801) {
+            if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED || what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
                 voiceNoteRecorder.onRecordingLimitReached();
             }
         }

@@ -1,8 +1,10 @@
 package app.notice;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -39,8 +41,8 @@ public final class SystemNoticeManager2 {
         // The newest manager replaces any earlier one.
         instance = new WeakReference<>(this);
         // Screen-off and unlock broadcasts.
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.SCREEN_OFF");
-        intentFilter.addAction("android.intent.action.USER_PRESENT");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        intentFilter.addAction(Intent.ACTION_USER_PRESENT);
         // From API 33 the receiver is registered through the overload taking a flags argument.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PlatformUtils.registerReceiver(mainActivity, this.screenReceiver, intentFilter);
@@ -98,7 +100,7 @@ public final class SystemNoticeManager2 {
         }
         // No prompt when none was asked for, below API 33, or when the permission is already held
         // but notifications still cannot be posted. All of these report "denied".
-        if (!z || Build.VERSION.SDK_INT < 33 || this.activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0) {
+        if (!z || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || this.activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
             methodResult.success("denied");
             return;
         }
@@ -116,7 +118,7 @@ public final class SystemNoticeManager2 {
         this.pendingResult = methodResult;
         try {
             // Request code 7842 tags this request among permission results.
-            this.activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 7842);
+            this.activity.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 7842);
         } catch (RuntimeException e) {
             // Cleared on failure so a later request is not blocked by this one.
             this.pendingResult = null;

@@ -287,7 +287,7 @@ class MainActivity : FlutterActivity() {
      * On API 33 and above the narrower radio-access telephony feature is queried; older releases
      * only offer FEATURE_TELEPHONY.
      */
-    fun hasTelephony(): Boolean = if (Build.VERSION.SDK_INT >= 33) {
+    fun hasTelephony(): Boolean = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         val radioAccess = "android" + ".hardware.telephony.radio.access"
         packageManager.hasSystemFeature(radioAccess)
     } else {
