@@ -8,8 +8,8 @@ public final class ActionRunnable implements Runnable {
     public final CameraNodeHolder target;
 
 
-    public ActionRunnable(CameraNodeHolder cameraNodeHolder, int i) {
-        this.kind = i;
+    public ActionRunnable(CameraNodeHolder cameraNodeHolder, int kind) {
+        this.kind = kind;
         this.target = cameraNodeHolder;
     }
 

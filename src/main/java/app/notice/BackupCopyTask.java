@@ -9,10 +9,10 @@ public final class BackupCopyTask implements Runnable {
     public final boolean succeeded;
 
 
-    public BackupCopyTask(BackupSession backupSession, ExportRequest exportRequest, boolean z) {
+    public BackupCopyTask(BackupSession backupSession, ExportRequest exportRequest, boolean succeeded) {
         this.target = backupSession;
         this.pending = exportRequest;
-        this.succeeded = z;
+        this.succeeded = succeeded;
     }
 
     @Override

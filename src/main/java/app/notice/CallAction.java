@@ -25,11 +25,11 @@ public final class CallAction implements NoArgFunction {
     public final Object third;
 
 
-    public CallAction(Object obj, Object obj2, Object obj3, int i) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
+    public CallAction(Object first, Object second, Object third, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override
@@ -39,15 +39,15 @@ public final class CallAction implements NoArgFunction {
                 UnitValue unit = UnitValue.INSTANCE;
                 IncomingCallActivity incomingCallActivity = (IncomingCallActivity) this.first;
                 ClaimedNotice callSession = (ClaimedNotice) this.second;
-                String str = (String) this.third;
+                String action = (String) this.third;
                 // Claimed again because time may have passed since the click, for example during
                 // keyguard dismissal. The action is sent with the key of the session captured at
                 // click time.
-                ClaimedNotice callSession2 = SystemNoticeManager.INSTANCE.claimNotice(incomingCallActivity, incomingCallActivity.callId, false);
-                if (callSession2 != null) {
+                ClaimedNotice current = SystemNoticeManager.INSTANCE.claimNotice(incomingCallActivity, incomingCallActivity.callId, false);
+                if (current != null) {
                     // Failures of the action are swallowed so the activity still finishes.
                     try {
-                        SystemNoticeManager.INSTANCE.handleNoticeAction(incomingCallActivity, callSession.getNotice(), str);
+                        SystemNoticeManager.INSTANCE.handleNoticeAction(incomingCallActivity, callSession.getNotice(), action);
                     } catch (Throwable th) {
                     }
                 }

@@ -8,18 +8,17 @@ public final class CallFinishRunnable implements Runnable {
     public final IncomingCallActivity activity;
 
 
-    public CallFinishRunnable(IncomingCallActivity incomingCallActivity, int i) {
-        this.action = i;
+    public CallFinishRunnable(IncomingCallActivity incomingCallActivity, int action) {
+        this.action = action;
         this.activity = incomingCallActivity;
     }
 
     @Override
     public final void run() {
-        int i = this.action;
         IncomingCallActivity incomingCallActivity = this.activity;
         // Action 0 always refreshes. Any other action refreshes only while the activity is neither
         // destroyed nor finishing.
-        switch (i) {
+        switch (this.action) {
             case 0:
                 incomingCallActivity.refreshNotice();
                 return;

@@ -12,10 +12,10 @@ public final class ExportRequest {
     public final Result result;
 
 
-    public ExportRequest(File file, boolean z, Result methodResult) {
+    public ExportRequest(File file, boolean exporting, Result result) {
         this.file = file;
-        this.exporting = z;
-        this.result = methodResult;
+        this.exporting = exporting;
+        this.result = result;
     }
 
     @Override
