@@ -52,13 +52,13 @@ public final class SystemNoticeManager2 {
         this.channel.setMethodCallHandler(new ChannelHandler(this, 8));
     }
 
-    public static final boolean getBoolean(String str, Map map, boolean z) {
+    public static final boolean getBoolean(String key, Map map, boolean defaultValue) {
         // When the key is present, its value must be a non-null Boolean. A missing key returns the
         // default.
-        if (map.containsKey(str)) {
-            return (Boolean) map.get(str);
+        if (map.containsKey(key)) {
+            return (Boolean) map.get(key);
         }
-        return z;
+        return defaultValue;
     }
 
     public final void dispose() {
@@ -80,37 +80,37 @@ public final class SystemNoticeManager2 {
     }
 
     public final void handleIntent(Intent intent) {
-        Object handleNoticeIntent;
+        Object opened;
         try {
-            handleNoticeIntent = SystemNoticeManager.INSTANCE.handleNoticeIntent(this.activity, intent);
+            opened = SystemNoticeManager.INSTANCE.handleNoticeIntent(this.activity, intent);
         } catch (Throwable th) {
             // Any throwable is boxed rather than propagated.
-            handleNoticeIntent = new FailureBox(th);
+            opened = new FailureBox(th);
         }
         // A failed lookup counts as "not opened".
-        if ((Boolean) (handleNoticeIntent instanceof FailureBox ? Boolean.FALSE : handleNoticeIntent)) {
+        if ((Boolean) (opened instanceof FailureBox ? Boolean.FALSE : opened)) {
             this.channel.invokeMethod("opened", null, null);
         }
     }
 
-    public final void requestPermission(MethodChannel.Result methodResult, boolean z) {
+    public final void requestPermission(MethodChannel.Result methodResult, boolean ask) {
         if (SystemNoticeManager.canPostNotifications(this.activity)) {
             methodResult.success("granted");
             return;
         }
         // No prompt when none was asked for, below API 33, or when the permission is already held
         // but notifications still cannot be posted. All of these report "denied".
-        if (!z || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || this.activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+        if (!ask || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || this.activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
             methodResult.success("denied");
             return;
         }
-        boolean z2 = false;
+        boolean canAsk = false;
         // Only one request at a time, only while the activity is not finishing, and only when
         // SystemNoticeManager.paused is set. Otherwise "unknown".
         if (this.pendingResult == null && !this.activity.isFinishing() && SystemNoticeManager.paused) {
-            z2 = true;
+            canAsk = true;
         }
-        if (!z2) {
+        if (!canAsk) {
             methodResult.success("unknown");
             return;
         }
