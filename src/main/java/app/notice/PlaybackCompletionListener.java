@@ -5,21 +5,21 @@ import android.media.MediaPlayer;
 public final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 
     public final VoiceNoteRecorder owner;
-    public final String sourcePath;
+    public final String recordingId;
 
 
-    public PlaybackCompletionListener(VoiceNoteRecorder player, String sourcePath) {
-        this.owner = player;
-        this.sourcePath = sourcePath;
+    public PlaybackCompletionListener(VoiceNoteRecorder recorder, String recordingId) {
+        this.owner = recorder;
+        this.recordingId = recordingId;
     }
 
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        VoiceNoteRecorder player = this.owner;
+        VoiceNoteRecorder recorder = this.owner;
         // Completion of a player that has since been replaced is ignored. The end is reported for
-        // the path this listener was created with.
-        if (mediaPlayer == player.player) {
-            player.notifyPlaybackEnded(this.sourcePath);
+        // the recording this listener was created with.
+        if (mediaPlayer == recorder.player) {
+            recorder.notifyPlaybackEnded(this.recordingId);
         }
     }
 }
