@@ -19,16 +19,16 @@ public abstract class TokenResultFactory {
   public static ParsedToken fromToken(String tokenData) {
     // Starts as an empty map, so a token whose claims fail to parse still yields a result, with
     // empty claims instead of null.
-    Map<String, Object> header = new HashMap<>();
+    Map<String, Object> claims = new HashMap<>();
     try {
-      header = TokenClaimsParser.parse(tokenData);
+      claims = TokenClaimsParser.parse(tokenData);
     } catch (zzaag e) {
       LOGGER.error("Error parsing token claims", e, new Object[0]);
     }
 
     ParsedToken parsedToken = new ParsedToken();
     parsedToken.token = tokenData;
-    parsedToken.claims = header;
+    parsedToken.claims = claims;
 
     return parsedToken;
   }
