@@ -24,7 +24,7 @@ class MediaChannelHandler(
      */
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) =
         when (kind) {
-            0 -> onAccountAttributes(call, result)
+            0 -> onRoamingStatus(call, result)
             1 -> onSaveImage(call, result)
             2 -> onSaveDocument(call, result)
             3 -> onSaveVideo(call, result)
@@ -36,7 +36,7 @@ class MediaChannelHandler(
      * Replies "roaming", "notRoaming" or "unknown" and never replies with an error. Every failure,
      * including a RuntimeException from the telephony calls, maps to "unknown".
      */
-    private fun onAccountAttributes(call: MethodCall, result: MethodChannel.Result) {
+    private fun onRoamingStatus(call: MethodCall, result: MethodChannel.Result) {
         if (call.method != "getRoamingStatus") {
             result.notImplemented()
             return

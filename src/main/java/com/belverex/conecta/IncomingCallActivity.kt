@@ -143,13 +143,13 @@ class IncomingCallActivity : Activity() {
         }
         // Keeps caller details out of screenshots and recent-apps previews.
         window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
-        val navY = Color.rgb(12, 23, 21)
-        window.statusBarColor = navY
-        window.navigationBarColor = navY
+        val backgroundColor = Color.rgb(12, 23, 21)
+        window.statusBarColor = backgroundColor
+        window.navigationBarColor = backgroundColor
         val content =
             ScrollView(this).apply {
                 isFillViewport = true
-                setBackgroundColor(navY)
+                setBackgroundColor(backgroundColor)
             }
         val container =
             LinearLayout(this).apply {
