@@ -25,7 +25,7 @@ public final class BackupCopyTask implements Runnable {
             // Cleared before answering, so no later task can answer this request again.
             backupSession.pendingRequest = null;
             if (this.succeeded) {
-                exportRequest.result.success(Boolean.valueOf(true));
+                exportRequest.result.success(true);
             } else {
                 exportRequest.result.error("document_io", "O provedor não concluiu a cópia do backup.", null);
             }

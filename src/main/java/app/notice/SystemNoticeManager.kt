@@ -168,19 +168,17 @@ internal object SystemNoticeManager {
                 )
             val callToneName =
                 if (call && saved.callSound) {
-                    val tone =
-                        when (saved.toneFor(now)) {
-                            "brisa" -> " · Brisa"
-                            "aurora" -> " · Aurora"
-                            "orbita" -> ""
-                            "luar" -> " · Luar"
-                            "mare" -> ""
-                            "farol" -> " · Farol"
-                            "prisma" -> " · Prisma"
-                            "cristal" -> " · Cristal"
-                            else -> ""
-                        }
-                    tone
+                    when (saved.toneFor(now)) {
+                        "brisa" -> " · Brisa"
+                        "aurora" -> " · Aurora"
+                        "orbita" -> ""
+                        "luar" -> " · Luar"
+                        "mare" -> ""
+                        "farol" -> " · Farol"
+                        "prisma" -> " · Prisma"
+                        "cristal" -> " · Cristal"
+                        else -> ""
+                    }
                 } else {
                     ""
                 }

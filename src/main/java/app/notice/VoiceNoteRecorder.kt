@@ -132,7 +132,7 @@ class VoiceNoteRecorder(
         // Leftover voice-*.m4a files in the cache older than 24 hours are deleted. Directories are
         // skipped.
         val cutoff = System.currentTimeMillis() - 24 * 60 * 60 * 1000L
-        (directory.listFiles())
+        directory.listFiles()
           ?.filter { it.name.startsWith("voice-") && it.name.substringAfterLast('.', "") == "m4a" && it.lastModified() < cutoff }
           ?.forEach { if (it.isFile) it.delete() }
         // The name is "voice-<random>.m4a", which matches the cleanup filter above.
