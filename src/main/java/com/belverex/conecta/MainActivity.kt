@@ -16,7 +16,6 @@ import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
 import app.camera.TaskRunnable
-import io.flutter.plugin.common.MethodChannel as MethodChannelWrapper
 import java.io.File
 import java.io.IOException
 import location.SharedState
@@ -31,7 +30,6 @@ import app.notice.PendingVideoSave
 import app.notice.SystemNoticeManager
 import app.notice.SystemNoticeManager2
 import app.notice.VoiceNoteRecorder
-import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 import session.SessionHandler
 import app.channels.ChannelHandler
 import features.Resampler
@@ -48,7 +46,7 @@ class MainActivity : FlutterActivity() {
     val launcher: LauncherIconManager get() = launcherLazy.value
     var intentHandler: SystemNoticeManager2? = null
     var started = false
-    var pendingSave: MethodChannelWrapper? = null
+    var pendingSave: MethodChannel? = null
     var pendingGalleryExport: PendingGallerySave? = null
     var pendingDocumentExport: PendingDocumentSave? = null
     var pendingVideoExport: PendingVideoSave? = null
@@ -146,7 +144,7 @@ class MainActivity : FlutterActivity() {
         // while the location prompt is open, and any other 7842 result goes on to the notifications.
         if (locationRequest != null && locationRequest.waiting && requestCode == 7842) {
             locationRequest.waiting = false
-            val result = locationRequest.pendingResult as MethodResult? ?: return
+            val result = locationRequest.pendingResult as MethodChannel.Result? ?: return
             // Either coarse or fine location is enough to start updates; only when both are
             // missing is the result "denied".
             if (!locationRequest.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION) &&
@@ -250,7 +248,7 @@ class MainActivity : FlutterActivity() {
 
     override fun onStart() {
         super.onStart()
-        // startCount is shared by all instances and grows even when this method returns early.
+        // suspendDepth is shared by all instances and grows even when this method returns early.
         // That keeps it paired with the decrement in onStop.
         started = true
         val manager = launcher
