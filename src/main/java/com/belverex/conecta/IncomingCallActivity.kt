@@ -1,7 +1,5 @@
 package com.belverex.conecta
 
-import compat.WindowFlags
-
 import android.app.Activity
 import android.app.KeyguardManager
 import android.content.Intent
@@ -23,13 +21,10 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 
-import androidx.datastore.preferences.protobuf.p1_2
-
 import com.carraradev.conecta.demo.R
 
 import java.lang.ref.WeakReference
-
-import strings.getStringRes
+import kotlin.math.roundToInt
 
 import app.notice.AnswerClickListener
 import app.notice.CallFinishRunnable
@@ -49,10 +44,10 @@ class IncomingCallActivity : Activity() {
     val refreshTask = CallFinishRunnable(this, 0)
 
     /**
-     * Converts dp to pixels through p1_2.w. For example, 24 dp at density 2.5 gives 60.0 before
-     * conversion.
+     * Converts dp to pixels, rounded to the nearest whole pixel. For example, 24 dp at density 2.5
+     * gives 60.
      */
-    fun toPx(value: Int) = p1_2.w(value * resources.displayMetrics.density)
+    fun toPx(value: Int) = (value * resources.displayMetrics.density).roundToInt()
 
     /**
      * freshOpen is false when the activity is being recreated, so side effects tied to a first
@@ -105,8 +100,7 @@ class IncomingCallActivity : Activity() {
         val caller = claim.styleInfo
         nameView.text = caller?.name ?: applicationInfo.loadLabel(packageManager)
         kindView.text =
-            getStringRes(
-                this,
+            getText(
                 when (caller?.kind) {
                     "voice" -> R.string.notice_call_voice
                     "video" -> R.string.notice_call_video
@@ -132,8 +126,8 @@ class IncomingCallActivity : Activity() {
             return
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            WindowFlags.showOverLockScreen(this)
-            WindowFlags.turnScreenOn(this)
+            setShowWhenLocked(true)
+            setTurnScreenOn(true)
         } else {
             @Suppress("DEPRECATION")
             window.addFlags(
@@ -216,7 +210,7 @@ class IncomingCallActivity : Activity() {
         ) {
             val button =
                 Button(activity).apply {
-                    text = getStringRes(activity, textRes)
+                    text = activity.getText(textRes)
                     isAllCaps = false
                     setTextColor(Color.WHITE)
                     background =
