@@ -6,6 +6,7 @@ import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
+import android.app.Person
 import android.app.admin.DevicePolicyManager
 import android.content.Context
 import android.content.Intent
@@ -25,10 +26,8 @@ import app.conecta.background.TaskRunner
 import app.ids.IdFormat
 import app.intent.PendingIntents
 import com.carraradev.conecta.demo.R
-import com.valsaza.webrtc.f_2
 import com.belverex.conecta.IncomingCallActivity
 import com.belverex.conecta.MainActivity
-import io.flutter.view.b_2
 import io.flutter.view.s_2
 import java.io.File
 import java.io.FileNotFoundException
@@ -107,7 +106,6 @@ internal object SystemNoticeManager {
             val channelAllows = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val channelVisibility = context.getSystemService(NotificationManager::class.java)
                     ?.getNotificationChannel(ensureChannelId(context, true, saved))?.lockscreenVisibility
-                f_2.p()
                 val referenceVisibility = s_2.b().lockscreenVisibility
                 channelVisibility != null &&
                     (channelVisibility == Notification.VISIBILITY_PUBLIC || channelVisibility == referenceVisibility)
@@ -183,13 +181,12 @@ internal object SystemNoticeManager {
                     ""
                 }
             val name = "$baseName$callToneName"
-            f_2.p()
             val channel =
-                s_2.c(
+                NotificationChannel(
+                    id,
+                    name,
                     if (call) NotificationManager.IMPORTANCE_HIGH
                     else NotificationManager.IMPORTANCE_DEFAULT,
-                    id,
-                    name
                 )
             val useSound = if (call) saved.callSound else saved.messageSound
             val useVibration = if (call) saved.callVibrate else saved.messageVibrate
@@ -396,13 +393,13 @@ internal object SystemNoticeManager {
             builder.setStyle(
                 Notification.CallStyle
                     .forIncomingCall(
-                        b_2.c()
+                        Person.Builder()
                             .setName(
                                 styleInfo?.name ?: context.applicationInfo.loadLabel(context.packageManager)
                             )
                             .apply {
                                 styleInfo?.icon?.let {
-                                    b_2.s(this, Icon.createWithBitmap(it))
+                                    setIcon(Icon.createWithBitmap(it))
                                 }
                             }
                             .build(),
@@ -593,7 +590,7 @@ internal object SystemNoticeManager {
         }
         if (notice.isCall()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                s_2.r(builder, notice.until - now)
+                builder.setTimeoutAfter(notice.until - now)
             }
             addCallActions(
                 context,
@@ -882,7 +879,7 @@ internal object SystemNoticeManager {
                 Notification.Builder(context)
             }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            s_2.r(builder, notice.call.until - now)
+            builder.setTimeoutAfter(notice.call.until - now)
         }
         builder.setLocalOnly(summary != null || displayTitle != null)
             .setVisibility(Notification.VISIBILITY_PRIVATE)
