@@ -8,7 +8,7 @@ import stream.StreamIds
  * Two instances are equal only when stream id, recorder handle and graph all match, so either can
  * serve as the same map key or set entry.
  */
-class ConfiguredOutput(val streamId: Int, val drawable: RecorderHandle, val preview: Graph) {
+class ConfiguredOutput(val streamId: Int, val deferrableSurface: RecorderHandle, val graph: Graph) {
     override fun equals(other: Any?): Boolean {
         if (this === other) {
             return true
@@ -19,10 +19,10 @@ class ConfiguredOutput(val streamId: Int, val drawable: RecorderHandle, val prev
         if (streamId != other.streamId) {
             return false
         }
-        if (drawable != other.drawable) {
+        if (deferrableSurface != other.deferrableSurface) {
             return false
         }
-        if (preview != other.preview) {
+        if (graph != other.graph) {
             return false
         }
         return true
@@ -32,12 +32,12 @@ class ConfiguredOutput(val streamId: Int, val drawable: RecorderHandle, val prev
         // The fields combine in the same order as equals with multiplier 31, so equal instances
         // always hash alike.
         var result = streamId.hashCode()
-        result = 31 * result + drawable.hashCode()
-        result = 31 * result + preview.hashCode()
+        result = 31 * result + deferrableSurface.hashCode()
+        result = 31 * result + graph.hashCode()
         return result
     }
 
     override fun toString(): String {
-        return "ConfiguredOutput(streamId=${StreamIds.format(streamId)}, deferrableSurface=$drawable, graph=$preview)"
+        return "ConfiguredOutput(streamId=${StreamIds.format(streamId)}, deferrableSurface=$deferrableSurface, graph=$graph)"
     }
 }
