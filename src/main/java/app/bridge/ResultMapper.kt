@@ -15,23 +15,13 @@ class ResultMapper(
      */
     override fun invoke(raw: Any?): Any? {
         when (kind) {
-            0 -> run {
-                val outcome = Outcome(raw as Result<Any?>)
-                downstream(outcome)
-            }
-            1 -> run {
-                val outcome = ResultBox(raw as Result<Any?>)
-                downstream(outcome)
-            }
-            2 -> {
-                val idx = raw as Int
-                downstream(idx)
-            }
+            0 -> downstream(Outcome(raw as Result<Any?>))
+            1 -> downstream(ResultBox(raw as Result<Any?>))
+            2 -> downstream(raw as Int)
             3 -> {
                 val spec = raw as v0_2
-                val maybeFallback = spec.d
                 // A non-null d is used unchanged and skips the computation.
-                val result = maybeFallback ?: run {
+                val result = spec.d ?: run {
                     val minFocusDistance = spec.a
                     val diopters = spec.b
                     val minFocusDistanceBound = spec.c
@@ -49,17 +39,12 @@ class ResultMapper(
                 }
                 downstream(result.toDouble())
             }
-            4 -> {
-                val list = raw as List<Barcode>
-                val converted = list.map { bc -> BarcodeMapper.convert(bc) }
-                downstream(converted)
-            }
+            4 -> downstream((raw as List<Barcode>).map { BarcodeMapper.convert(it) })
             // True unless downstream returns exactly true, so null also yields true.
             5 -> return downstream(raw) != true
             else -> {
                 // A null string from downstream becomes an empty one.
-                val s = downstream(raw) as String?
-                return s ?: ""
+                return downstream(raw) as String? ?: ""
             }
         }
         return Unit
