@@ -524,8 +524,7 @@ internal object SystemNoticeManager {
         val notice = CallNotice.parse(message, previous.options.account, now) ?: return
         if (!isChannelEnabled(context, notice.isCall(), previous.options)) return
 
-        val claim = previous.claim(notice, now) ?: return
-        val (next, call) = claim
+        val (next, call) = previous.claim(notice, now) ?: return
 
         val manager =
             context.getSystemService(NotificationManager::class.java)
@@ -648,7 +647,7 @@ internal object SystemNoticeManager {
         context: Context,
         key: String,
         reserve: Boolean,
-    ): app.notice.ClaimedNotice? {
+    ): ClaimedNotice? {
         val saved = loadState(context)
         if (!canPostNotifications(context) || !isChannelEnabled(context, true, saved.options)) return null
         val notice =
@@ -662,7 +661,7 @@ internal object SystemNoticeManager {
             ) == null
         ) return null
         if (reserve && !shownKeys.add(notice.key)) return null
-        return app.notice.ClaimedNotice(
+        return ClaimedNotice(
             notice = notice,
             styleInfo =
                 if (canShowOnLockScreen(context, saved.options)) callStyles[notice.key] else null
