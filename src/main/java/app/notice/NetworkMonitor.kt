@@ -9,7 +9,7 @@ import android.os.Looper
 import io.flutter.plugin.common.EventChannel
 
 /**
- * The network status event channel (MainActivity `helper`): while Dart listens, a [NetworkWatcher]
+ * The network status event channel (MainActivity `networkMonitor`): while Dart listens, a [NetworkWatcher]
  * follows the default network and sends "unknown", "blocked" or "allowed".
  */
 class NetworkMonitor(val context: Context) : EventChannel.StreamHandler {

@@ -54,7 +54,7 @@ class MainActivity : FlutterActivity() {
     var pendingPicker: BackupSession? = null
     var locationRequest: SharedState? = null
     var audioRecorder: VoiceNoteRecorder? = null
-    var helper: NetworkMonitor? = null
+    var networkMonitor: NetworkMonitor? = null
     var sessionHandler: SessionHandler? = null
 
     fun hasPendingExport(): Boolean =
@@ -83,7 +83,7 @@ class MainActivity : FlutterActivity() {
         notificationState.state = StateHolder(this).also { LeaseRegistry.register(this, it.lease) }
         notificationState.host = this
         MethodChannel(messenger, "conecta/notification_state").setMethodCallHandler(ChannelHandler(notificationState, 7))
-        helper = NetworkMonitor(this).also {
+        networkMonitor = NetworkMonitor(this).also {
             EventChannel(messenger, "conecta/network_status").setStreamHandler(it)
         }
         sessionHandler = SessionHandler(this)
@@ -96,8 +96,8 @@ class MainActivity : FlutterActivity() {
         audioRecorder?.cancelled = true
         audioRecorder?.resetState()
         EventChannel(flutterEngine.dartExecutor.binaryMessenger, "conecta/network_status").setStreamHandler(null)
-        helper?.onCancel(null)
-        helper = null
+        networkMonitor?.onCancel(null)
+        networkMonitor = null
         super.cleanUpFlutterEngine(flutterEngine)
     }
 
