@@ -1,13 +1,6 @@
-// Stand-ins for kotlin.Result's internals under the names the code uses: the success value Unit
-// (Done), the failure box (FailureBox) and exceptionOrNull (Outcomes.failureOf).
+// Stand-ins for kotlin.Result's internals under the names the code uses: the failure box
+// (FailureBox) and exceptionOrNull (Outcomes.failureOf).
 package result
-
-class Done private constructor() {
-    companion object {
-        @JvmField
-        val INSTANCE = Done()
-    }
-}
 
 class FailureBox(@JvmField val exception: Throwable)
 

@@ -1,5 +1,4 @@
-// Stand-in for androidx.activity's ActivityResult, the billing proxy activity's result callback,
-// and kotlin.Unit as R8 names it in CameraUtils.
+// Stand-in for androidx.activity's ActivityResult and the billing proxy activity's result callback.
 package results
 
 import android.content.Intent
@@ -8,9 +7,4 @@ class ActivityOutcome(@JvmField val resultCode: Int, @JvmField val data: Intent?
 
 interface ResultHandler {
     fun onOfferResult(value: Any?)
-}
-
-object NoValue {
-    @JvmField
-    val INSTANCE: Unit = Unit
 }

@@ -1,7 +1,5 @@
-// Stand-in for Kotlin's runCatching failure box (kotlin.Result.Failure) and for kotlin.Unit, as
-// decompiled Java names them.
+// Stand-in for Kotlin's runCatching failure box (kotlin.Result.Failure), as decompiled Java names
+// it.
 package app.core
 
 class FailureBox(@JvmField val exception: Throwable)
-
-object UnitValue

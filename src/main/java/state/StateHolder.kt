@@ -4,7 +4,6 @@ import android.content.Context
 import features.LeaseState
 import features.LeaseStateGetter
 import holders.Holder
-import lambdas.UnaryCallback
 import java.util.UUID
 
 /**
@@ -17,7 +16,7 @@ class StateHolder(val context: Context) {
     val lease = Holder(
         null,
         LeaseStateGetter { leaseState },
-        UnaryCallback { state -> leaseState = state as LeaseState?; null },
+        { state: Any? -> leaseState = state as LeaseState?; null },
     )
 
     /** A random id made on first use and kept in the app's preferences. */

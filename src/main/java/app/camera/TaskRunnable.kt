@@ -77,7 +77,6 @@ import playback.PeriodInfo
 import app.plugins.PluginHandler
 import quirks.QuirkRegistry
 import recording.WakeLock
-import result.Done
 import result.FailureBox
 import result.Outcomes
 import sink.TrackReleaseCallback
@@ -434,7 +433,7 @@ class TaskRunnable(
                 // and reported to the result on the sink's handler.
                 val outcome = try {
                     sink.handle(call, result)
-                    Done.INSTANCE
+                    Unit
                 } catch (throwable: Throwable) {
                     FailureBox(throwable)
                 }

@@ -56,7 +56,6 @@ import queues.SendFailure
 import queues.SendQueue
 import queues.SendResult
 import app.registry.Registry
-import results.NoValue
 import secrets.SecretBytes
 import state.StateListener
 import storage.KeysetInfos
@@ -659,9 +658,9 @@ abstract class CameraUtils : StateListener, Aead {
             if (hint is SendFailure) {
                 (Closer.run(EmptyContext.INSTANCE, BlockingSendTask(queue, element, null, 9)) as SendResult).value
             } else {
-                // An immediate send success returns NoValue. Only the blocking path returns a
+                // An immediate send success returns Unit. Only the blocking path returns a
                 // SendResult value.
-                NoValue.INSTANCE
+                Unit
             }
         }
 

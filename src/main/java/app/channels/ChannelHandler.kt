@@ -86,7 +86,6 @@ import java.util.zip.GZIPInputStream
 import java.util.zip.GZIPOutputStream
 import jsonwriter.EncoderConfig
 import jsonwriter.JsonValueWriter
-import lambdas.UnaryCallback
 import leases.LeaseRegistry
 import logging.CameraLog
 import logrequests.BatchedLogRequest
@@ -114,7 +113,6 @@ import transform.AsyncTransform
 import transport.TransportConfig
 import useragent.UserAgentPublisher
 import util.Support
-import voidcalls.VoidCallback
 
 /**
  * Shared callback object; [kind] selects which behaviour applies to [target].
@@ -156,7 +154,7 @@ class ChannelHandler(
     }
 
     override fun apply(input: Any?): FutureResult {
-        return (target as UnaryCallback).invoke(input) as FutureResult
+        return (target as (Any?) -> Any?).invoke(input) as FutureResult
     }
 
     override fun consume(timeUs: Long, buffer: ParsableBytes) {
@@ -521,7 +519,7 @@ class ChannelHandler(
                                 LeaseRegistry.revoke(holder.host as Activity)
                                 val leaseHandle = state.lease as Holder
                                 if ((leaseHandle.secondary as LeaseStateGetter).invoke() == LeaseState.ISSUED) {
-                                    (leaseHandle.tertiary as UnaryCallback).invoke(LeaseState.REVOKING)
+                                    (leaseHandle.tertiary as (Any?) -> Any?).invoke(LeaseState.REVOKING)
                                 }
                             }
                             result.success(null)
@@ -766,6 +764,6 @@ class ChannelHandler(
     }
 
     override fun applyVoid(input: Any?): Void? {
-        return (target as VoidCallback).invoke(input) as Void?
+        return (target as (Any?) -> Any?).invoke(input) as Void?
     }
 }

@@ -6,18 +6,19 @@ import app.camera2.CameraListener;
 import app.camera2.CameraSession;
 import app.config.CustomMode;
 import app.config.FeatureFlag;
-import app.core.UnitValue;
 import app.dispatch.ModeResolver;
 import app.dispatch.ResolvedMode;
-import app.functions.NoArgFunction;
 import app.logging.Logger;
 
 import com.belverex.conecta.IncomingCallActivity;
 
 import java.util.Map;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 @SuppressWarnings("all")
-public final class CallAction implements NoArgFunction {
+public final class CallAction implements Function0<Object> {
 
     public final int kind;
     public final Object first;
@@ -36,7 +37,7 @@ public final class CallAction implements NoArgFunction {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                UnitValue unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 IncomingCallActivity incomingCallActivity = (IncomingCallActivity) this.first;
                 ClaimedNotice callSession = (ClaimedNotice) this.second;
                 String action = (String) this.third;

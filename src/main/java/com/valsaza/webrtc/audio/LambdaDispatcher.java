@@ -6,7 +6,8 @@ import java.util.List;
 
 import jb.h_2;
 
-import jd.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import r6.CounterState;
 import r6.DeadlineState;
@@ -20,14 +21,12 @@ import r6.TimerState;
 
 import td.y_2;
 
-import vc.n_2;
-
 import w2.NoticeState;
 
 import yd.w_2;
 
 /** Several two-argument callbacks in one class; {@link #caseIndex} selects which one runs. */
-public final class LambdaDispatcher implements p_2 {
+public final class LambdaDispatcher implements Function2<Object, Object, Object> {
     public final int caseIndex;
 
     /**
@@ -55,7 +54,7 @@ public final class LambdaDispatcher implements p_2 {
                 // `getClass()` serves as a null check and throws NullPointerException on a null
                 // key. The value is not checked.
                 key.getClass();
-                return n_2.a;
+                return Unit.INSTANCE;
             }
             // Cases 2–10 share one shape. Both arguments must be non-null, and the value goes into
             // `copyWithDefaults` with identical fixed trailing arguments.
