@@ -1,5 +1,5 @@
-// Stand-in for an R8-merged holder class: listOf(single) (h_2.y) and the lazily made main-thread
-// handler holder (h_2.a, d_2), plus the other lazy singletons that AudioLog creates (f_2, g_2, a_2).
+// Stand-in for an R8-merged holder class: the lazily made main-thread handler holder (h_2.a, d_2),
+// plus the other lazy singletons that AudioLog creates (f_2, g_2, a_2).
 package l0
 
 import android.os.Handler
@@ -9,9 +9,6 @@ class d_2(@JvmField val handler: Handler)
 object h_2 {
     @JvmField
     var a: d_2? = null
-
-    @JvmStatic
-    fun y(value: Any?): List<Any?> = listOf(value)
 }
 
 class f_2 {

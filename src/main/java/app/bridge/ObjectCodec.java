@@ -3,6 +3,8 @@ package app.bridge;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Codec for custom values whose tag table is chosen by kind. Tags start at 129 and are reused
  * across kinds: 129 is AudioFocusListener under kind 0, ErrorCode under kind 1 and StatusCode
@@ -575,7 +577,7 @@ public class ObjectCodec extends fc.w_2 {
                         return null;
                     }
                     // Single-field values still travel as a list, and only element 0 is read. k
-                    // writes these through l0.h_2.y rather than the list builder. Its output must
+                    // writes these with the one-element listOf rather than an array. Its output must
                     // decode here as a list with the field first, or this returns null.
                     Object value0 = list.get(0);
                     boolean b0 = (boolean)(Boolean)value0;
@@ -983,100 +985,100 @@ public class ObjectCodec extends fc.w_2 {
                     // Index 0 is name and index 1 is recordType, matching the order f reads for
                     // tag 137.
                     Object[] values0 = new Object[]{((app.result.TaggedPair)value).name, ((app.result.TaggedPair)value).recordType};
-                    k(stream, wc.k_2.I(values0));
+                    k(stream, CollectionsKt.listOf(values0));
                 } else if (value instanceof app.result.StringPair) {
                     stream.write(138);
                     Object[] values0 = new Object[]{((app.result.StringPair)value).first, ((app.result.StringPair)value).second};
-                    k(stream, wc.k_2.I(values0));
+                    k(stream, CollectionsKt.listOf(values0));
                 } else if (value instanceof app.result.TripleRecord) {
                     stream.write(139);
                     Object[] values0 = new Object[]{((app.result.TripleRecord)value).errorCode, ((app.result.TripleRecord)value).message, ((app.result.TripleRecord)value).value};
-                    k(stream, wc.k_2.I(values0));
+                    k(stream, CollectionsKt.listOf(values0));
                 } else if (value instanceof app.result.TimedLabel) {
                     stream.write(140);
                     // time is written first even though TimedLabel's constructor takes label
                     // first. f undoes this by index.
                     Object[] values0 = new Object[]{((app.result.TimedLabel)value).time, ((app.result.TimedLabel)value).label, ((app.result.TimedLabel)value).text};
-                    k(stream, wc.k_2.I(values0));
+                    k(stream, CollectionsKt.listOf(values0));
                 } else if (value instanceof app.result.RecordDetail) {
                     stream.write(141);
                     // Eight fields, in the order f reads for tag 141. timedLabel at index 5 must
                     // be written as a TimedLabel so f's cast holds.
                     Object[] values0 = new Object[]{((app.result.RecordDetail)value).id, ((app.result.RecordDetail)value).name, ((app.result.RecordDetail)value).title, ((app.result.RecordDetail)value).recordType, ((app.result.RecordDetail)value).description, ((app.result.RecordDetail)value).timedLabel, ((app.result.RecordDetail)value).items, ((app.result.RecordDetail)value).entries};
-                    k(stream, wc.k_2.I(values0));
+                    k(stream, CollectionsKt.listOf(values0));
                 } else if (value instanceof app.result.ListBundle) {
                     stream.write(142);
                     Object[] values0 = new Object[]{((app.result.ListBundle)value).record, ((app.result.ListBundle)value).items, ((app.result.ListBundle)value).entries};
-                    k(stream, wc.k_2.I(values0));
+                    k(stream, CollectionsKt.listOf(values0));
                 } else if (value instanceof app.result.Wrapper) {
                     stream.write(143);
                     Object[] values0 = new Object[]{((app.result.Wrapper)value).record, ((app.result.Wrapper)value).text};
-                    k(stream, wc.k_2.I(values0));
+                    k(stream, CollectionsKt.listOf(values0));
                 } else if (value instanceof app.result.NamedRef) {
                     stream.write(144);
                     Object[] values0 = new Object[]{((app.result.NamedRef)value).alertLevel, ((app.result.NamedRef)value).name};
-                    k(stream, wc.k_2.I(values0));
+                    k(stream, CollectionsKt.listOf(values0));
                 } else if (value instanceof app.result.ItemRef) {
                     stream.write(145);
                     Object[] values0 = new Object[]{((app.result.ItemRef)value).record, ((app.result.ItemRef)value).id};
-                    k(stream, wc.k_2.I(values0));
+                    k(stream, CollectionsKt.listOf(values0));
                 } else if (value instanceof app.result.ExtendedRecord) {
                     stream.write(146);
                     Object[] values0 = new Object[]{((app.result.ExtendedRecord)value).id, ((app.result.ExtendedRecord)value).accountState, ((app.result.ExtendedRecord)value).name, ((app.result.ExtendedRecord)value).title, ((app.result.ExtendedRecord)value).description, ((app.result.ExtendedRecord)value).note, ((app.result.ExtendedRecord)value).extra};
-                    k(stream, wc.k_2.I(values0));
+                    k(stream, CollectionsKt.listOf(values0));
                 } else if (value instanceof app.result.AuditEntry) {
                     stream.write(147);
                     Object[] values0 = new Object[]{((app.result.AuditEntry)value).id, ((app.result.AuditEntry)value).transferStatus, ((app.result.AuditEntry)value).time, ((app.result.AuditEntry)value).title, ((app.result.AuditEntry)value).description, ((app.result.AuditEntry)value).note};
-                    k(stream, wc.k_2.I(values0));
+                    k(stream, CollectionsKt.listOf(values0));
                 } else if (value instanceof app.result.AccountProfile) {
                     stream.write(148);
                     // Fourteen fields, in the order f reads for tag 148. Index 2, 6, 9 and 10 are
                     // unboxed by f and must not be null.
                     Object[] values0 = new Object[]{((app.result.AccountProfile)value).id, ((app.result.AccountProfile)value).name, ((app.result.AccountProfile)value).number, ((app.result.AccountProfile)value).title, ((app.result.AccountProfile)value).description, ((app.result.AccountProfile)value).items, ((app.result.AccountProfile)value).enabled, ((app.result.AccountProfile)value).label, ((app.result.AccountProfile)value).note, ((app.result.AccountProfile)value).active, ((app.result.AccountProfile)value).count, ((app.result.AccountProfile)value).paymentMethod, ((app.result.AccountProfile)value).stringPair, ((app.result.AccountProfile)value).tagSet};
-                    k(stream, wc.k_2.I(values0));
+                    k(stream, CollectionsKt.listOf(values0));
                 } else if (value instanceof app.result.TagSet) {
                     stream.write(149);
                     // tags precede name here, the reverse of TagSet's constructor.
                     Object[] values0 = new Object[]{((app.result.TagSet)value).tags, ((app.result.TagSet)value).name};
-                    k(stream, wc.k_2.I(values0));
+                    k(stream, CollectionsKt.listOf(values0));
                 } else if (value instanceof app.result.SessionInfo) {
                     stream.write(150);
                     Object[] values0 = new Object[]{((app.result.SessionInfo)value).id, ((app.result.SessionInfo)value).time, ((app.result.SessionInfo)value).name, ((app.result.SessionInfo)value).title, ((app.result.SessionInfo)value).description, ((app.result.SessionInfo)value).note, ((app.result.SessionInfo)value).items};
-                    k(stream, wc.k_2.I(values0));
+                    k(stream, CollectionsKt.listOf(values0));
                 } else if (value instanceof app.result.RouteEntry) {
                     stream.write(151);
                     Object[] values0 = new Object[]{((app.result.RouteEntry)value).record, ((app.result.RouteEntry)value).items};
-                    k(stream, wc.k_2.I(values0));
+                    k(stream, CollectionsKt.listOf(values0));
                 } else if (value instanceof app.result.ChannelEntry) {
                     stream.write(152);
                     Object[] values0 = new Object[]{((app.result.ChannelEntry)value).record, ((app.result.ChannelEntry)value).items};
-                    k(stream, wc.k_2.I(values0));
+                    k(stream, CollectionsKt.listOf(values0));
                 } else if (value instanceof app.result.ContactCard) {
                     stream.write(153);
                     Object[] values0 = new Object[]{((app.result.ContactCard)value).id, ((app.result.ContactCard)value).name, ((app.result.ContactCard)value).title, ((app.result.ContactCard)value).items, ((app.result.ContactCard)value).entries, ((app.result.ContactCard)value).rangeValue};
-                    k(stream, wc.k_2.I(values0));
+                    k(stream, CollectionsKt.listOf(values0));
                 } else if (value instanceof accounts.LabelToken) {
                     stream.write(154);
                     // text is written before items. f reads them back as indices 1 and 2 and
                     // passes them to the constructor as label, items, text.
                     Object[] values0 = new Object[]{((accounts.LabelToken)value).label, ((accounts.LabelToken)value).text, ((accounts.LabelToken)value).items};
-                    k(stream, wc.k_2.I(values0));
+                    k(stream, CollectionsKt.listOf(values0));
                 } else if (value instanceof app.result.LinkItem) {
                     stream.write(155);
                     Object[] values0 = new Object[]{((app.result.LinkItem)value).id, ((app.result.LinkItem)value).name, ((app.result.LinkItem)value).recordType};
-                    k(stream, wc.k_2.I(values0));
+                    k(stream, CollectionsKt.listOf(values0));
                 } else if (value instanceof app.result.RangeValue) {
                     stream.write(156);
                     Object[] values0 = new Object[]{((app.result.RangeValue)value).start, ((app.result.RangeValue)value).end};
-                    k(stream, wc.k_2.I(values0));
+                    k(stream, CollectionsKt.listOf(values0));
                 } else if (value instanceof app.result.FlagValue) {
                     stream.write(157);
-                    // A single-field value goes through l0.h_2.y instead of the list builder. f
+                    // A single-field value goes through the one-element listOf, not an array. f
                     // reads it back as element 0 of a list.
-                    k(stream, l0.h_2.y(((app.result.FlagValue)value).value));
+                    k(stream, CollectionsKt.listOf(((app.result.FlagValue)value).value));
                 } else if (value instanceof app.result.TextValue) {
                     stream.write(158);
-                    k(stream, l0.h_2.y(((app.result.TextValue)value).text));
+                    k(stream, CollectionsKt.listOf(((app.result.TextValue)value).text));
                 } else {
                     super.k(stream, value);
                 }
@@ -1089,11 +1091,11 @@ public class ObjectCodec extends fc.w_2 {
                 } else if (value instanceof notes.NoteRecord) {
                     stream.write(130);
                     Object[] values0 = new Object[]{((notes.NoteRecord)value).text, ((notes.NoteRecord)value).enabled};
-                    k(stream, wc.k_2.I(values0));
+                    k(stream, CollectionsKt.listOf(values0));
                 } else if (value instanceof notes.NoteLink) {
                     stream.write(131);
                     Object[] values0 = new Object[]{((notes.NoteLink)value).text, ((notes.NoteLink)value).statusCode};
-                    k(stream, wc.k_2.I(values0));
+                    k(stream, CollectionsKt.listOf(values0));
                 } else {
                     super.k(stream, value);
                 }
@@ -1108,10 +1110,10 @@ public class ObjectCodec extends fc.w_2 {
                 if (value instanceof settings.SettingsBundle) {
                     stream.write(129);
                     Object[] values0 = new Object[]{((settings.SettingsBundle)value).enabled, ((settings.SettingsBundle)value).active, ((settings.SettingsBundle)value).values};
-                    k(stream, wc.k_2.I(values0));
+                    k(stream, CollectionsKt.listOf(values0));
                 } else if (value instanceof settings.ToggleValue) {
                     stream.write(130);
-                    k(stream, l0.h_2.y(((settings.ToggleValue)value).value));
+                    k(stream, CollectionsKt.listOf(((settings.ToggleValue)value).value));
                 } else {
                     super.k(stream, value);
                 }
@@ -1128,56 +1130,56 @@ public class ObjectCodec extends fc.w_2 {
                 } else if (value instanceof channels.QuadValue) {
                     stream.write(131);
                     Object[] values0 = new Object[]{((channels.QuadValue)value).first, ((channels.QuadValue)value).second, ((channels.QuadValue)value).third, ((channels.QuadValue)value).fourth};
-                    k(stream, wc.k_2.I(values0));
+                    k(stream, CollectionsKt.listOf(values0));
                 } else if (value instanceof channels.TokenValue) {
                     stream.write(132);
-                    k(stream, l0.h_2.y(((channels.TokenValue)value).channelKind));
+                    k(stream, CollectionsKt.listOf(((channels.TokenValue)value).channelKind));
                 } else if (value instanceof channels.FlagMarker) {
                     stream.write(133);
-                    k(stream, l0.h_2.y(((channels.FlagMarker)value).value));
+                    k(stream, CollectionsKt.listOf(((channels.FlagMarker)value).value));
                 } else if (value instanceof channels.TextToken) {
                     stream.write(134);
-                    k(stream, l0.h_2.y(((channels.TextToken)value).text));
+                    k(stream, CollectionsKt.listOf(((channels.TextToken)value).text));
                 } else if (value instanceof channels.LabelToken) {
                     stream.write(135);
-                    k(stream, l0.h_2.y(((channels.LabelToken)value).label));
+                    k(stream, CollectionsKt.listOf(((channels.LabelToken)value).label));
                 } else if (value instanceof channels.CountValue) {
                     stream.write(136);
-                    k(stream, l0.h_2.y(((channels.CountValue)value).count));
+                    k(stream, CollectionsKt.listOf(((channels.CountValue)value).count));
                 } else if (value instanceof channels.ResultRecord) {
                     stream.write(137);
                     // number is written last and f reads it as a boxed Long, so null is carried
                     // through.
                     Object[] values0 = new Object[]{((channels.ResultRecord)value).id, ((channels.ResultRecord)value).priorityLevel, ((channels.ResultRecord)value).values, ((channels.ResultRecord)value).text, ((channels.ResultRecord)value).number};
-                    k(stream, wc.k_2.I(values0));
+                    k(stream, CollectionsKt.listOf(values0));
                 } else if (value instanceof channels.PairValue) {
                     stream.write(138);
                     Object[] values0 = new Object[]{((channels.PairValue)value).first, ((channels.PairValue)value).second};
-                    k(stream, wc.k_2.I(values0));
+                    k(stream, CollectionsKt.listOf(values0));
                 } else if (value instanceof channels.RangeRecord) {
                     stream.write(139);
                     Object[] values0 = new Object[]{((channels.RangeRecord)value).start, ((channels.RangeRecord)value).end};
-                    k(stream, wc.k_2.I(values0));
+                    k(stream, CollectionsKt.listOf(values0));
                 } else if (value instanceof channels.ContactRecord) {
                     stream.write(140);
                     Object[] values0 = new Object[]{((channels.ContactRecord)value).id, ((channels.ContactRecord)value).name, ((channels.ContactRecord)value).title, ((channels.ContactRecord)value).enabled, ((channels.ContactRecord)value).start, ((channels.ContactRecord)value).end, ((channels.ContactRecord)value).count, ((channels.ContactRecord)value).note};
-                    k(stream, wc.k_2.I(values0));
+                    k(stream, CollectionsKt.listOf(values0));
                 } else if (value instanceof channels.EventRecord) {
                     stream.write(141);
                     Object[] values0 = new Object[]{((channels.EventRecord)value).id, ((channels.EventRecord)value).time, ((channels.EventRecord)value).name, ((channels.EventRecord)value).title, ((channels.EventRecord)value).enabled, ((channels.EventRecord)value).start, ((channels.EventRecord)value).end, ((channels.EventRecord)value).count, ((channels.EventRecord)value).note};
-                    k(stream, wc.k_2.I(values0));
+                    k(stream, CollectionsKt.listOf(values0));
                 } else if (value instanceof channels.ListValue) {
                     stream.write(142);
-                    k(stream, l0.h_2.y(((channels.ListValue)value).items));
+                    k(stream, CollectionsKt.listOf(((channels.ListValue)value).items));
                 } else if (value instanceof channels.ProfileRecord) {
                     stream.write(143);
                     // Nine fields, in the order f reads for tag 143. amount at index 7 is cast to
                     // Double on the way back.
                     Object[] values0 = new Object[]{((channels.ProfileRecord)value).id, ((channels.ProfileRecord)value).time, ((channels.ProfileRecord)value).name, ((channels.ProfileRecord)value).enabled, ((channels.ProfileRecord)value).start, ((channels.ProfileRecord)value).end, ((channels.ProfileRecord)value).count, ((channels.ProfileRecord)value).amount, ((channels.ProfileRecord)value).note};
-                    k(stream, wc.k_2.I(values0));
+                    k(stream, CollectionsKt.listOf(values0));
                 } else if (value instanceof channels.GroupValue) {
                     stream.write(144);
-                    k(stream, l0.h_2.y(((channels.GroupValue)value).items));
+                    k(stream, CollectionsKt.listOf(((channels.GroupValue)value).items));
                 } else {
                     super.k(stream, value);
                 }
