@@ -27,7 +27,6 @@ import app.bridge.ObjectCodec
 import camerax.RecorderApi
 import camerax.RecorderHandler
 import channels.MessageChannel
-import collections.IntArrays
 import compat.CameraMetadataImpl
 import config.Option
 import config.OptionBundle
@@ -64,7 +63,6 @@ import subtitles.TextStyle
 import app.platform.channels.ChannelHandler
 import support.ConscryptProviders
 import tasks.BlockingSendTask
-import text.StringParser
 import app.ids.IdFormat as StringChecks
 
 import java.io.ByteArrayInputStream
@@ -236,7 +234,7 @@ abstract class CameraUtils : StateListener, Aead {
                 // CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE.
                 val capabilities = (characteristics as CameraMetadataImpl)
                     .get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES) as IntArray?
-                capabilities?.let { IntArrays.contains(0, it) } == true
+                capabilities?.let { it.contains(0) } == true
             } catch (e: CameraAccessException) {
                 if (AudioLog.isErrorLoggable()) {
                     Log.e("CXCP", "Error while accessing metadata for cameraID: ".plus(cameraId), e)
@@ -327,7 +325,7 @@ abstract class CameraUtils : StateListener, Aead {
                     // invite. The accepted window is timestamp < expiresAt <= timestamp + 300000.
                     // With timestamp 1000000 that is 1000001 through 1300000.
                     val callId = map["callId"] as? String
-                    val expiresAt = (map["expiresAt"] as? String)?.let { StringParser.parseLong(it) }
+                    val expiresAt = (map["expiresAt"] as? String)?.let { it.toLongOrNull() }
                         ?: return null
                     // An invite is only accepted while it expires within the next five minutes
                     if (!StringChecks.isValid(callId) || expiresAt <= timestamp || expiresAt > timestamp + 300_000L) {

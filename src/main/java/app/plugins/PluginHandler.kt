@@ -106,7 +106,6 @@ import values.CompositeValue
 
 import views.TextViewHost
 
-import whenutil.BranchErrors
 
 /**
  * As in TaskRunnable, kind decides how onFailure and onSuccess behave, and what type delegate
@@ -370,7 +369,7 @@ class PluginHandler : ResultCallback, CallHandler, SegmentIndex, ProviderFactory
                     next = newState
                 }
             } else if (next !is ClosedState) {
-                BranchErrors.noMatch()
+                throw NoWhenBranchMatchedException()
 
                 return
             }

@@ -316,19 +316,17 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
 
                 // Inside, every character outside letters, digits, underscore and hyphen becomes
                 // an underscore, then leading and trailing underscores are removed. For example,
-                // "my photo!" becomes "my_photo_" and then "my_photo". The result then goes to d0
+                // "my photo!" becomes "my_photo_" and then "my_photo". The result then goes to take
                 // with 80.
-                val stem = rd.g_2.d0(
-                    80,
-                    rd.g_2.c0(request.fileName)
-                        .replace(Regex("[^A-Za-z0-9_-]"), "_")
-                        .trim('_'),
-                )
-                // The result of Q on the stem decides between conecta_image and the stem. A random
+                val stem = request.fileName.substringBeforeLast('.')
+                    .replace(Regex("[^A-Za-z0-9_-]"), "_")
+                    .trim('_')
+                    .take(80)
+                // Whether the stem is blank decides between conecta_image and the stem. A random
                 // UUID is always appended, so saving the same name twice gives two different
                 // display names, e.g. my_photo_<uuid>.jpg.
                 val displayName =
-                    "${if (rd.g_2.Q(stem)) "conecta_image" else stem}_${UUID.randomUUID()}.$extension"
+                    "${if (stem.isBlank()) "conecta_image" else stem}_${UUID.randomUUID()}.$extension"
                 val values = ContentValues().apply {
                     put(MediaStore.Images.Media.DISPLAY_NAME, displayName)
                     put(MediaStore.Images.Media.MIME_TYPE, mimeType)

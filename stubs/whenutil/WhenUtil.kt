@@ -1,7 +1,0 @@
-// Stand-in for Kotlin's exhaustive-when failure helper.
-package whenutil
-
-object BranchErrors {
-    @JvmStatic
-    fun noMatch(): Nothing = throw NoWhenBranchMatchedException()
-}
