@@ -19,7 +19,6 @@ import com.google.android.gms.tasks.TaskCompletionSource
 import aead.MasterKey
 import auth.ActionCodeLink
 import auth.EmailCredential
-import blocking.Closer
 import camera.CameraIds
 import camerax.CameraInfoApi
 import camerax.CameraInfoHandler
@@ -30,7 +29,6 @@ import channels.MessageChannel
 import compat.CameraMetadataImpl
 import config.Option
 import config.OptionBundle
-import contexts.EmptyContext
 import crypto.Aead
 import crypto.CmacKey
 import devices.CameraDevices
@@ -75,6 +73,8 @@ import java.security.GeneralSecurityException
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
 import java.util.Objects
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.runBlocking
 
 import javax.crypto.BadPaddingException
 import javax.crypto.IllegalBlockSizeException
@@ -654,7 +654,7 @@ abstract class CameraUtils : StateListener, Aead {
         @JvmStatic
         fun <T> runSuspend(queue: SendQueue, element: T): Any? = queue.trySend(element).let { hint ->
             if (hint is SendFailure) {
-                (Closer.run(EmptyContext.INSTANCE, BlockingSendTask(queue, element, null, 9)) as SendResult).value
+                (runBlocking(EmptyCoroutineContext, BlockingSendTask(queue, element, null, 9)) as SendResult).value
             } else {
                 // An immediate send success returns Unit. Only the blocking path returns a
                 // SendResult value.

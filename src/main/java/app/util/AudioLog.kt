@@ -50,6 +50,8 @@ import java.util.LinkedHashSet
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.withTimeoutOrNull
 
 /**
@@ -293,7 +295,7 @@ abstract class AudioLog() {
         }
 
         @JvmStatic
-        fun bindJobCompletion(job: td.h0_2, target: td.s_2) {
+        fun bindJobCompletion(job: Job, target: Deferred<*>) {
             // Registers one completion handler on job, built from job, target and the tag 0. The
             // handler runs whenever job completes, whether normally, by failure or by
             // cancellation.
@@ -571,14 +573,14 @@ abstract class AudioLog() {
         }
 
         @JvmStatic
-        fun asListenableFuture(deferred: td.s_2): r9.d_2 {
+        fun asListenableFuture(deferred: Deferred<*>): r9.d_2 {
             val completer = l1.j_2()
             completer.c = l1.o_2()
             val future = l1.m_2(completer)
             completer.b = future
             completer.a = m.b0_2::class.java
             return try {
-                (deferred as td.q1_2).invokeOnCompletion(m.a0_2(completer, deferred))
+                deferred.invokeOnCompletion(m.a0_2(completer, deferred))
                 completer.a = "Deferred.asListenableFuture"
                 future
             } catch (e: Exception) {
@@ -589,7 +591,7 @@ abstract class AudioLog() {
 
         /** Returns false if [job] does not finish within [timeoutMillis]. */
         @JvmStatic
-        suspend fun delayThenCheck(job: td.h0_2, timeoutMillis: Long): Boolean {
+        suspend fun delayThenCheck(job: Job, timeoutMillis: Long): Boolean {
             // withTimeoutOrNull returns null when time runs out, and returns immediately when
             // timeoutMillis is 0 or less. So the result is true only if the block finishes in time
             // with a non-null value.
