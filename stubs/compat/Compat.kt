@@ -1,19 +1,11 @@
-// Stand-ins under compat for outlined Android calls (API 27+ Activity window helpers), CameraX's
-// Api29Impl for AudioRecord (under the name the code uses) and camera-pipe's CameraMetadata over
-// CameraCharacteristics.
+// Stand-ins under compat for CameraX's Api29Impl for AudioRecord (under the name the code uses) and
+// camera-pipe's CameraMetadata over CameraCharacteristics.
 package compat
 
-import android.app.Activity
 import android.hardware.camera2.CameraCharacteristics
 import android.media.AudioManager
 import android.media.AudioRecord
 import java.util.concurrent.Executor
-
-object WindowFlags {
-    fun showOverLockScreen(activity: Activity) = activity.setShowWhenLocked(true)
-
-    fun turnScreenOn(activity: Activity) = activity.setTurnScreenOn(true)
-}
 
 object AudioRecordApi29 {
     @JvmStatic

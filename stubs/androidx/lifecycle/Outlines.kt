@@ -1,48 +1,13 @@
-// Stand-ins for R8 classes in androidx.lifecycle's package: l0_2, not AndroidX but a holder of
-// outlined platform calls (each calls the Android API it stands for; the notification ids are the
-// services' own); d0_2, LiveData's Observer; f0_2, a merged lambda Runnable (kind 15 tells media3's
-// audio-track listener that its track was released); and i0_2, which holds one value for several
-// library roles (the Flutter embedding's flutter/processtext handler and keyboard channel holder,
-// androidx.emoji2's EmojiTextViewHelper, CameraX's encoder error reporter): `b` is what it holds,
-// `c` its kind.
+// Stand-ins for R8 classes in androidx.lifecycle's package: d0_2, LiveData's Observer; f0_2, a
+// merged lambda Runnable (kind 15 tells media3's audio-track listener that its track was released);
+// and i0_2, which holds one value for several library roles (the Flutter embedding's
+// flutter/processtext handler and keyboard channel holder, androidx.emoji2's EmojiTextViewHelper,
+// CameraX's encoder error reporter): `b` is what it holds, `c` its kind.
 package androidx.lifecycle
 
-import android.app.Notification
-import android.app.Service
-import android.content.pm.ServiceInfo
-import android.media.AudioAttributes
-import android.media.AudioPlaybackCaptureConfiguration
-import android.media.projection.MediaProjection
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import sink.TrackReleaseCallback
-
-object l0_2 {
-    /** CallCaptureForegroundService: typed startForeground (API 29+). */
-    @JvmStatic
-    fun u(service: Service, notification: Notification, types: Int) =
-        service.startForeground(4407628, notification, types)
-
-    /** DisplayCaptureForegroundService: startForeground as a media projection service (API 29+). */
-    @JvmStatic
-    fun v(service: Service, notification: Notification) =
-        service.startForeground(4_412_227, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION)
-
-    @JvmStatic
-    fun e(projection: MediaProjection) = AudioPlaybackCaptureConfiguration.Builder(projection)
-
-    @JvmStatic
-    fun c(builder: AudioPlaybackCaptureConfiguration.Builder): AudioPlaybackCaptureConfiguration.Builder =
-        builder.addMatchingUsage(AudioAttributes.USAGE_MEDIA)
-
-    @JvmStatic
-    fun y(builder: AudioPlaybackCaptureConfiguration.Builder): AudioPlaybackCaptureConfiguration.Builder =
-        builder.addMatchingUsage(AudioAttributes.USAGE_GAME)
-
-    @JvmStatic
-    fun D(builder: AudioPlaybackCaptureConfiguration.Builder): AudioPlaybackCaptureConfiguration.Builder =
-        builder.addMatchingUsage(AudioAttributes.USAGE_UNKNOWN)
-}
 
 interface d0_2<T>
 

@@ -28,7 +28,6 @@ import app.intent.PendingIntents
 import com.carraradev.conecta.demo.R
 import com.belverex.conecta.IncomingCallActivity
 import com.belverex.conecta.MainActivity
-import io.flutter.view.s_2
 import java.io.File
 import java.io.FileNotFoundException
 import java.util.regex.Pattern
@@ -106,7 +105,7 @@ internal object SystemNoticeManager {
             val channelAllows = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val channelVisibility = context.getSystemService(NotificationManager::class.java)
                     ?.getNotificationChannel(ensureChannelId(context, true, saved))?.lockscreenVisibility
-                val referenceVisibility = s_2.b().lockscreenVisibility
+                val referenceVisibility = NotificationChannel(NotificationChannel.DEFAULT_CHANNEL_ID, "", NotificationManager.IMPORTANCE_DEFAULT).lockscreenVisibility
                 channelVisibility != null &&
                     (channelVisibility == Notification.VISIBILITY_PUBLIC || channelVisibility == referenceVisibility)
             } else {
@@ -148,7 +147,7 @@ internal object SystemNoticeManager {
 
         val manager = context.getSystemService(NotificationManager::class.java) ?: return id
         val incomingCallChannel =
-            if (call) s_2.B(manager) else null
+            if (call) manager.getNotificationChannel(CHANNEL_CALLS) else null
 
         if (incomingCallChannel != null &&
             saved.callSound &&
@@ -217,7 +216,7 @@ internal object SystemNoticeManager {
         val audibleImportance = { channel: NotificationChannel ->
             channel.importance >= NotificationManager.IMPORTANCE_DEFAULT && channel.sound != null
         }
-        val globalChannel = s_2.B(manager)
+        val globalChannel = manager.getNotificationChannel(CHANNEL_CALLS)
         if (globalChannel != null && !audibleImportance(globalChannel)) return null
         val channel = manager.getNotificationChannel(ensureChannelId(context, true, saved)) ?: return null
         return channel.sound.takeIf { audibleImportance(channel) }

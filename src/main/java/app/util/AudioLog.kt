@@ -1003,7 +1003,7 @@ abstract class AudioLog() {
         }
 
         @JvmStatic
-        fun createHandler(looper: Looper): Handler? { return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) a2.a_2.b(looper) else {
+        fun createHandler(looper: Looper): Handler? { return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) Handler.createAsync(looper) else {
             try {
                 Handler::class.java.getDeclaredConstructor(
                     Looper::class.java,

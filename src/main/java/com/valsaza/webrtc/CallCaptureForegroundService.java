@@ -15,8 +15,6 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.lifecycle.l0_2;
-
 import java.util.UUID;
 
 /**
@@ -147,7 +145,7 @@ public final class CallCaptureForegroundService extends Service {
       if (camera) {
         foregroundServiceTypes |= ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA;
       }
-      l0_2.u(this, notification, foregroundServiceTypes);
+      startForeground(NOTIFICATION, notification, foregroundServiceTypes);
     } else {
       startForeground(NOTIFICATION, notification);
     }

@@ -6,11 +6,10 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
-
-import androidx.lifecycle.l0_2;
 
 import org.apache.tika.io.a_2;
 
@@ -103,9 +102,7 @@ public final class DisplayCaptureForegroundService extends Service {
               getString(R.string.webrtc_screen_stop), stopIntent)
           .build();
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-        l0_2.v(
-            this,
-            notification);
+        startForeground(NOTIFICATION, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
       } else {
         startForeground(NOTIFICATION, notification);
       }

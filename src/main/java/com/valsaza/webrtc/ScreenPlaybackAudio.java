@@ -3,14 +3,13 @@ package com.valsaza.webrtc;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.media.AudioAttributes;
 import android.media.AudioFormat;
 import android.media.AudioPlaybackCaptureConfiguration;
 import android.media.AudioRecord;
 import android.media.projection.MediaProjection;
 import android.os.Build;
 import android.os.Process;
-
-import androidx.lifecycle.l0_2;
 
 import java.nio.ByteBuffer;
 
@@ -193,7 +192,10 @@ final class ScreenPlaybackAudio {
             return null;
         }
         // Captures other apps' playback; this app's own audio is excluded.
-        final AudioPlaybackCaptureConfiguration capture = l0_2.D(l0_2.y(l0_2.c(l0_2.e(projection))))
+        final AudioPlaybackCaptureConfiguration capture = new AudioPlaybackCaptureConfiguration.Builder(projection)
+                .addMatchingUsage(AudioAttributes.USAGE_MEDIA)
+                .addMatchingUsage(AudioAttributes.USAGE_GAME)
+                .addMatchingUsage(AudioAttributes.USAGE_UNKNOWN)
                 .excludeUid(Process.myUid())
                 .build();
         // Buffer size is at least 40 ms of 16-bit mono: 2 bytes × 48,000 Hz × 40 / 1,000 = 3,840
