@@ -1,38 +1,10 @@
-// Stand-in for GMS SafeParcelWriter (and the matching reads): each field is an int header
-// (size << 16 | id) followed by its data; an object is field 20293 whose size is patched on finish.
+// Stand-in for GMS SafeParcelReader's reads under the names the code uses: each field is an int
+// header (size << 16 | id) followed by its data; an object is field 20293 with its size.
 package app.serialization
 
 import android.os.Parcel
 
 object ParcelWriter {
-    @JvmStatic
-    fun beginHeader(id: Int, parcel: Parcel): Int {
-        parcel.writeInt(-65536 or id)
-        parcel.writeInt(0)
-        return parcel.dataPosition()
-    }
-
-    @JvmStatic
-    fun writeList(parcel: Parcel, id: Int, list: List<*>?, writeNull: Boolean) {
-        if (list == null) {
-            if (writeNull) {
-                parcel.writeInt(id)
-            }
-            return
-        }
-        val start = beginHeader(id, parcel)
-        parcel.writeList(list)
-        finishHeader(start, parcel)
-    }
-
-    @JvmStatic
-    fun finishHeader(start: Int, parcel: Parcel) {
-        val end = parcel.dataPosition()
-        parcel.setDataPosition(start - 4)
-        parcel.writeInt(end - start)
-        parcel.setDataPosition(end)
-    }
-
     /** Reads an object header and returns the position where the object ends. */
     @JvmStatic
     fun readHeader(parcel: Parcel): Int {

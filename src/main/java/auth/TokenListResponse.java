@@ -3,8 +3,8 @@ package auth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.parcel.BaseParcelable;
-import app.serialization.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Parcelable holder for two lists; a missing list is stored as an empty one.
  */
-public final class TokenListResponse extends BaseParcelable {
+public final class TokenListResponse extends AbstractSafeParcelable {
 
   public static final Parcelable.Creator<TokenListResponse> CREATOR =
       new TokenListResponseCreator(5);
@@ -30,11 +30,11 @@ public final class TokenListResponse extends BaseParcelable {
 
   @Override
   public final void writeToParcel(Parcel dest, int flags) {
-    // Each list is written under its own field id, 1 and 2, inside a header that finishHeader
+    // Each list is written under its own field id, 1 and 2, inside a header that finishObjectHeader
     // closes with the written length.
-    int startPosition = ParcelWriter.beginHeader(20293, dest);
-    ParcelWriter.writeList(dest, 1, firstList, false);
-    ParcelWriter.writeList(dest, 2, secondList, false);
-    ParcelWriter.finishHeader(startPosition, dest);
+    int startPosition = SafeParcelWriter.beginObjectHeader(dest);
+    SafeParcelWriter.writeList(dest, 1, firstList, false);
+    SafeParcelWriter.writeList(dest, 2, secondList, false);
+    SafeParcelWriter.finishObjectHeader(dest, startPosition);
   }
 }

@@ -1,7 +1,6 @@
 package auth;
 
-import app.diagnostics.TagLogger;
-
+import com.google.android.gms.common.logging.Logger;
 import com.google.android.gms.internal.firebase_auth_api.zzaag;
 
 import java.util.HashMap;
@@ -14,7 +13,7 @@ import tokens.ParsedToken;
  * when parsing fails.
  */
 public abstract class TokenResultFactory {
-  public static final TagLogger LOGGER = new TagLogger("GetTokenResultFactory");
+  public static final Logger LOGGER = new Logger("GetTokenResultFactory");
 
   public static ParsedToken fromToken(String tokenData) {
     // Starts as an empty map, so a token whose claims fail to parse still yields a result, with
@@ -23,7 +22,7 @@ public abstract class TokenResultFactory {
     try {
       claims = TokenClaimsParser.parse(tokenData);
     } catch (zzaag e) {
-      LOGGER.error("Error parsing token claims", e, new Object[0]);
+      LOGGER.e("Error parsing token claims", e, new Object[0]);
     }
 
     ParsedToken parsedToken = new ParsedToken();

@@ -189,7 +189,7 @@ abstract class CameraUtils : StateListener, Aead {
             if (!empty) {
                 // Static read kept for class initialisation
                 val operations = ActionCodeLink.OPERATIONS
-                com.google.android.gms.common.internal.g0_2.d(link)
+                com.google.android.gms.common.internal.Preconditions.checkNotEmpty(link)
                 var actionCodeLink: ActionCodeLink? = null
                 try {
                     // The constructor signals a non-action-code link by throwing
@@ -520,10 +520,10 @@ abstract class CameraUtils : StateListener, Aead {
         // setResult and setException throw if the task is already complete.
         @JvmStatic
         fun setTaskResult(status: Status, value: Any?, taskCompletionSource: TaskCompletionSource<Any?>) {
-            if (status.g()) {
+            if (status.isSuccess) {
                 taskCompletionSource.setResult(value)
             } else {
-                taskCompletionSource.setException(com.google.android.gms.common.internal.g0_2.l(status))
+                taskCompletionSource.setException(com.google.android.gms.common.internal.ApiExceptionUtil.fromStatus(status))
             }
         }
 
@@ -665,10 +665,10 @@ abstract class CameraUtils : StateListener, Aead {
         // Returns false instead of throwing when the task is already complete.
         @JvmStatic
         fun <T> trySetTaskResult(status: Status, value: T?, tcs: TaskCompletionSource<T>): Boolean {
-            return if (status.g()) {
+            return if (status.isSuccess) {
                 tcs.trySetResult(value)
             } else {
-                tcs.trySetException(com.google.android.gms.common.internal.g0_2.l(status))
+                tcs.trySetException(com.google.android.gms.common.internal.ApiExceptionUtil.fromStatus(status))
             }
         }
     }

@@ -534,8 +534,8 @@ class PluginHandler : ResultCallback, CallHandler, SegmentIndex, ProviderFactory
         val auth = FirebaseAuth.getInstance(AppRegistry.getApp((delegate as AuthUserImpl).appName))
         val code = result.code
 
-        com.google.android.gms.common.internal.g0_2.g(code)
-        com.google.android.gms.common.internal.g0_2.d(code)
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(code)
+        com.google.android.gms.common.internal.Preconditions.checkNotEmpty(code)
 
         var settings: CodeSettings? = null
         val languageCode = auth.i

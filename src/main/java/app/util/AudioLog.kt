@@ -31,6 +31,7 @@ import android.provider.ContactsContract
 import android.util.AttributeSet
 import android.util.Log
 import android.util.Range
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable
 import com.google.android.gms.internal.firebase_auth_api.zzahk
 import com.google.android.gms.tasks.Task
 import com.google.android.recaptcha.RecaptchaAction
@@ -1078,12 +1079,12 @@ abstract class AudioLog() {
         }
 
         @JvmStatic
-        fun parseParcelable(bytes: ByteArray, creator: Parcelable.Creator<*>): o8.b_2 {
-            com.google.android.gms.common.internal.g0_2.g(creator)
+        fun parseParcelable(bytes: ByteArray, creator: Parcelable.Creator<*>): SafeParcelable {
+            com.google.android.gms.common.internal.Preconditions.checkNotNull(creator)
             val obtain: Parcel = Parcel.obtain()
             obtain.unmarshall(bytes, 0, bytes.size)
             obtain.setDataPosition(0)
-            val created = creator.createFromParcel(obtain) as o8.b_2
+            val created = creator.createFromParcel(obtain) as SafeParcelable
             obtain.recycle()
             return created
         }

@@ -825,7 +825,7 @@ public final class ChannelHandler implements PlayerErrorListener, ResultCallback
 				this.secondary = new HashMap<>();
 				return;
 			case 12:
-				apicheck.ApiAvailability availability = apicheck.ApiAvailability.INSTANCE;
+				com.google.android.gms.common.GoogleApiAvailabilityLight availability = com.google.android.gms.common.GoogleApiAvailabilityLight.getInstance();
 				this.primary = new SparseIntArray();
 				this.secondary = availability;
 				return;
@@ -847,7 +847,7 @@ public final class ChannelHandler implements PlayerErrorListener, ResultCallback
 		this.kind = type;
 		switch (type) {
 			case 11:
-				com.google.android.gms.common.internal.g0_2.g(context);
+				com.google.android.gms.common.internal.Preconditions.checkNotNull(context);
 				Resources resources = context.getResources();
 				this.primary = resources;
 				this.secondary = resources.getResourcePackageName(R.string.common_google_play_services_unknown_issue);

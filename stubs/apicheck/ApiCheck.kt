@@ -1,4 +1,0 @@
-// Stand-in for Google Play services' GoogleApiAvailabilityLight instance.
-package apicheck
-
-object ApiAvailability

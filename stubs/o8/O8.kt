@@ -1,6 +1,0 @@
-// Stand-in for GMS's SafeParcelable.
-package o8
-
-import android.os.Parcelable
-
-interface b_2 : Parcelable
