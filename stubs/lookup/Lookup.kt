@@ -1,12 +1,8 @@
-// Stand-in for datatransport's clocks (Lookup: 18 wall time, 17 monotonic) and its
-// CreationContextFactory (the context with both clocks).
+// Stand-in for datatransport's CreationContextFactory (package-private in the library): the context
+// with its wall and monotonic clocks.
 package lookup
 
 import android.content.Context
-import android.os.SystemClock
+import com.google.android.datatransport.runtime.time.Clock
 
-class Lookup(@JvmField val kind: Int) {
-    fun getTime(): Long = if (kind == 18) System.currentTimeMillis() else SystemClock.elapsedRealtime()
-}
-
-class CreationContextFactory(@JvmField val context: Context, @JvmField val wallClock: Lookup, @JvmField val monotonicClock: Lookup, @JvmField val kind: Int)
+class CreationContextFactory(@JvmField val context: Context, @JvmField val wallClock: Clock, @JvmField val monotonicClock: Clock, @JvmField val kind: Int)

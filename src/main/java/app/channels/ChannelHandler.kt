@@ -31,6 +31,7 @@ import io.flutter.plugin.common.MethodChannel
 import choices.UserChoiceDetails
 import collect.ArrayBackedList
 import collect.ReadOnlyList
+import com.google.android.datatransport.runtime.logging.Logging
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
@@ -243,16 +244,16 @@ class ChannelHandler(
                 }
             }
         } catch (e: ConnectException) {
-            Support.error(e, "CctTransportBackend", "Couldn't open connection, returning with 500")
+            Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e)
             return HttpResponse(500, null, 0L)
         } catch (e: UnknownHostException) {
-            Support.error(e, "CctTransportBackend", "Couldn't open connection, returning with 500")
+            Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e)
             return HttpResponse(500, null, 0L)
         } catch (e: EncodingException) {
-            Support.error(e, "CctTransportBackend", "Couldn't encode request, returning with 400")
+            Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e)
             return HttpResponse(400, null, 0L)
         } catch (e: IOException) {
-            Support.error(e, "CctTransportBackend", "Couldn't encode request, returning with 400")
+            Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e)
             return HttpResponse(400, null, 0L)
         }
         // Only failures while opening and writing the body are mapped to a status. Errors from
@@ -262,8 +263,8 @@ class ChannelHandler(
         if (Log.isLoggable(statusTag, 4)) {
             Log.i(statusTag, String.format("Status Code: %d", responseCode))
         }
-        Support.debug("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"))
-        Support.debug("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"))
+        Logging.d("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"))
+        Logging.d("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"))
         // Redirects are not followed (instanceFollowRedirects is false), so 301, 302 and 307 skip
         // this block and return their Location to the caller. Any other non-200 code returns at
         // once with no body read and a next-request delay of 0.

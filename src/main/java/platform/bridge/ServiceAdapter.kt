@@ -13,6 +13,8 @@ import callback.SuccessListener
 import channel.MethodHandler
 import channel.MethodInvocation
 import channel.ReplyCallback
+import com.google.android.datatransport.runtime.time.UptimeClock
+import com.google.android.datatransport.runtime.time.WallTimeClock
 import com.google.android.gms.internal.base.zaa
 import com.google.android.gms.internal.base.zac
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -35,7 +37,6 @@ import kotlin.jvm.internal.ClassReference as e_2
 import layout.ListenerHandle
 import layout.WindowLayoutProxyHandler
 import app.util.AudioLog
-import lookup.Lookup
 import provider.ContextProvider
 import remote.ClientConfig
 import remote.ResultCallback
@@ -185,8 +186,8 @@ open class ServiceAdapter(val delegate: Any, val kind: Int) :
             5 -> {
                 CreationContextFactory(
                     (this.delegate as ContextHolder).context as Context,
-                    Lookup(18),
-                    Lookup(17),
+                    WallTimeClock(),
+                    UptimeClock(),
                     11,
                 )
             }
