@@ -1,15 +1,12 @@
-// Stand-in for R8-merged helpers: Throwable.addSuppressed (a) and the flutter_contacts plugin's
-// field-list diff (H): rows gone from the new list are deleted, rows with an id are updated (as a
-// copy carrying that id), rows without one are inserted for the raw contact.
+// Stand-in for an R8-merged helper: the flutter_contacts plugin's field-list diff (H): rows gone from
+// the new list are deleted, rows with an id are updated (as a copy carrying that id), rows without
+// one are inserted for the raw contact.
 package te
 
 import android.content.ContentProviderOperation
 import android.provider.ContactsContract
 
 object b_2 {
-    @JvmStatic
-    fun a(first: Throwable, second: Throwable) = first.addSuppressed(second)
-
     @JvmStatic
     fun H(
         operations: ArrayList<ContentProviderOperation>,

@@ -3,7 +3,7 @@ package auth;
 /**
  * Removes the pending timeout task from its handler when notified with {@code true}.
  */
-public final class CallbackRemover implements com.google.android.gms.common.api.internal.b_2 {
+public final class CallbackRemover implements com.google.android.gms.common.api.internal.BackgroundDetector.BackgroundStateChangeListener {
 
   public final PhoneVerificationCallbacks owner;
 
@@ -12,7 +12,7 @@ public final class CallbackRemover implements com.google.android.gms.common.api.
   }
 
   @Override
-  public final void a(boolean result) {
+  public final void onBackgroundStateChanged(boolean result) {
     // Only a true result cancels the timeout; false leaves the scheduled task in place.
     if (result) {
       // The timeout must be a CallbackTimeout, or this cast throws.

@@ -486,7 +486,7 @@ abstract class AudioLog() {
                     if (first == null) {
                         failure = e
                     } else {
-                        te.b_2.a(first, e)
+                        first.addSuppressed(e)
                     }
                 }
             }

@@ -1,19 +1,14 @@
-// Stand-in for pieces that R8 placed under androidx.datastore.preferences.protobuf: outlined Kotlin
-// float helpers (p1_2.s = nearZero, as CameraX's zoom math uses it; p1_2.w = Float.roundToInt),
-// media3 exoplayer-rtsp's RtspPlaybackException (l_2) and protobuf-lite's ByteString (f_2: size,
+// Stand-in for pieces that R8 placed under androidx.datastore.preferences.protobuf: an outlined
+// float helper (p1_2.s = nearZero, as CameraX's zoom math uses it), media3 exoplayer-rtsp's RtspPlaybackException (l_2) and protobuf-lite's ByteString (f_2: size,
 // a = byteAt).
 package androidx.datastore.preferences.protobuf
 
 import java.io.IOException
 import kotlin.math.abs
-import kotlin.math.roundToInt
 
 object p1_2 {
     @JvmStatic
     fun s(value: Float): Boolean = abs(value) < 2.0 * Math.ulp(abs(value))
-
-    /** Rounds to the nearest Int (Float.roundToInt). */
-    fun w(value: Float): Int = value.roundToInt()
 }
 
 open class l_2 : IOException {

@@ -1,9 +1,5 @@
-// Stand-in for GMS common.api.internal pieces: BackgroundStateChangeListener (b_2.a) and RemoteCall (t_2).
+// Stand-in for GMS common.api.internal's RemoteCall (t_2), whose parameters are nullable here.
 package com.google.android.gms.common.api.internal
-
-interface b_2 {
-    fun a(background: Boolean)
-}
 
 // GMS RemoteCall (accept(client, taskCompletionSource)).
 interface t_2 {
