@@ -1,6 +1,7 @@
 // Stand-in for the flutter-webrtc plugin classes that this fork's files call (LocalTrack,
 // OrientationAwareScreenCapturer, FlutterWebRTCPlugin; called members only; StateProvider is in
-// StateProvider.java), and for f_2, the R8 holder of the outlined notification calls that the services name NotificationHelper.
+// StateProvider.java), and for NotificationHelper, which makes the capture services' notification
+// channels and builders.
 package com.valsaza.webrtc
 
 import android.app.Notification
@@ -65,11 +66,11 @@ class FlutterWebRTCPlugin : FlutterPlugin, EventChannel.StreamHandler {
     }
 }
 
-/** Outlined API 26 calls; the channel ids are the services' CHANNEL values. */
-object f_2 {
-    /** R8's API-model marker placed before a NotificationChannel use: it does nothing. */
+/** API 26 notification calls; the channel ids are the services' CHANNEL values. */
+object NotificationHelper {
+    /** Called before the screen-capture channel is made: there is nothing to prepare. */
     @JvmStatic
-    fun p() {}
+    fun prepareNotificationChannel() {}
 
     @JvmStatic
     fun startForegroundService(context: Context, intent: Intent) {

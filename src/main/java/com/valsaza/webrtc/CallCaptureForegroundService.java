@@ -56,7 +56,7 @@ public final class CallCaptureForegroundService extends Service {
       Intent intent =
           new Intent(context, CallCaptureForegroundService.class).putExtra("token", entry.token);
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        f_2.startForegroundService(context, intent);
+        NotificationHelper.startForegroundService(context, intent);
       } else {
         context.startService(intent);
       }
@@ -107,12 +107,12 @@ public final class CallCaptureForegroundService extends Service {
     NotificationManager notifications =
         (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      notifications.createNotificationChannel(f_2.createChannel());
+      notifications.createNotificationChannel(NotificationHelper.createChannel());
     }
 
     Notification.Builder builder =
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-            ? f_2.createBuilder(this)
+            ? NotificationHelper.createBuilder(this)
             : new Notification.Builder(this);
 
     Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());

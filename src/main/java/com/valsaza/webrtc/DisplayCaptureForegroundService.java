@@ -71,9 +71,9 @@ public final class DisplayCaptureForegroundService extends Service {
       NotificationManager manager = (NotificationManager)
           getSystemService(NOTIFICATION_SERVICE);
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        f_2.p();
+        NotificationHelper.prepareNotificationChannel();
         manager.createNotificationChannel(
-            f_2.screenChannel(getString(
+            NotificationHelper.screenChannel(getString(
                 R.string.webrtc_screen_channel)));
       }
       // The token in the data URI makes each token's PendingIntent distinct, because intent
@@ -89,7 +89,7 @@ public final class DisplayCaptureForegroundService extends Service {
               .putExtra("token", token),
           PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-          ? f_2.channelBuilder(this)
+          ? NotificationHelper.channelBuilder(this)
           : new Notification.Builder(this);
       Notification notification = builder
           .setSmallIcon(android.R.drawable.ic_menu_view)
@@ -143,7 +143,7 @@ public final class DisplayCaptureForegroundService extends Service {
         .putExtra("token", token);
     try {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        f_2.startForegroundService(context, intent);
+        NotificationHelper.startForegroundService(context, intent);
       } else {
         context.startService(intent);
       }
