@@ -48,7 +48,7 @@ import core.HttpResponse
 import encodeerrors.EncodingException
 import extractor.SeiReader
 import failures.MessageCallback
-import app.notice.SystemNoticeManager2
+import app.notice.SystemNoticeChannel
 import app.notice.MainThreading
 import app.notice.SystemNoticeManager
 import app.notice.NoticeOptions
@@ -552,7 +552,7 @@ class ChannelHandler(
                 }
             }
             8 -> {
-                val bridge = target as SystemNoticeManager2
+                val bridge = target as SystemNoticeChannel
                 val args = call.arguments as? Map<String, Any?> ?: emptyMap()
                 try {
                     when (call.method) {
@@ -575,14 +575,14 @@ class ChannelHandler(
                             } else {
                                 // Messages, calls and preview default to off. Lock-screen content,
                                 // sounds and vibration default to on.
-                                val messages = SystemNoticeManager2.getBoolean("messages", args, false)
-                                val calls = SystemNoticeManager2.getBoolean("calls", args, false)
-                                val preview = SystemNoticeManager2.getBoolean("preview", args, false)
-                                val lockContent = SystemNoticeManager2.getBoolean("lockContent", args, true)
-                                val messageSound = SystemNoticeManager2.getBoolean("messageSound", args, true)
-                                val callSound = SystemNoticeManager2.getBoolean("callSound", args, true)
-                                val messageVibrate = SystemNoticeManager2.getBoolean("messageVibrate", args, true)
-                                val callVibrate = SystemNoticeManager2.getBoolean("callVibrate", args, true)
+                                val messages = SystemNoticeChannel.getBoolean("messages", args, false)
+                                val calls = SystemNoticeChannel.getBoolean("calls", args, false)
+                                val preview = SystemNoticeChannel.getBoolean("preview", args, false)
+                                val lockContent = SystemNoticeChannel.getBoolean("lockContent", args, true)
+                                val messageSound = SystemNoticeChannel.getBoolean("messageSound", args, true)
+                                val callSound = SystemNoticeChannel.getBoolean("callSound", args, true)
+                                val messageVibrate = SystemNoticeChannel.getBoolean("messageVibrate", args, true)
+                                val callVibrate = SystemNoticeChannel.getBoolean("callVibrate", args, true)
                                 // quietUntil is strict: a non-numeric string throws
                                 // NumberFormatException and the whole call fails. A missing value
                                 // counts as "0".

@@ -489,7 +489,7 @@ internal object SystemNoticeManager {
         val current = buildActionIntent(context, key, action)
 
         val app = if (action != "decline") null else
-            SystemNoticeManager2.instance.get()?.takeUnless {
+            SystemNoticeChannel.instance.get()?.takeUnless {
                 it.activity.isFinishing || it.activity.isDestroyed
             }
         if (app != null) app.handleIntent(current)

@@ -9,7 +9,7 @@ import app.notice.SystemNoticeManager
 class NetworkCallbackHolder(val target: Any, val kind: Int) : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         when (kind) {
-            // Screen off or unlock (SystemNoticeManager2): the call notices are announced again, or
+            // Screen off or unlock (SystemNoticeChannel): the call notices are announced again, or
             // lose their caller details when the lock screen may not show them. On unlock they keep
             // them.
             1 -> SystemNoticeManager.refreshNotices(context, intent.action == Intent.ACTION_USER_PRESENT)

@@ -37,7 +37,7 @@ import java.io.InputStream
 import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.Callable
-import app.notice.SystemNoticeManager2
+import app.notice.SystemNoticeChannel
 import app.notice.NoticeEntry
 import app.notice.MainThreading
 import app.notice.PendingAudioSave
@@ -400,7 +400,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                 // When an activity session is live and its activity is neither destroyed nor
                 // finishing, the notice goes to it as callerRequested, with noticeKey added to the
                 // argument map. No system-level session is started in that case.
-                val live = SystemNoticeManager2.instance.get()
+                val live = SystemNoticeChannel.instance.get()
                 if (live != null && !live.activity.isDestroyed && !live.activity.isFinishing) {
                     live.channel.invokeMethod(
                         "callerRequested",

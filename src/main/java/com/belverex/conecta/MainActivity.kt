@@ -28,7 +28,7 @@ import app.notice.PendingDocumentSave
 import app.notice.PendingGallerySave
 import app.notice.PendingVideoSave
 import app.notice.SystemNoticeManager
-import app.notice.SystemNoticeManager2
+import app.notice.SystemNoticeChannel
 import app.notice.VoiceNoteRecorder
 import session.SessionHandler
 import app.channels.ChannelHandler
@@ -44,7 +44,7 @@ class MainActivity : FlutterActivity() {
         LauncherIconManager(this)
     }
     val launcher: LauncherIconManager get() = launcherLazy.value
-    var intentHandler: SystemNoticeManager2? = null
+    var intentHandler: SystemNoticeChannel? = null
     var started = false
     var pendingSave: MethodChannel? = null
     var pendingGalleryExport: PendingGallerySave? = null
@@ -63,7 +63,7 @@ class MainActivity : FlutterActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
         val messenger = flutterEngine.dartExecutor.binaryMessenger
-        intentHandler = SystemNoticeManager2(this, messenger).also { it.handleIntent(intent) }
+        intentHandler = SystemNoticeChannel(this, messenger).also { it.handleIntent(intent) }
         audioRecorder = VoiceNoteRecorder(this, messenger) { started }
         listOf(
             "conecta/roaming", "conecta/gallery", "conecta/documents",

@@ -19,7 +19,7 @@ import com.belverex.conecta.MainActivity;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-public final class SystemNoticeManager2 {
+public final class SystemNoticeChannel {
 
     public final Activity activity;
     public final MethodChannel channel;
@@ -31,9 +31,9 @@ public final class SystemNoticeManager2 {
     /**
      * Weak, so this static field does not keep the manager or its activity alive.
      */
-    public static WeakReference<SystemNoticeManager2> instance = new WeakReference<>(null);
+    public static WeakReference<SystemNoticeChannel> instance = new WeakReference<>(null);
 
-    public SystemNoticeManager2(MainActivity mainActivity, BinaryMessenger binaryMessenger) {
+    public SystemNoticeChannel(MainActivity mainActivity, BinaryMessenger binaryMessenger) {
         this.activity = mainActivity;
         this.channel = new MethodChannel(binaryMessenger, "conecta/system_notices");
         this.noticeHelper = new NoticeHelper(mainActivity.getApplicationContext(), 6);
