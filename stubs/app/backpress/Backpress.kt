@@ -1,10 +1,10 @@
-// Stand-in for androidx.fragment's FragmentManager and BackStackRecord, the members that
-// BackCallbackHandler calls.
+// Stand-in for androidx.fragment's FragmentManager, with the BackStackRecord it is transitioning,
+// the members that BackCallbackHandler calls.
 package app.backpress
 
 import android.util.Log
 
-open class PlayerErrorListener {
+open class FragmentManager {
     companion object {
         @JvmStatic
         fun isLoggingEnabled(level: Int): Boolean = Log.isLoggable("FragmentManager", level)

@@ -4,7 +4,7 @@ import android.util.Log
 import java.util.concurrent.CopyOnWriteArrayList
 
 class BackCallbackHandler(
-    val fragmentManager: PlayerErrorListener,
+    val fragmentManager: FragmentManager,
 ) {
     open var enabled = false
 
@@ -12,7 +12,7 @@ class BackCallbackHandler(
     val listeners = CopyOnWriteArrayList<Any>()
 
     fun onBackCancelled() {
-        if (PlayerErrorListener.isLoggingEnabled(Log.DEBUG)) {
+        if (FragmentManager.isLoggingEnabled(Log.DEBUG)) {
             Log.d(
                 "FragmentManager",
                 "handleOnBackCancelled. PREDICTIVE_BACK = true fragment manager " +
