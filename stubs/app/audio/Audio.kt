@@ -3,7 +3,7 @@ package app.audio
 
 import java.util.concurrent.Executor
 
-object AudioLog {
+object CameraXExecutors {
     @JvmStatic
-    fun current(): Executor = Executor { it.run() }
+    fun directExecutor(): Executor = Executor { it.run() }
 }

@@ -1,11 +1,11 @@
-// Stand-in for CameraX's quirk plumbing: Quirks (FillTag), QuirkSettingsHolder (Hub) and
-// ObserverToConsumerAdapter (SafeBalancedIterableInPlace).
+// Stand-in for CameraX's quirk plumbing: Quirks, QuirkSettingsHolder and its
+// ObserverToConsumerAdapter.
 package app.runtime
 
 import java.util.concurrent.Executor
 import java.util.function.Consumer
 
-class FillTag(@JvmField val quirks: List<Any>) {
+class Quirks(@JvmField val quirks: List<Any>) {
     fun <T> get(cls: Class<T>): T? = quirks.firstOrNull { cls.isInstance(it) }?.let { cls.cast(it) }
 }
 
@@ -13,14 +13,14 @@ fun interface SettingsObserver {
     fun onNewData(settings: List<Any>)
 }
 
-class SafeBalancedIterableInPlace(@JvmField val consumer: Consumer<List<Any>>, @JvmField val kind: Int) : SettingsObserver {
+class ObserverToConsumerAdapter(@JvmField val consumer: Consumer<List<Any>>, @JvmField val kind: Int) : SettingsObserver {
     override fun onNewData(settings: List<Any>) = consumer.accept(settings)
 }
 
-class Hub {
+class QuirkSettingsHolder {
     companion object {
         @JvmField
-        val DEFAULT = Hub()
+        val DEFAULT = QuirkSettingsHolder()
     }
 
     class SettingsRegistry {

@@ -2,11 +2,11 @@
 package app.shared
 
 import app.registry.Registry
-import app.runtime.FillTag
+import app.runtime.Quirks
 import java.util.function.Consumer
 
 class SharedStateOwner(@JvmField val kind: Int) : Consumer<List<Any>> {
     override fun accept(settings: List<Any>) {
-        Registry.all = FillTag(settings)
+        Registry.all = Quirks(settings)
     }
 }

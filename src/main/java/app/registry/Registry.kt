@@ -1,24 +1,24 @@
 package app.registry
 
-import app.audio.AudioLog
-import app.runtime.FillTag
-import app.runtime.Hub
-import app.runtime.SafeBalancedIterableInPlace
+import app.audio.CameraXExecutors
+import app.runtime.Quirks
+import app.runtime.QuirkSettingsHolder
+import app.runtime.ObserverToConsumerAdapter
 import app.shared.SharedStateOwner
 
 abstract class Registry {
     companion object {
         @Volatile
         @JvmStatic
-        lateinit var all: FillTag
+        lateinit var all: Quirks
 
         /**
          * Runs once, on first use of the companion, registering with the default hub.
          */
         init {
-            Hub.DEFAULT.registry.register(
-                AudioLog.current(),
-                SafeBalancedIterableInPlace(SharedStateOwner(2), 1),
+            QuirkSettingsHolder.DEFAULT.registry.register(
+                CameraXExecutors.directExecutor(),
+                ObserverToConsumerAdapter(SharedStateOwner(2), 1),
             )
         }
 
