@@ -8,7 +8,7 @@ package encoder
 
 import android.media.MediaCodec
 import android.os.Bundle
-import app.tasks.ResultCallback
+import app.tasks.FutureCallback
 import cameracore.StateObserver
 import java.nio.ByteBuffer
 import java.util.concurrent.Executor
@@ -90,7 +90,7 @@ class ListenerNotifier(private val listener: RecorderListener?, private val kind
 
 /** BufferProvider: hands the next input buffer to [callback]. */
 interface InputBufferSource {
-    fun acquireBuffer(callback: ResultCallback)
+    fun acquireBuffer(callback: FutureCallback)
 }
 
 class InputBuffer(@JvmField val buffer: ByteBuffer) {

@@ -1,9 +1,9 @@
-// Stand-in for CameraX's FutureCallback (ResultCallback) and Futures.getDone (FutureUtils).
+// Stand-in for CameraX's FutureCallback and Futures.getDone (FutureUtils).
 package app.tasks
 
 import java.util.concurrent.Future
 
-interface ResultCallback {
+interface FutureCallback {
     fun onSuccess(value: Any?)
 
     fun onFailure(t: Throwable)

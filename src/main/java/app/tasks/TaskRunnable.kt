@@ -54,7 +54,7 @@ class TaskRunnable(val kind: Int, var target: Any?, var payload: Any?) : Runnabl
     override fun run() {
         when (kind) {
             0 -> {
-                val callback = payload as ResultCallback
+                val callback = payload as FutureCallback
 
                 val value = try {
                     FutureUtils.getDone(target as Future<*>)
@@ -164,7 +164,7 @@ class TaskRunnable(val kind: Int, var target: Any?, var payload: Any?) : Runnabl
     override fun toString() = when (kind) {
         // Only kind 0 describes itself through its callback; every other kind uses the default
         // text.
-        0 -> "${TaskRunnable::class.java.simpleName},${payload as ResultCallback}"
+        0 -> "${TaskRunnable::class.java.simpleName},${payload as FutureCallback}"
 
         else -> super.toString()
     }

@@ -48,7 +48,7 @@ import typing.TypeDescriptor;
 import app.activity.DispatchTask;
 import app.camera.AudioDefaults;
 import audiosettings.CameraNodeHolder;
-import app.tasks.ResultCallback;
+import app.tasks.FutureCallback;
 import app.plugins.PluginHandler;
 import keyboard.BackupSession;
 import app.util.AudioLog;
@@ -59,7 +59,7 @@ import app.util.AudioLog;
  * fields, so calling a method on an instance built by a different constructor fails with
  * ClassCastException.
  */
-public final class ChannelHandler implements PlayerErrorListener, ResultCallback, datasource.SessionFactory, schema.SchemaProvider, suppliers.ValueSupplier, io.flutter.plugin.common.MethodChannel.MethodCallHandler, messaging.MessageReply, encoder.TimeProvider, securestorage.AuthCallback {
+public final class ChannelHandler implements FutureCallback, datasource.SessionFactory, schema.SchemaProvider, suppliers.ValueSupplier, io.flutter.plugin.common.MethodChannel.MethodCallHandler, messaging.MessageReply, encoder.TimeProvider, securestorage.AuthCallback {
 	// Selects which of the merged behaviours this instance provides.
 	public int kind;
 
@@ -704,22 +704,22 @@ public final class ChannelHandler implements PlayerErrorListener, ResultCallback
 	 * Registering an entry equal in both directions to the existing one is a no-op. A differing
 	 * entry for the same key and value types is rejected.
 	 */
-	public void registerPrimitive(NoticeEntry noticeEntry) throws GeneralSecurityException {
+	public void registerPrimitive(PrimitiveConstructor primitiveConstructor) throws GeneralSecurityException {
 		HashMap map = (HashMap) this.primary;
-		if (noticeEntry == null) {
+		if (primitiveConstructor == null) {
 			org.apache.tika.io.a_2.q("primitive constructor must be non-null");
 			return;
 		}
-		EntryKey entryKey = new EntryKey(noticeEntry.keyType, noticeEntry.valueType);
+		PrimitiveConstructorIndex entryKey = new PrimitiveConstructorIndex(primitiveConstructor.keyType, primitiveConstructor.valueType);
 		if (map.containsKey(entryKey)) {
-			NoticeEntry existing = (NoticeEntry) map.get(entryKey);
-			if (!existing.equals(noticeEntry) || !noticeEntry.equals(existing)) {
+			PrimitiveConstructor existing = (PrimitiveConstructor) map.get(entryKey);
+			if (!existing.equals(primitiveConstructor) || !primitiveConstructor.equals(existing)) {
 				org.apache.tika.io.a_2.n(entryKey, "Attempt to register non-equal PrimitiveConstructor object for already existing object of type: ");
 				return;
 			}
 			return;
 		}
-		map.put(entryKey, noticeEntry);
+		map.put(entryKey, primitiveConstructor);
 	}
 
 
