@@ -1,8 +1,7 @@
-// Stand-ins for Guava's ImmutableList under the names the code uses: ReadOnlyList and ItemList
-// (ImmutableList), ArrayBackedList (RegularImmutableList) and ActivityTracker (ImmutableList.Builder).
+// Stand-ins for Guava's ImmutableList (with its Builder) and RegularImmutableList.
 package collect
 
-abstract class ReadOnlyList : AbstractList<Any?>() {
+abstract class ImmutableList : AbstractList<Any?>() {
     open class Builder {
         private val items = ArrayList<Any?>()
 
@@ -11,31 +10,21 @@ abstract class ReadOnlyList : AbstractList<Any?>() {
             return this
         }
 
-        fun build(): ArrayBackedList = ArrayBackedList(items.toTypedArray())
+        fun build(): RegularImmutableList = RegularImmutableList(items.toTypedArray())
     }
 
     companion object {
         @JvmStatic
         fun builder(): Builder = Builder()
-    }
-}
 
-class ArrayBackedList(private val items: Array<Any?>) : ReadOnlyList() {
-    override val size: Int get() = items.size
-
-    override fun get(index: Int): Any? = items[index]
-}
-
-typealias ActivityTracker = ReadOnlyList.Builder
-
-class ItemList private constructor(private val items: List<Any?>) : AbstractList<Any?>() {
-    override val size: Int get() = items.size
-
-    override fun get(index: Int): Any? = items[index]
-
-    companion object {
         @JvmStatic
-        fun copyOf(items: Collection<*>): ItemList =
-            items as? ItemList ?: ItemList(items.map { requireNotNull(it) })
+        fun copyOf(items: Collection<*>): ImmutableList =
+            items as? ImmutableList ?: RegularImmutableList(items.map { requireNotNull(it) }.toTypedArray())
     }
+}
+
+class RegularImmutableList(private val items: Array<Any?>) : ImmutableList() {
+    override val size: Int get() = items.size
+
+    override fun get(index: Int): Any? = items[index]
 }

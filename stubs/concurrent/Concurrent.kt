@@ -1,5 +1,5 @@
-// Stand-ins under the names the code uses: CameraX's SequentialExecutor (SerialExecutor) and
-// emoji2's MetadataRepoLoaderCallback (ChangeSets).
+// Stand-ins for CameraX's SequentialExecutor (under the name SerialExecutor) and emoji2's
+// MetadataRepoLoaderCallback.
 package concurrent
 
 import android.graphics.Typeface
@@ -30,7 +30,7 @@ class SerialExecutor(private val delegate: Executor) : Executor {
     }
 }
 
-abstract class ChangeSets {
+abstract class MetadataRepoLoaderCallback {
     abstract fun loaded(typeface: Typeface)
 
     abstract fun fail(throwable: Throwable)

@@ -12,7 +12,7 @@ import android.text.method.KeyListener
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
-import concurrent.ChangeSets
+import concurrent.MetadataRepoLoaderCallback
 import java.util.concurrent.Executor
 import java.util.concurrent.ThreadPoolExecutor
 
@@ -43,11 +43,11 @@ class FontLoader(private val context: Context, private val request: FontRequest)
     }
 }
 
-/** Passes the outcome on to [changeSets], then shuts [executor] down. */
-class FontCallback(private val changeSets: ChangeSets, private val executor: ThreadPoolExecutor) {
+/** Passes the outcome on to [loaderCallback], then shuts [executor] down. */
+class FontCallback(private val loaderCallback: MetadataRepoLoaderCallback, private val executor: ThreadPoolExecutor) {
     fun onLoaded(typeface: Typeface) {
         try {
-            changeSets.loaded(typeface)
+            loaderCallback.loaded(typeface)
         } finally {
             executor.shutdown()
         }
@@ -55,7 +55,7 @@ class FontCallback(private val changeSets: ChangeSets, private val executor: Thr
 
     fun onFailed(throwable: Throwable) {
         try {
-            changeSets.fail(throwable)
+            loaderCallback.fail(throwable)
         } finally {
             executor.shutdown()
         }

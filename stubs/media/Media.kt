@@ -1,12 +1,11 @@
-// Stand-ins for media3's MediaSource.MediaPeriodId under the name the code uses (CallNotice here is
-// a media period, not a push notice), its Format (the audio fields read), AudioAttributes,
+// Stand-ins for media3's MediaSource.MediaPeriodId, its Format (the audio fields read), AudioAttributes,
 // MimeTypes.getEncoding, and a failing precondition helper.
 package media
 
 import android.media.AudioAttributes
 import android.media.AudioFormat
 
-data class CallNotice(val periodUid: Any?)
+data class MediaPeriodId(val periodUid: Any?)
 
 class TrackFormat(
     @JvmField val mimeType: String?,

@@ -1,11 +1,11 @@
-// Stand-ins for media3 pieces under the names the code uses: DefaultAnalyticsCollector's holder
-// (StyleTag) with its queue tracker and player, the Player it reads the timeline from
+// Stand-ins for media3 pieces under the names the code uses: MediaPeriodQueue with its
+// DefaultAnalyticsCollector (the queue tracker and player), the Player it reads the timeline from
 // (TimelinePlayer), and what DispatchTask calls: ConditionVariable (ServiceCallback), a consumer, a
 // handler holder with its posted update, NetworkTypeObserver (NetworkMonitor) with its telephony
 // callback, and WakeLockManager's holder and runnable.
 package player
 
-import analytics.QueueTracker
+import analytics.MediaPeriodQueueTracker
 import android.os.Handler
 import android.os.PowerManager
 import android.telephony.TelephonyCallback
@@ -13,9 +13,9 @@ import android.telephony.TelephonyDisplayInfo
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 
-class StyleTag(@JvmField val analytics: Analytics) {
-    class Analytics(@JvmField val queueTracker: QueueTracker, @JvmField var player: Any?)
-}
+class MediaPeriodQueue(@JvmField val analyticsCollector: DefaultAnalyticsCollector)
+
+class DefaultAnalyticsCollector(@JvmField val queueTracker: MediaPeriodQueueTracker, @JvmField var player: Any?)
 
 interface TimelinePlayer {
     fun currentTimeline(): Any?

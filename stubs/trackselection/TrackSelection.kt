@@ -2,7 +2,7 @@
 // Parameters, a track's TrackInfo and the TrackInfo.Factory.
 package trackselection
 
-import collect.ArrayBackedList
+import collect.RegularImmutableList
 import tracks.TrackGroup
 
 class SelectionParameters
@@ -16,5 +16,5 @@ class TrackInfo(
 )
 
 interface TrackInfoFactory {
-    fun createTrackInfos(rendererIndex: Int, group: TrackGroup, support: IntArray): ArrayBackedList
+    fun createTrackInfos(rendererIndex: Int, group: TrackGroup, support: IntArray): RegularImmutableList
 }

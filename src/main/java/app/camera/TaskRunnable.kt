@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Handler
 import android.util.Log
-import analytics.QueueTracker
+import analytics.MediaPeriodQueueTracker
 import apps.AppInstances
 import audio.AudioFocusRequestBuilder
 import authutil.AuthUsers
@@ -26,14 +26,13 @@ import app.notice.PendingDocumentSave
 import app.notice.PendingGallerySave
 import app.notice.PendingVideoSave
 import app.notice.VoiceNoteRecorder
-import collect.ActivityTracker
-import collect.ItemList
+import collect.ImmutableList
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.auth.FirebaseAuth
 import common.Converters
 import common.ResultNotifier
 import compat.AudioRecordApi29
-import concurrent.ChangeSets
+import concurrent.MetadataRepoLoaderCallback
 import concurrent.SerialExecutor
 import contacts.MethodCallSink
 import contactsext.MethodSink
@@ -61,7 +60,7 @@ import java.util.concurrent.Executor
 import java.util.concurrent.RejectedExecutionException
 import java.util.concurrent.ThreadPoolExecutor
 import app.util.AudioLog
-import media.CallNotice
+import media.MediaPeriodId
 import org.apache.tika.io.a_2
 import org.apache.tika.metadata.Metadata
 import org.apache.tika.parser.external.ExternalParser
@@ -71,7 +70,7 @@ import org.webrtc.VideoFrame
 import permissions.PermissionHelper
 import picker.CameraRequest
 import picker.EditRequest
-import player.StyleTag
+import player.MediaPeriodQueue
 import player.TimelinePlayer
 import playback.PeriodInfo
 import app.plugins.PluginHandler
@@ -175,10 +174,10 @@ class TaskRunnable(
             }
 
             4 -> {
-                val shape = firstArg as StyleTag
-                val tracker = secondArg as ActivityTracker
-                val notice = thirdArg as CallNotice?
-                val cache = shape.analytics
+                val mediaPeriodQueue = firstArg as MediaPeriodQueue
+                val tracker = secondArg as ImmutableList.Builder
+                val notice = thirdArg as MediaPeriodId?
+                val cache = mediaPeriodQueue.analyticsCollector
                 val items = tracker.build()
                 val state = cache.queueTracker
                 val player = cache.player
@@ -186,21 +185,21 @@ class TaskRunnable(
                 // fails without a partial update.
                 Objects.requireNonNull(player)
                 Objects.requireNonNull(state)
-                state.queue = ItemList.copyOf(items)
+                state.queue = ImmutableList.copyOf(items)
                 // With an empty list the playing and reading periods keep their earlier values,
                 // and notice is required non-null only when the list has items.
                 if (!items.isEmpty()) {
-                    state.playingPeriod = items.get(0) as CallNotice?
+                    state.playingPeriod = items.get(0) as MediaPeriodId?
                     Objects.requireNonNull(notice)
                     state.readingPeriod = notice
                 }
                 // The current period is computed only when none is set, using the queue just
                 // stored.
                 if (state.currentPeriod == null) {
-                    state.currentPeriod = QueueTracker.findCurrentPeriod(
+                    state.currentPeriod = MediaPeriodQueueTracker.findCurrentPeriod(
                         player,
-                        state.queue as ItemList?,
-                        state.playingPeriod as CallNotice?,
+                        state.queue as ImmutableList?,
+                        state.playingPeriod as MediaPeriodId?,
                         state.period as PeriodInfo?,
                     )
                 }
@@ -398,10 +397,10 @@ class TaskRunnable(
 
             16 -> {
                 val provider = firstArg as FontLoaderConfig
-                val changeSets = secondArg as ChangeSets
+                val loaderCallback = secondArg as MetadataRepoLoaderCallback
                 val executor = thirdArg as ThreadPoolExecutor
                 try {
-                    // A missing provider throws into the catch, which fails the change set and
+                    // A missing provider throws into the catch, which fails the loader callback and
                     // shuts the executor down.
                     val source = FontProviders.findProvider(provider.context)
                         ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
@@ -410,9 +409,9 @@ class TaskRunnable(
                     synchronized(loader.lock) {
                         loader.executor = executor
                     }
-                    source.loader.load(FontCallback(changeSets, executor))
+                    source.loader.load(FontCallback(loaderCallback, executor))
                 } catch (throwable: Throwable) {
-                    changeSets.fail(throwable)
+                    loaderCallback.fail(throwable)
                     executor.shutdown()
                 }
             }

@@ -29,8 +29,8 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel
 import choices.UserChoiceDetails
-import collect.ArrayBackedList
-import collect.ReadOnlyList
+import collect.ImmutableList
+import collect.RegularImmutableList
 import com.google.android.datatransport.runtime.logging.Logging
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
@@ -187,9 +187,9 @@ class ChannelHandler(
         (target as PreviewSurface).transformationInfo = info
     }
 
-    override fun createTrackInfos(rendererIndex: Int, group: TrackGroup, support: IntArray): ArrayBackedList {
+    override fun createTrackInfos(rendererIndex: Int, group: TrackGroup, support: IntArray): RegularImmutableList {
         val parameters = target as SelectionParameters
-        val builder = ReadOnlyList.builder()
+        val builder = ImmutableList.builder()
         for (trackIndex in 0 until group.length) {
             // support is indexed per track and needs at least group.length entries.
             builder.add(TrackInfo(rendererIndex, group, trackIndex, parameters, support[trackIndex]))
