@@ -1,7 +1,7 @@
-// Stand-in for Guava's Joiner (com.google.common.base.Joiner) under its obfuscated name ab.d_2:
-// built on a separator; s joins the parts' strings with it.
+// Stand-in for Guava's Joiner (com.google.common.base.Joiner): built on a separator; join joins the
+// parts' strings with it.
 package ab
 
-class d_2(private val separator: String) {
-    fun s(parts: Iterable<*>): String = parts.joinToString(separator) { it!!.toString() }
+class Joiner(private val separator: String) {
+    fun join(parts: Iterable<*>): String = parts.joinToString(separator) { it!!.toString() }
 }

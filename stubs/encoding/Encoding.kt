@@ -1,7 +1,7 @@
-// Stand-in for Tink's Hex.encode under the name CameraUtils uses.
+// Stand-in for Tink's Hex.encode.
 package encoding
 
-object ChangeSets {
+object Hex {
     @JvmStatic
     fun encode(bytes: ByteArray): String = bytes.joinToString("") { "%02x".format(it.toInt() and 0xff) }
 }

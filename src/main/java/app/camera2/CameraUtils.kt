@@ -32,7 +32,7 @@ import config.OptionBundle
 import crypto.Aead
 import crypto.CmacKey
 import devices.CameraDevices
-import encoding.ChangeSets
+import encoding.Hex
 import errors.CameraUnavailableException
 import fonts.MetadataTable
 import info.CameraProperties
@@ -510,7 +510,7 @@ abstract class CameraUtils : StateListener, Aead {
             // commit writes synchronously. A false result is only logged, and the method returns
             // normally.
             val committed = (keysetWriter.primary as SharedPreferences.Editor)
-                .putString(keysetWriter.secondary as String, ChangeSets.encode(message.e()))
+                .putString(keysetWriter.secondary as String, Hex.encode(message.e()))
                 .commit()
             if (!committed) {
                 org.apache.tika.io.a_2.g("Failed to write to SharedPreferences")

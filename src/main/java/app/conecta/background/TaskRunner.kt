@@ -658,7 +658,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
             val headerBuilder = vb.i_2(29)
             headerBuilder.h(lines.subList(1, bodyStart))
             val headers = p3.n_2(headerBuilder)
-            val body = ab.d_2(p3.c0_2.h).s(lines.subList(bodyStart + 1, lines.size))
+            val body = ab.Joiner(p3.c0_2.h).join(lines.subList(bodyStart + 1, lines.size))
             // A missing CSeq header throws here through !!. A CSeq with no pending request makes
             // the method return without doing anything.
             val cSeq = headers.b("CSeq")!!.toInt()
@@ -830,7 +830,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
             val headerBuilder = vb.i_2(29)
             headerBuilder.h(lines.subList(1, bodyStart))
             val headers = p3.n_2(headerBuilder)
-            ab.d_2(p3.c0_2.h).s(lines.subList(bodyStart + 1, lines.size))
+            ab.Joiner(p3.c0_2.h).join(lines.subList(bodyStart + 1, lines.size))
             var cSeq = headers.b("CSeq")!!.toInt()
             val owner = messageSender.d as p3.m_2
             val response = e3.l_2(405, p3.n_2(vb.i_2(owner.c, owner.A, cSeq)), "")
