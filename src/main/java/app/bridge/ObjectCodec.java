@@ -7,7 +7,7 @@ import kotlin.collections.CollectionsKt;
 
 /**
  * Codec for custom values whose tag table is chosen by kind. Tags start at 129 and are reused
- * across kinds: 129 is AudioFocusListener under kind 0, ErrorCode under kind 1 and StatusCode
+ * across kinds: 129 is InfoSupportedHardwareLevel under kind 0, ErrorCode under kind 1 and StatusCode
  * under kind 2. A tag written under one kind means something else, or nothing, under another, so
  * encoder and decoder must be built with the same kind. Values and tags that match no branch go to
  * the base class in both directions.
@@ -38,7 +38,7 @@ public class ObjectCodec extends fc.w_2 {
                     // ClassCastException here, while a null payload skips the lookup.
                     Number number = (Long)e(buffer);
                     if (number != null) {
-                        for (AudioFocusListener entry : AudioFocusListener.values()) {
+                        for (InfoSupportedHardwareLevel entry : InfoSupportedHardwareLevel.values()) {
                             // The payload is narrowed to int before the comparison, so only its
                             // low 32 bits count. 4294967297 (2^32 + 1) matches raw value 1, and
                             // -1L matches raw -1.
@@ -53,7 +53,7 @@ public class ObjectCodec extends fc.w_2 {
                 } else if (type == (byte)130) {
                     Number number = (Long)e(buffer);
                     if (number != null) {
-                        for (SizeTag entry : SizeTag.values()) {
+                        for (AspectRatio entry : AspectRatio.values()) {
                             if (entry.getRaw() == (int)number.longValue()) {
                                 return entry;
                             }
@@ -63,7 +63,7 @@ public class ObjectCodec extends fc.w_2 {
                 } else if (type == (byte)131) {
                     Number number = (Long)e(buffer);
                     if (number != null) {
-                        for (ShapeTag entry : ShapeTag.values()) {
+                        for (CameraStateType entry : CameraStateType.values()) {
                             if (entry.getRaw() == (int)number.longValue()) {
                                 return entry;
                             }
@@ -73,7 +73,7 @@ public class ObjectCodec extends fc.w_2 {
                 } else if (type == (byte)132) {
                     Number number = (Long)e(buffer);
                     if (number != null) {
-                        for (DensityTag entry : DensityTag.values()) {
+                        for (LiveDataSupportedType entry : LiveDataSupportedType.values()) {
                             if (entry.getRaw() == (int)number.longValue()) {
                                 return entry;
                             }
@@ -83,7 +83,7 @@ public class ObjectCodec extends fc.w_2 {
                 } else if (type == (byte)133) {
                     Number number = (Long)e(buffer);
                     if (number != null) {
-                        for (WeightTag entry : WeightTag.values()) {
+                        for (VideoQuality entry : VideoQuality.values()) {
                             if (entry.getRaw() == (int)number.longValue()) {
                                 return entry;
                             }
@@ -93,7 +93,7 @@ public class ObjectCodec extends fc.w_2 {
                 } else if (type == (byte)134) {
                     Number number = (Long)e(buffer);
                     if (number != null) {
-                        for (StyleTag entry : StyleTag.values()) {
+                        for (MeteringMode entry : MeteringMode.values()) {
                             if (entry.getRaw() == (int)number.longValue()) {
                                 return entry;
                             }
@@ -103,7 +103,7 @@ public class ObjectCodec extends fc.w_2 {
                 } else if (type == (byte)135) {
                     Number number = (Long)e(buffer);
                     if (number != null) {
-                        for (AlignTag entry : AlignTag.values()) {
+                        for (LensFacing entry : LensFacing.values()) {
                             if (entry.getRaw() == (int)number.longValue()) {
                                 return entry;
                             }
@@ -113,7 +113,7 @@ public class ObjectCodec extends fc.w_2 {
                 } else if (type == (byte)136) {
                     Number number = (Long)e(buffer);
                     if (number != null) {
-                        for (EdgeTag entry : EdgeTag.values()) {
+                        for (CameraXFlashMode entry : CameraXFlashMode.values()) {
                             if (entry.getRaw() == (int)number.longValue()) {
                                 return entry;
                             }
@@ -123,7 +123,7 @@ public class ObjectCodec extends fc.w_2 {
                 } else if (type == (byte)137) {
                     Number number = (Long)e(buffer);
                     if (number != null) {
-                        for (FillTag entry : FillTag.values()) {
+                        for (ResolutionStrategyFallbackRule entry : ResolutionStrategyFallbackRule.values()) {
                             if (entry.getRaw() == (int)number.longValue()) {
                                 return entry;
                             }
@@ -133,7 +133,7 @@ public class ObjectCodec extends fc.w_2 {
                 } else if (type == (byte)138) {
                     Number number = (Long)e(buffer);
                     if (number != null) {
-                        for (StrokeTag entry : StrokeTag.values()) {
+                        for (AspectRatioStrategyFallbackRule entry : AspectRatioStrategyFallbackRule.values()) {
                             if (entry.getRaw() == (int)number.longValue()) {
                                 return entry;
                             }
@@ -143,7 +143,7 @@ public class ObjectCodec extends fc.w_2 {
                 } else if (type == (byte)139) {
                     Number number = (Long)e(buffer);
                     if (number != null) {
-                        for (ShadowTag entry : ShadowTag.values()) {
+                        for (CameraStateErrorCode entry : CameraStateErrorCode.values()) {
                             if (entry.getRaw() == (int)number.longValue()) {
                                 return entry;
                             }
@@ -914,42 +914,42 @@ public class ObjectCodec extends fc.w_2 {
     public void k(ByteArrayOutputStream stream, Object value) {
         switch (kind) {
             case 0: {
-                if (value instanceof AudioFocusListener) {
+                if (value instanceof InfoSupportedHardwareLevel) {
                     // write(int) keeps only the low 8 bits, so 129 lands as byte 0x81, which f
                     // matches as (byte)129.
                     stream.write(129);
                     // The raw value is widened to Long so the payload matches f's cast to Long.
-                    k(stream, Long.valueOf(((AudioFocusListener)value).getRaw()));
-                } else if (value instanceof SizeTag) {
+                    k(stream, Long.valueOf(((InfoSupportedHardwareLevel)value).getRaw()));
+                } else if (value instanceof AspectRatio) {
                     stream.write(130);
-                    k(stream, Long.valueOf(((SizeTag)value).getRaw()));
-                } else if (value instanceof ShapeTag) {
+                    k(stream, Long.valueOf(((AspectRatio)value).getRaw()));
+                } else if (value instanceof CameraStateType) {
                     stream.write(131);
-                    k(stream, Long.valueOf(((ShapeTag)value).getRaw()));
-                } else if (value instanceof DensityTag) {
+                    k(stream, Long.valueOf(((CameraStateType)value).getRaw()));
+                } else if (value instanceof LiveDataSupportedType) {
                     stream.write(132);
-                    k(stream, Long.valueOf(((DensityTag)value).getRaw()));
-                } else if (value instanceof WeightTag) {
+                    k(stream, Long.valueOf(((LiveDataSupportedType)value).getRaw()));
+                } else if (value instanceof VideoQuality) {
                     stream.write(133);
-                    k(stream, Long.valueOf(((WeightTag)value).getRaw()));
-                } else if (value instanceof StyleTag) {
+                    k(stream, Long.valueOf(((VideoQuality)value).getRaw()));
+                } else if (value instanceof MeteringMode) {
                     stream.write(134);
-                    k(stream, Long.valueOf(((StyleTag)value).getRaw()));
-                } else if (value instanceof AlignTag) {
+                    k(stream, Long.valueOf(((MeteringMode)value).getRaw()));
+                } else if (value instanceof LensFacing) {
                     stream.write(135);
-                    k(stream, Long.valueOf(((AlignTag)value).getRaw()));
-                } else if (value instanceof EdgeTag) {
+                    k(stream, Long.valueOf(((LensFacing)value).getRaw()));
+                } else if (value instanceof CameraXFlashMode) {
                     stream.write(136);
-                    k(stream, Long.valueOf(((EdgeTag)value).getRaw()));
-                } else if (value instanceof FillTag) {
+                    k(stream, Long.valueOf(((CameraXFlashMode)value).getRaw()));
+                } else if (value instanceof ResolutionStrategyFallbackRule) {
                     stream.write(137);
-                    k(stream, Long.valueOf(((FillTag)value).getRaw()));
-                } else if (value instanceof StrokeTag) {
+                    k(stream, Long.valueOf(((ResolutionStrategyFallbackRule)value).getRaw()));
+                } else if (value instanceof AspectRatioStrategyFallbackRule) {
                     stream.write(138);
-                    k(stream, Long.valueOf(((StrokeTag)value).getRaw()));
-                } else if (value instanceof ShadowTag) {
+                    k(stream, Long.valueOf(((AspectRatioStrategyFallbackRule)value).getRaw()));
+                } else if (value instanceof CameraStateErrorCode) {
                     stream.write(139);
-                    k(stream, Long.valueOf(((ShadowTag)value).getRaw()));
+                    k(stream, Long.valueOf(((CameraStateErrorCode)value).getRaw()));
                 } else {
                     super.k(stream, value);
                 }

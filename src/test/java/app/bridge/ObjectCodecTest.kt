@@ -16,6 +16,6 @@ class ObjectCodecTest {
         // TimedLabel travels in another order than its constructor's; TaggedPair nests an enum.
         val value = listOf(TimedLabel("label", 5L, "text"), TaggedPair("id", RecordType.SUBS))
         assertEquals(value, roundTrip(codec, value))
-        assertEquals(ShadowTag.STREAM_CONFIG, roundTrip(ObjectCodec(0), ShadowTag.STREAM_CONFIG))
+        assertEquals(CameraStateErrorCode.STREAM_CONFIG, roundTrip(ObjectCodec(0), CameraStateErrorCode.STREAM_CONFIG))
     }
 }
