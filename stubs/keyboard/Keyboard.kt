@@ -1,5 +1,4 @@
-// Stand-in for the Flutter embedding's KeyboardManager (named BackupSession by the keyboard
-// channel's handler; not the app's backup picker) and its responders.
+// Stand-in for the Flutter embedding's KeyboardManager and its responders.
 package keyboard
 
 interface KeyResponder
@@ -9,4 +8,4 @@ class KeyStateResponder : KeyResponder {
     @JvmField val pressedKeys: MutableMap<Long, Long> = HashMap()
 }
 
-class BackupSession(@JvmField val responders: Array<KeyResponder>)
+class KeyboardManager(@JvmField val responders: Array<KeyResponder>)

@@ -50,7 +50,7 @@ import app.camera.AudioDefaults;
 import audiosettings.CameraNodeHolder;
 import app.tasks.FutureCallback;
 import app.plugins.PluginHandler;
-import keyboard.BackupSession;
+import keyboard.KeyboardManager;
 import app.util.AudioLog;
 
 /**
@@ -487,14 +487,14 @@ public final class ChannelHandler implements FutureCallback, datasource.SessionF
 	@Override
 	public void onMethodCall(final io.flutter.plugin.common.MethodCall call, final io.flutter.plugin.common.MethodChannel.Result result) {
 		androidx.lifecycle.i0_2 keyboardHolder = (androidx.lifecycle.i0_2) this.secondary;
-		if (((BackupSession) keyboardHolder.b) == null) {
+		if (((KeyboardManager) keyboardHolder.b) == null) {
 			Map snapshot = (Map) this.primary;
 			result.success(snapshot);
 			return;
 		} else {
 			if (call.method.equals("getKeyboardState")) {
 				try {
-					keyboard.KeyResponder[] responders = (keyboard.KeyResponder[]) ((BackupSession) keyboardHolder.b).responders;
+					keyboard.KeyResponder[] responders = (keyboard.KeyResponder[]) ((KeyboardManager) keyboardHolder.b).responders;
 					this.primary = Collections.unmodifiableMap(((keyboard.KeyStateResponder) responders[0]).pressedKeys);
 				} catch (IllegalStateException e7) {
 					String message = e7.getMessage();

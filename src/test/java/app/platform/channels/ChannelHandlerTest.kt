@@ -3,7 +3,7 @@ package app.platform.channels
 import androidx.lifecycle.i0_2
 import io.flutter.embedding.engine.dart.DartSide
 import io.flutter.plugin.common.MethodCall
-import keyboard.BackupSession
+import keyboard.KeyboardManager
 import keyboard.KeyResponder
 import keyboard.KeyStateResponder
 import org.junit.Assert.assertEquals
@@ -22,7 +22,7 @@ class ChannelHandlerTest {
 
         val responder = KeyStateResponder()
         responder.pressedKeys[0x70004L] = 0x61L
-        holder.b = BackupSession(arrayOf<KeyResponder>(responder))
+        holder.b = KeyboardManager(arrayOf<KeyResponder>(responder))
         assertEquals(mapOf(0x70004L to 0x61L), call(handler, "getKeyboardState").value)
         assertEquals("notImplemented", call(handler, "other").kind)
     }
