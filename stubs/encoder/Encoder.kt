@@ -1,9 +1,8 @@
-// Stand-ins for CameraX camera-video's encoder under the names the code uses: EncoderImpl
-// (ShapeTagHolder), its state (CodecState), surface input (SurfaceCodec), the observable input
-// state (ShapeTag), the callback holder (EdgeTag), EncoderCallback (RecorderListener) with its
-// EncodeException (RecorderError), and the runnable that notifies it (ListenerNotifier).
+// Stand-ins for CameraX camera-video's encoder: EncoderImpl, its state (CodecState), surface input
+// (SurfaceCodec), its ByteBufferInput (the observable input state) and MediaCodecCallback,
+// EncoderCallback with its EncodeException, and the runnable that notifies it (ListenerNotifier).
 // Also its audio input pieces: the buffer provider and its input buffers, the encoder's pending
-// inputs and error reporting (on RecorderListener), and the time providers.
+// inputs and error reporting (on EncoderCallback), and the time providers.
 package encoder
 
 import android.media.MediaCodec
@@ -19,7 +18,7 @@ enum class CodecState { CONFIGURED, STARTED, PAUSED, PENDING_START, PENDING_STAR
 /** The encoder's surface input. */
 class SurfaceCodec
 
-class ShapeTagHolder(
+class EncoderImpl(
     @JvmField val mediaCodec: MediaCodec,
     @JvmField val encoderInput: Any?,
     @JvmField val logTag: String,
@@ -55,15 +54,15 @@ class ShapeTagHolder(
     }
 }
 
-class EdgeTag(@JvmField val encoder: ShapeTagHolder)
+class MediaCodecCallback(@JvmField val encoder: EncoderImpl)
 
 /** An observable value and the observers registered on it, each with its executor. */
-class ShapeTag(@JvmField var currentValue: Any?) {
+class ByteBufferInput(@JvmField var currentValue: Any?) {
     @JvmField val observers: MutableMap<StateObserver, Executor> = LinkedHashMap()
 }
 
-open class RecorderListener {
-    open fun onError(error: RecorderError) {}
+open class EncoderCallback {
+    open fun onError(error: EncodeException) {}
 
     open fun onEncodeStart() {}
 
@@ -80,9 +79,9 @@ open class RecorderListener {
     }
 }
 
-class RecorderError(message: String?, cause: Throwable?) : Exception(message, cause)
+class EncodeException(message: String?, cause: Throwable?) : Exception(message, cause)
 
-class ListenerNotifier(private val listener: RecorderListener?, private val kind: Int) : Runnable {
+class ListenerNotifier(private val listener: EncoderCallback?, private val kind: Int) : Runnable {
     override fun run() {
         requireNotNull(listener).onEncodeStart()
     }
@@ -114,7 +113,7 @@ class InputBuffer(@JvmField val buffer: ByteBuffer) {
 
 class PendingInput
 
-class EncoderSession(@JvmField val listener: RecorderListener)
+class EncoderSession(@JvmField val listener: EncoderCallback)
 
 interface TimeProvider {
     fun getPosition(): Long

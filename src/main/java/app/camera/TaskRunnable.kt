@@ -44,12 +44,12 @@ import emoji.FontCallback
 import emoji.FontLoader
 import emoji.FontLoaderConfig
 import encoder.CodecState
-import encoder.EdgeTag
+import encoder.MediaCodecCallback
 import encoder.ListenerNotifier
-import encoder.RecorderError
-import encoder.RecorderListener
-import encoder.ShapeTag
-import encoder.ShapeTagHolder
+import encoder.EncodeException
+import encoder.EncoderCallback
+import encoder.ByteBufferInput
+import encoder.EncoderImpl
 import encoder.SurfaceCodec
 import errors.AuthErrors
 import fonts.FontProviders
@@ -97,13 +97,13 @@ class TaskRunnable(
      * Arguments are reordered so that task 9 finds the executor in secondArg and the observer in
      * thirdArg.
      */
-    constructor(registry: ShapeTag?, observer: StateObserver?, executor: Executor?) :
+    constructor(registry: ByteBufferInput?, observer: StateObserver?, executor: Executor?) :
         this(registry, executor, observer, 9)
 
     /**
      * The Int argument is not kept; only the listener, code and error become task 7's arguments.
      */
-    constructor(listener: RecorderListener?, unused: Int, code: String?, error: Throwable?) :
+    constructor(listener: EncoderCallback?, unused: Int, code: String?, error: Throwable?) :
         this(listener, code, error, 7)
 
     /**
@@ -223,13 +223,13 @@ class TaskRunnable(
             }
 
             7 -> {
-                (firstArg as RecorderListener).onError(
-                    RecorderError(secondArg as String?, thirdArg as Throwable?),
+                (firstArg as EncoderCallback).onError(
+                    EncodeException(secondArg as String?, thirdArg as Throwable?),
                 )
             }
 
             8 -> {
-                val state = firstArg as ShapeTagHolder
+                val state = firstArg as EncoderImpl
                 val buffers = secondArg as ArrayList<*>
                 val callback = thirdArg as Runnable
                 // After an error the codec is neither stopped nor flushed, but the callback and
@@ -283,7 +283,7 @@ class TaskRunnable(
             }
 
             9 -> {
-                firstArg as ShapeTag
+                firstArg as ByteBufferInput
                 val key = thirdArg as StateObserver
                 val executor = secondArg as Executor
                 // The observer is registered before the current value is posted, so its first
@@ -293,9 +293,9 @@ class TaskRunnable(
             }
 
             10 -> {
-                val tag = firstArg as EdgeTag
+                val tag = firstArg as MediaCodecCallback
                 val executor = secondArg as Executor
-                val listener = thirdArg as RecorderListener?
+                val listener = thirdArg as EncoderCallback?
                 val state = tag.encoder
                 // Nothing is posted after an error; rejection by the executor is logged and not
                 // rethrown.

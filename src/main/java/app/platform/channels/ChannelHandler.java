@@ -269,7 +269,7 @@ public final class ChannelHandler implements FutureCallback, datasource.SessionF
 			default:
 				encoder.EncoderSession session = (encoder.EncoderSession) this.secondary;
 				encoder.PendingInput pendingInput = (encoder.PendingInput) this.primary;
-				encoder.RecorderListener recorderListener = session.listener;
+				encoder.EncoderCallback recorderListener = session.listener;
 				recorderListener.activeInputs.remove(pendingInput);
 				if (th instanceof MediaCodec.CodecException) {
 					MediaCodec.CodecException codecException = (MediaCodec.CodecException) th;
