@@ -1,7 +1,7 @@
 // Stand-ins for media3 pieces under the names the code uses: MediaPeriodQueue with its
 // DefaultAnalyticsCollector (the queue tracker and player), the Player it reads the timeline from
 // (TimelinePlayer), and what DispatchTask calls: ConditionVariable (ServiceCallback), a consumer, a
-// handler holder with its posted update, NetworkTypeObserver (NetworkMonitor) with its telephony
+// handler holder with its posted update, NetworkTypeObserver with its telephony
 // callback, and WakeLockManager's holder and runnable.
 package player
 
@@ -43,7 +43,7 @@ class ValueUpdate(@JvmField val holder: state.ValueHolder, @JvmField val value: 
     }
 }
 
-open class NetworkMonitor(@JvmField val executor: Executor) {
+open class NetworkTypeObserver(@JvmField val executor: Executor) {
     @JvmField
     var networkType = 0
 
@@ -52,7 +52,7 @@ open class NetworkMonitor(@JvmField val executor: Executor) {
     }
 }
 
-class NetworkTypeCallback(@JvmField val monitor: NetworkMonitor) : TelephonyCallback(), TelephonyCallback.DisplayInfoListener {
+class NetworkTypeCallback(@JvmField val monitor: NetworkTypeObserver) : TelephonyCallback(), TelephonyCallback.DisplayInfoListener {
     override fun onDisplayInfoChanged(displayInfo: TelephonyDisplayInfo) {
         val override = displayInfo.overrideNetworkType
         // 5G non-standalone is reported as 5G (10), anything else as 4G.

@@ -13,7 +13,7 @@ class StreamController(@JvmField val snapshotProvider: Any?, @JvmField var sink:
 
 class NetworkCallbackHolder(@JvmField val owner: Any?, @JvmField val kind: Int) : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        val monitor = owner as player.NetworkMonitor
+        val monitor = owner as player.NetworkTypeObserver
         monitor.executor.execute(app.dispatch.DispatchTask(28, this, context))
     }
 }

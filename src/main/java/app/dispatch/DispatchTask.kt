@@ -41,7 +41,7 @@ import app.util.AudioLog
 import messages.ChannelMessage
 import names.NameSet
 import player.HandlerHolder
-import player.NetworkMonitor
+import player.NetworkTypeObserver
 import player.NetworkTypeCallback
 import player.ServiceCallback
 import player.ValueConsumer
@@ -413,7 +413,7 @@ class DispatchTask(
             }
 
             27 -> {
-                val monitor = target as NetworkMonitor
+                val monitor = target as NetworkTypeObserver
                 val context = argument as Context
                 val filter = IntentFilter()
                 filter.addAction("android.net.conn.CONNECTIVITY_CHANGE")
@@ -425,7 +425,7 @@ class DispatchTask(
             28 -> {
                 val holder = target as NetworkCallbackHolder
                 val context = argument as Context
-                val monitor = holder.owner as NetworkMonitor
+                val monitor = holder.owner as NetworkTypeObserver
                 val connectivity = context.getSystemService("connectivity") as ConnectivityManager?
                 // Maps the active network to a connection type code.
                 val networkType = run {
