@@ -1,10 +1,12 @@
-// Stand-in for media3's DefaultAudioSink pieces: its builder, capabilities and buffer sizing, the
-// MediaCodecAudioRenderer, and the AudioOffloadSupport value with its builder.
+// Stand-in for media3's DefaultAudioSink (with its statics: the shared executor that releases audio
+// tracks, the count of pending releases and their lock) and its builder, capabilities and buffer
+// sizing, the MediaCodecAudioRenderer, and the AudioOffloadSupport value with its builder.
 package audiosink
 
 import android.content.Context
 import android.os.Handler
 import codecs.CodecFactory
+import java.util.concurrent.ExecutorService
 import playback.PlaybackRenderer
 import playback.RendererListener
 
@@ -27,15 +29,20 @@ class BufferSizing private constructor() {
     }
 }
 
-class AudioOutputSink(@JvmField val builder: SinkBuilder)
+class DefaultAudioSink(@JvmField val builder: SinkBuilder) {
+    companion object {
+        @JvmField val releaseExecutorLock = Any()
+        @JvmField var pendingReleaseCount = 0
+        @JvmField var releaseExecutor: ExecutorService? = null
+    }
+}
 
-/** MediaCodecAudioRenderer. */
-class AlignTag(
+class MediaCodecAudioRenderer(
     @JvmField val context: Context?,
     @JvmField val codecFactory: CodecFactory?,
     @JvmField val eventHandler: Handler?,
     @JvmField val eventListener: RendererListener?,
-    @JvmField val sink: AudioOutputSink,
+    @JvmField val sink: DefaultAudioSink,
 ) : PlaybackRenderer
 
 class OffloadSupport(

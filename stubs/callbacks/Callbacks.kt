@@ -2,7 +2,7 @@
 // producer callback and surface releaser, a one-argument callback wrapper, and a CameraX merged
 // consumer (AudioSourceRequestCallback: releases a provided surface and its texture when the request
 // reports back; as a location consumer it keeps the last location); and for CameraX
-// AudioSource.AudioSourceCallback (CaptureCallback).
+// AudioSource.AudioSourceCallback.
 package callbacks
 
 import android.graphics.SurfaceTexture
@@ -46,7 +46,7 @@ fun interface BillingCallback {
     fun onResult(outcome: billing.BillingOutcome, values: List<*>?)
 }
 
-interface CaptureCallback {
+interface AudioSourceCallback {
     fun onError(error: Throwable)
 
     fun onAmplitudeValue(amplitude: Double)

@@ -2,14 +2,14 @@
 // mean other things): kind 9 reports an error, kind 8 the latest amplitude.
 package app.activity
 
-import app.camera.AudioCapture
-import callbacks.CaptureCallback
+import app.camera.AudioSource
+import callbacks.AudioSourceCallback
 
 class DispatchTask(@JvmField val kind: Int, @JvmField val first: Any?, @JvmField val second: Any?) : Runnable {
     override fun run() {
         when (kind) {
-            9 -> (first as CaptureCallback).onError(second as Throwable)
-            else -> (second as CaptureCallback).onAmplitudeValue((first as AudioCapture).amplitude)
+            9 -> (first as AudioSourceCallback).onError(second as Throwable)
+            else -> (second as AudioSourceCallback).onAmplitudeValue((first as AudioSource).amplitude)
         }
     }
 }

@@ -1,30 +1,20 @@
-// Stand-ins for CameraX camera-video's audio pieces under the names the code uses: the audio
-// source's state (RecorderSession), the AudioStream holder (ShadowTag) with the stream's state,
-// and the platform recording callback it registers (RecorderCallbackImpl); and its AudioSource
-// (AudioCapture) with its silent and platform streams, AudioStream's read result and error, and
+// Stand-ins for CameraX camera-video's audio pieces: BufferedAudioStream with the AudioStreamImpl it
+// wraps and the platform recording callback that registers (AudioRecordingApi29Callback); and
+// AudioSource with its silent and platform streams, AudioStream's read result and error, and
 // AudioConfigUtil's common sample rates, under the names the platform ChannelHandler gives them.
 package app.camera
 
 import android.media.AudioManager
 import android.media.AudioRecord
-import callbacks.CaptureCallback
+import callbacks.AudioSourceCallback
 import encoder.InputBufferSource
 import java.nio.ByteBuffer
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
-import recording.WakeLock
 
-class RecorderSession {
-    enum class State { CONFIGURED, STARTED, RELEASED }
+class BufferedAudioStream(@JvmField val audioStream: AudioStreamImpl)
 
-    @JvmField var state = State.CONFIGURED
-    @JvmField var callbackExecutor: Executor? = null
-    @JvmField var callback: WakeLock? = null
-}
-
-class ShadowTag(@JvmField val audioStream: AudioStreamState)
-
-class AudioStreamState(@JvmField val audioRecord: AudioRecord) {
+class AudioStreamImpl(@JvmField val audioRecord: AudioRecord) {
     @JvmField val started = AtomicBoolean(false)
     @JvmField val released = AtomicBoolean(false)
     @JvmField var callback: Any? = null
@@ -36,7 +26,7 @@ class AudioStreamState(@JvmField val audioRecord: AudioRecord) {
     }
 }
 
-class RecorderCallbackImpl(@JvmField val store: AudioStreamState) : AudioManager.AudioRecordingCallback()
+class AudioRecordingApi29Callback(@JvmField val store: AudioStreamImpl) : AudioManager.AudioRecordingCallback()
 
 object AudioDefaults {
     @JvmField val VALUES: List<Int> = listOf(8000, 11025, 16000, 22050, 44100, 48000)
@@ -77,11 +67,14 @@ class SilentStream(private val bytesPerFrame: Int, private val sampleRate: Int) 
     }
 }
 
-/** AudioSource: reads the stream into the encoder's input buffers. */
-class AudioCapture(@JvmField val audioStream: AudioStream, @JvmField val silentStream: SilentStream) {
+/** Reads the stream into the encoder's input buffers. */
+class AudioSource(@JvmField val audioStream: AudioStream, @JvmField val silentStream: SilentStream) {
+    enum class InternalState { CONFIGURED, STARTED, RELEASED }
+
+    @JvmField var state = InternalState.CONFIGURED
     @JvmField var bufferProvider: Any? = null
     @JvmField var callbackExecutor: Executor? = null
-    @JvmField var callback: CaptureCallback? = null
+    @JvmField var callback: AudioSourceCallback? = null
     @JvmField var started = false
     @JvmField var retrying = false
     @JvmField var retryStartTime = 0L

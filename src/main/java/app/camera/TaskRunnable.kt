@@ -9,7 +9,7 @@ import android.os.Handler
 import android.util.Log
 import analytics.MediaPeriodQueueTracker
 import apps.AppInstances
-import audio.AudioFocusRequestBuilder
+import audiosink.DefaultAudioSink
 import authutil.AuthUsers
 import androidx.camera.video.internal.compat.quirk.StopCodecAfterSurfaceRemovalCrashMediaServerQuirk
 import androidx.lifecycle.d0_2
@@ -75,7 +75,7 @@ import player.TimelinePlayer
 import playback.PeriodInfo
 import app.plugins.PluginHandler
 import quirks.QuirkRegistry
-import recording.WakeLock
+import callbacks.AudioSourceCallback
 import result.FailureBox
 import result.Outcomes
 import sink.TrackReleaseCallback
@@ -113,9 +113,9 @@ class TaskRunnable(
     override fun run() {
         when (taskId) {
             0 -> {
-                val session = firstArg as RecorderSession
+                val session = firstArg as AudioSource
                 val executor = secondArg as Executor?
-                val wakeLock = thirdArg as WakeLock?
+                val callback = thirdArg as AudioSourceCallback?
                 val state = session.state
                 // The callback is stored only while the session is in its first state; ordinals 1
                 // and 2 take the path carrying the must-register-before-start message, and other
@@ -123,7 +123,7 @@ class TaskRunnable(
                 when (state.ordinal) {
                     0 -> {
                         session.callbackExecutor = executor
-                        session.callback = wakeLock
+                        session.callback = callback
                     }
 
                     1, 2 -> a_2.e(
@@ -133,7 +133,7 @@ class TaskRunnable(
             }
 
             1 -> {
-                val stream = firstArg as ShadowTag
+                val stream = firstArg as BufferedAudioStream
                 val callback = secondArg as PluginHandler?
                 val state = thirdArg as SerialExecutor?
                 val store = stream.audioStream
@@ -149,7 +149,7 @@ class TaskRunnable(
                     // reused.
                     store.recordingCallback?.let { AudioRecordApi29.unregisterCallback(store.audioRecord, it) }
                     if (store.recordingCallback == null) {
-                        store.recordingCallback = RecorderCallbackImpl(store)
+                        store.recordingCallback = AudioRecordingApi29Callback(store)
                     }
                     // Platform recording callbacks are delivered on the executor just stored; a
                     // null callback only unregisters.
@@ -321,12 +321,12 @@ class TaskRunnable(
                     if (handler.looper.thread.isAlive) {
                         handler.post(f0_2(focus, 15))
                     }
-                    synchronized(AudioFocusRequestBuilder.releaseLock) {
+                    synchronized(DefaultAudioSink.releaseExecutorLock) {
                         // The pending-release count is guarded by the lock; the last release shuts
                         // down the shared executor and clears the field.
-                        if (--AudioFocusRequestBuilder.pendingReleaseCount == 0) {
-                            AudioFocusRequestBuilder.releaseExecutor!!.shutdown()
-                            AudioFocusRequestBuilder.releaseExecutor = null
+                        if (--DefaultAudioSink.pendingReleaseCount == 0) {
+                            DefaultAudioSink.releaseExecutor!!.shutdown()
+                            DefaultAudioSink.releaseExecutor = null
                         }
                     }
                 }

@@ -16,7 +16,7 @@ import android.util.SparseIntArray;
 
 import com.carraradev.conecta.demo.R;
 
-import audiosink.AlignTag;
+import audiosink.MediaCodecAudioRenderer;
 
 import systemui.SystemBarStyle;
 
@@ -47,7 +47,7 @@ import typing.TypeDescriptor;
 
 import app.activity.DispatchTask;
 import app.camera.AudioDefaults;
-import audiosettings.CameraNodeHolder;
+import audiosettings.AudioSettings;
 import app.tasks.FutureCallback;
 import app.plugins.PluginHandler;
 import keyboard.KeyboardManager;
@@ -252,13 +252,13 @@ public final class ChannelHandler implements FutureCallback, datasource.SessionF
 	public void onFailure(Throwable th) {
 		switch (this.kind) {
 			case 2:
-				app.camera.AudioCapture capture = (app.camera.AudioCapture) this.secondary;
+				app.camera.AudioSource capture = (app.camera.AudioSource) this.secondary;
 				encoder.InputBufferSource bufferSource = (encoder.InputBufferSource) this.primary;
 				if (capture.bufferProvider == bufferSource) {
 					AudioLog.logDebug("AudioSource", "Unable to get input buffer, the BufferProvider could be transitioning to INACTIVE state.");
 					if (!(th instanceof IllegalStateException)) {
 						Executor executor = capture.callbackExecutor;
-						callbacks.CaptureCallback callback = capture.callback;
+						callbacks.AudioSourceCallback callback = capture.callback;
 						if (executor != null && callback != null) {
 							executor.execute(new DispatchTask(9, callback, th));
 						}
@@ -305,7 +305,7 @@ public final class ChannelHandler implements FutureCallback, datasource.SessionF
 		AudioLog.logDebug("DefAudioResolver", "Using AUDIO sample rate resolved from AudioSpec: Capture sample rate: " + captureRate + "Hz. Encode sample rate: " + encodeRate + "Hz.");
 		List list = AudioDefaults.VALUES;
 		// Every field is first set to -1, so any field not assigned below keeps -1.
-		CameraNodeHolder builder = new CameraNodeHolder(0);
+		AudioSettings.Builder builder = new AudioSettings.Builder(0);
 		builder.primary = -1;
 		builder.secondary = -1;
 		builder.tertiary = -1;
@@ -382,9 +382,9 @@ public final class ChannelHandler implements FutureCallback, datasource.SessionF
 			mediautil.MediaUtil.checkState(offloadSupport == null);
 			mediautil.MediaUtil.checkState(((audiosink.BufferSizing) sinkBuilder.sizing) == null);
 		}
-		audiosink.AudioOutputSink audioSink = new audiosink.AudioOutputSink(sinkBuilder);
+		audiosink.DefaultAudioSink audioSink = new audiosink.DefaultAudioSink(sinkBuilder);
 		Context context3 = (Context) this.primary;
-		arrayList.add(new AlignTag(context3, codecFactory, handler, audioListener, audioSink));
+		arrayList.add(new MediaCodecAudioRenderer(context3, codecFactory, handler, audioListener, audioSink));
 		arrayList.add(new textoutput.TextOutputRenderer(textListener, handler.getLooper()));
 		arrayList.add(new metadataoutput.MetadataOutputRenderer(metadataListener, handler.getLooper()));
 		arrayList.add(new metadataoutput.MetadataOutputRenderer(metadataListener, handler.getLooper()));
@@ -515,7 +515,7 @@ public final class ChannelHandler implements FutureCallback, datasource.SessionF
 		switch (this.kind) {
 			case 2:
 				encoder.InputBuffer inputBuffer = (encoder.InputBuffer) o;
-				app.camera.AudioCapture capture = (app.camera.AudioCapture) this.secondary;
+				app.camera.AudioSource capture = (app.camera.AudioSource) this.secondary;
 				boolean started = capture.started;
 				app.camera.SilentStream silentStream = capture.silentStream;
 				app.camera.AudioInput input = silentStream;
@@ -569,7 +569,7 @@ public final class ChannelHandler implements FutureCallback, datasource.SessionF
 							// least 200 units past the last computation, and only for encoding 2.
 							if (callbackExecutor != null && timestamp - capture.lastAmplitudeTime >= 200L) {
 								capture.lastAmplitudeTime = timestamp;
-								callbacks.CaptureCallback captureCallback = capture.callback;
+								callbacks.AudioSourceCallback captureCallback = capture.callback;
 								if (capture.encoding == 2) {
 									// Peak level of the 16-bit samples, scaled to 0..1.
 									ShortBuffer samples = data.asShortBuffer();

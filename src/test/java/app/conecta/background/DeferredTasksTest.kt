@@ -6,8 +6,8 @@ import android.media.AudioRecord
 import android.media.MediaRecorder
 import android.view.View
 import android.widget.FrameLayout
-import app.camera.AudioStreamState
-import app.camera.ShadowTag
+import app.camera.AudioStreamImpl
+import app.camera.BufferedAudioStream
 import app.camera.TaskRunnable
 import app.dispatch.DispatchTask
 import bridge.ResultSink
@@ -70,7 +70,7 @@ class DeferredTasksTest {
     @Test
     fun clearingAnAudioStreamsCallbackLeavesNoPlatformCallback() {
         val record = AudioRecord(MediaRecorder.AudioSource.MIC, 16000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 4096)
-        val stream = ShadowTag(AudioStreamState(record))
+        val stream = BufferedAudioStream(AudioStreamImpl(record))
         TaskRunnable(stream, null, null, 1).run()
         assertNull(stream.audioStream.callback)
         assertNull(stream.audioStream.callbackExecutor)

@@ -1,4 +1,0 @@
-// Stand-in for CameraX's AudioSource.AudioSourceCallback under the name the code uses.
-package recording
-
-interface WakeLock
