@@ -1,6 +1,6 @@
 // Stand-in for kotlinx-coroutines / concurrent-futures lambdas under R8 names: the completion
 // handler (a0_2) that cancels a target job or completes a future, the completer tag (b0_2), the
-// join block (e0_2), and CameraX pieces e_2 (camera coordinator).
+// join block (e0_2); and CameraX's CameraCoordinator.
 package m
 
 import kotlinx.coroutines.CoroutineScope
@@ -39,4 +39,4 @@ class e0_2(private val job: Job, private val value: Any?, private val kind: Int)
     }
 }
 
-open class e_2
+open class CameraCoordinator

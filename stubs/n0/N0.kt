@@ -1,18 +1,18 @@
-// Stand-in for CameraX core's CameraUseCaseAdapter (e_2) and its CameraException (c_2).
+// Stand-in for CameraX core's CameraUseCaseAdapter and its CameraException.
 package n0
 
-class c_2(cause: Throwable) : Exception(cause)
+class CameraException(cause: Throwable) : Exception(cause)
 
-class e_2(
-    @JvmField val a: h0.c_2.Camera,
-    @JvmField val b: h0.c_2.Camera?,
-    @JvmField val cameraInfo: h0.c_2,
-    @JvmField val secondaryInfo: h0.c_2?,
+class CameraUseCaseAdapter(
+    @JvmField val a: h0.AdapterCameraInfo.Camera,
+    @JvmField val b: h0.AdapterCameraInfo.Camera?,
+    @JvmField val cameraInfo: h0.AdapterCameraInfo,
+    @JvmField val secondaryInfo: h0.AdapterCameraInfo?,
     @JvmField val layoutSettings: Any?,
     @JvmField val secondaryLayoutSettings: Any?,
-    @JvmField val coordinator: m.e_2?,
+    @JvmField val coordinator: m.CameraCoordinator?,
     @JvmField val repository: n.a_2?,
-    @JvmField val configFactory: h0.i3_2?,
+    @JvmField val configFactory: h0.UseCaseConfigFactory?,
 ) {
     @JvmField val A = Any()
     @JvmField var x: List<*>? = null

@@ -497,19 +497,19 @@ abstract class AudioLog() {
         }
 
         @JvmStatic
-        @Throws(n0.c_2::class)
-        fun simulateAddUseCases(cameraInfo: h0.g0_2, useCaseGroup: b0.s1, featureGroup: d0.c_2?) {
+        @Throws(n0.CameraException::class)
+        fun simulateAddUseCases(cameraInfo: h0.CameraInfoInternal, useCaseGroup: b0.UseCaseGroup, featureGroup: d0.c_2?) {
             val mMH = cameraUseCaseProvider
             if (mMH == null) {
                 org.apache.tika.io.a_2.p("mCameraUseCaseAdapterProvider must be initialized first!")
                 return
             }
             val cameraId = cameraInfo.e()
-            val lifecycleCamera = (mMH.b as h0.s0_2).b(cameraId)
-            val cameraConfig = h0.c_2(lifecycleCamera.p(), h0.c0_2.a)
-            val defaultConfig = b0.h0_2.d
-            val cameraUseCaseAdapter = n0.e_2(lifecycleCamera, null, cameraConfig, null, defaultConfig, defaultConfig,
-                mMH.c as m.e_2?, mMH.e as n.a_2?, mMH.d as h0.i3_2?)
+            val lifecycleCamera = (mMH.b as h0.CameraRepository).b(cameraId)
+            val cameraConfig = h0.AdapterCameraInfo(lifecycleCamera.p(), h0.CameraConfigs.defaultConfig)
+            val defaultConfig = b0.CompositionSettings.DEFAULT
+            val cameraUseCaseAdapter = n0.CameraUseCaseAdapter(lifecycleCamera, null, cameraConfig, null, defaultConfig, defaultConfig,
+                mMH.c as m.CameraCoordinator?, mMH.e as n.a_2?, mMH.d as h0.UseCaseConfigFactory?)
             synchronized(cameraUseCaseAdapter.A) {
             }
             val captureTypes = useCaseGroup.c as List<*>?
@@ -539,18 +539,18 @@ abstract class AudioLog() {
                 // throws when the group's list e is null.
                 val useCases = LinkedHashSet<Any?>(cameraUseCaseAdapter.e)
                 useCases.addAll(appUseCasesToAdd!!)
-                val extractValidAppUseCases = n0.e_2.q(useCases, featureGroup)
+                val extractValidAppUseCases = n0.CameraUseCaseAdapter.q(useCases, featureGroup)
                 try {
                     cameraUseCaseAdapter.s(
                         useCases,
                         cameraUseCaseAdapter.b != null
                     )
                 } catch (e: IllegalArgumentException) {
-                    throw n0.c_2(e)
+                    throw n0.CameraException(e)
                 } finally {
                     // Runs whether s succeeds or throws, always with the result computed from the
                     // merged set before s was called.
-                    n0.e_2.B(extractValidAppUseCases)
+                    n0.CameraUseCaseAdapter.B(extractValidAppUseCases)
                 }
             }
         }
