@@ -535,19 +535,19 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                 )
             }
             24 -> {
-                val handler = first as qb.d_2
+                val handler = first as qb.BarcodeHandler
                 val eventSink = handler.c
                 // The value is sent only when a sink is attached. With c null it is dropped.
                 eventSink?.success(second)
             }
             25 -> {
-                val handler = first as qb.d_2
+                val handler = first as qb.BarcodeHandler
                 val message = second as String
                 val eventSink = handler.c
                 eventSink?.error("MOBILE_SCANNER_BARCODE_ERROR", message, null)
             }
             26 -> {
-                val scanner = first as qb.v_2
+                val scanner = first as qb.MobileScanner
                 val barcodes = second as List<*>
                 val result = scanner.x
                 result?.success(
@@ -561,7 +561,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                 scanner.x = null
             }
             27 -> {
-                val scanner = first as qb.v_2
+                val scanner = first as qb.MobileScanner
                 val message = second as String
                 val result = scanner.x
                 result?.error("MOBILE_SCANNER_BARCODE_ERROR", message, null)
@@ -571,7 +571,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
             }
             28 -> {
                 val result = first as MethodChannel.Result
-                val parameters = second as rb.d_2
+                val parameters = second as rb.MobileScannerStartParameters
                 // The receiver reads these keys by name. Width and height are nested under size
                 // rather than placed at the top level.
                 result.success(
@@ -596,7 +596,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                 // The exception's type selects the error code sent back. Any type not listed gets
                 // the generic error, so the reply is always answered.
                 when (error) {
-                    is qb.b_2 -> {
+                    is qb.AlreadyStarted -> {
                         result.error(
                             "MOBILE_SCANNER_ALREADY_STARTED_ERROR",
                             "The scanner was already started.",
@@ -604,7 +604,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                         )
                     }
 
-                    is qb.e_2 -> {
+                    is qb.CameraError -> {
                         result.error(
                             "MOBILE_SCANNER_CAMERA_ERROR",
                             "An error occurred when opening the camera.",
@@ -612,7 +612,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                         )
                     }
 
-                    is qb.y_2 -> {
+                    is qb.NoCamera -> {
                         result.error(
                             "MOBILE_SCANNER_NO_CAMERA_ERROR",
                             "No cameras available.",
