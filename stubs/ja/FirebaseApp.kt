@@ -1,8 +1,8 @@
-// Stand-in for firebase-common's FirebaseApp under its obfuscated name ja.h_2: a registry of named
-// apps; getInstance (d) looks an app up by name, delete (b) takes it out of the registry.
+// Stand-in for firebase-common's FirebaseApp: a registry of named apps; getInstance (d) looks an
+// app up by name, delete (b) takes it out of the registry.
 package ja
 
-class h_2(val name: String) {
+class FirebaseApp(val name: String) {
     init {
         synchronized(apps) {
             check(!apps.containsKey(name)) { "FirebaseApp name $name already exists!" }
@@ -18,11 +18,11 @@ class h_2(val name: String) {
     }
 
     companion object {
-        private val apps = LinkedHashMap<String, h_2>()
+        private val apps = LinkedHashMap<String, FirebaseApp>()
 
         /** getInstance(name): the app registered under [name], or IllegalStateException. */
         @JvmStatic
-        fun d(name: String): h_2 = synchronized(apps) {
+        fun d(name: String): FirebaseApp = synchronized(apps) {
             apps[name] ?: throw IllegalStateException(
                 "FirebaseApp with name $name doesn't exist. Available app names: " +
                     apps.keys.joinToString(", "),

@@ -1,12 +1,11 @@
-// Stand-in for firebase-components' Provider (com.google.firebase.inject.Provider) under its
-// obfuscated name wa.a_2.
+// Stand-in for firebase-components' Provider (com.google.firebase.inject.Provider).
 package wa
 
-fun interface a_2<T> {
+fun interface Provider<T> {
     fun get(): T
 }
 
 /** Stand-in for firebase-components' Deferred.DeferredHandler: handed the provider once it is set. */
-fun interface b_2<T> {
-    fun handle(provider: a_2<T>)
+fun interface DeferredHandler<T> {
+    fun handle(provider: Provider<T>)
 }

@@ -73,7 +73,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                 // the completion source as its exception instead of leaving run, so the waiting
                 // task finishes either way.
                 try {
-                    val open = ja.h_2.d(appCheckResourceName)
+                    val open = ja.FirebaseApp.d(appCheckResourceName)
                     // An IllegalStateException from b is swallowed on purpose, so the source still
                     // gets a null result in that case.
                     try {
@@ -448,11 +448,11 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                 }
             }
             15 -> {
-                val holder = first as oa.p_2<Any?>
+                val holder = first as oa.OptionalProvider<Any?>
                 val provider =
-                    second as wa.a_2<Any?>
+                    second as wa.Provider<Any?>
 
-                if (holder.b == oa.p_2.d) {
+                if (holder.b == oa.OptionalProvider.d) {
                     // The read and the writes of a and b happen together under the holder's lock,
                     // so code that also synchronizes on the holder sees both fields change at
                     // once.
@@ -469,9 +469,9 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                 }
             }
             16 -> {
-                val holder = first as oa.o_2<Any?>
+                val holder = first as oa.LazySet<Any?>
                 val provider =
-                    second as wa.a_2<Any?>
+                    second as wa.Provider<Any?>
 
                 // Under the holder's lock: while b is null the provider itself is queued in a.
                 // Once b exists, get is called at once and its value is added to b.
@@ -498,7 +498,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
             }
             19 -> handleRtspMessage()
             20 -> {
-                val threadConfig = first as pa.a_2
+                val threadConfig = first as pa.CustomThreadFactory
                 val runnable = second as Runnable
                 // The priority and, when present, the StrictMode policy are applied to the current
                 // thread before the wrapped task runs. They are not restored afterwards, so they
@@ -513,7 +513,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
             21 -> {
                 val callable = first as Callable<*>
                 val completer = second as p.f_2
-                val originalTask = (completer.a as pa.i_2<Any?>)
+                val originalTask = (completer.a as pa.DelegatingScheduledFuture<Any?>)
                 try {
                     // The callable's value goes to j. An Exception from call goes to k instead, so
                     // exactly one of them runs unless an Error is thrown.

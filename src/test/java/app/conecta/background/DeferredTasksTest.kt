@@ -39,13 +39,13 @@ class DeferredTasksTest {
         TaskRunner(14, container, leaving).run()
         assertFalse(leaving.isAttachedToWindow)
 
-        val handed = ArrayList<wa.a_2<Any?>>()
-        val holder = oa.p_2<Any?>(wa.b_2 { handed.add(it) }, oa.p_2.d)
-        val provider = wa.a_2<Any?> { "value" }
+        val handed = ArrayList<wa.Provider<Any?>>()
+        val holder = oa.OptionalProvider<Any?>(wa.DeferredHandler { handed.add(it) }, oa.OptionalProvider.d)
+        val provider = wa.Provider<Any?> { "value" }
         TaskRunner(15, holder, provider).run()
         assertEquals(listOf(provider), handed)
         assertSame(provider, holder.b)
-        assertThrows(IllegalStateException::class.java) { TaskRunner(15, holder, wa.a_2<Any?> { null }).run() }
+        assertThrows(IllegalStateException::class.java) { TaskRunner(15, holder, wa.Provider<Any?> { null }).run() }
         assertEquals(1, handed.size)
     }
 
