@@ -1,9 +1,9 @@
-// Stand-in for androidx.core's ResourcesCompat.FontCallback under its obfuscated name g.c_2:
-// d is onFontRetrieved, given by each callback.
+// Stand-in for androidx.core's ResourcesCompat.FontCallback: d is onFontRetrieved, given by each
+// callback.
 package g
 
 import android.graphics.Typeface
 
-abstract class c_2 {
+abstract class FontCallback {
     abstract fun d(typeface: Typeface)
 }

@@ -1,9 +1,9 @@
-// Stand-in for Guava's Preconditions under R8 names (c: checkArgument(cond, template, long),
-// f: checkArgument(cond), g: checkArgument(cond, template, a, b)); each throws
+// Stand-in for Guava's Preconditions with R8's member names (c: checkArgument(cond, template,
+// long), f: checkArgument(cond), g: checkArgument(cond, template, a, b)); each throws
 // IllegalArgumentException when the condition fails.
 package k0
 
-object t_2 {
+object Preconditions {
     @JvmStatic
     fun c(value: Long, template: String, condition: Boolean) {
         if (!condition) throw IllegalArgumentException(String.format(template, value))

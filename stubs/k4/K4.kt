@@ -3,7 +3,7 @@ package k4
 
 import java.nio.ByteBuffer
 
-open class a_2 {
+open class MetadataInputBuffer {
     @JvmField
     var e: ByteBuffer? = null
 }

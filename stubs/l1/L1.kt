@@ -1,18 +1,18 @@
-// Stand-in for androidx.concurrent's CallbackToFutureAdapter: Completer (j_2: a tag, b future,
-// c cancellation future), ResolvableFuture (o_2) and SafeFuture (m_2; b = setException).
+// Stand-in for androidx.concurrent's CallbackToFutureAdapter: Completer (a tag, b future,
+// c cancellation future), ResolvableFuture and SafeFuture (b = setException).
 package l1
 
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 
-class j_2 {
+class Completer {
     @JvmField var a: Any? = null
-    @JvmField var b: m_2? = null
-    @JvmField var c: o_2? = null
+    @JvmField var b: SafeFuture? = null
+    @JvmField var c: ResolvableFuture? = null
 }
 
-open class o_2 : r9.d_2 {
+open class ResolvableFuture : r9.d_2 {
     private val future = CompletableFuture<Any?>()
 
     fun set(value: Any?): Boolean = future.complete(value)
@@ -30,4 +30,4 @@ open class o_2 : r9.d_2 {
     override fun get(timeout: Long, unit: TimeUnit): Any? = future.get(timeout, unit)
 }
 
-class m_2(@JvmField val completer: j_2) : o_2()
+class SafeFuture(@JvmField val completer: Completer) : ResolvableFuture()

@@ -10,7 +10,7 @@ import java.util.concurrent.CancellationException
 
 class a0_2 private constructor(private val kind: Int, private val first: Any?, private val second: Any?) : (Throwable?) -> Unit {
     constructor(kind: Int, job: Job, target: Deferred<*>) : this(kind, job as Any, target as Any)
-    constructor(completer: l1.j_2, deferred: Deferred<*>) : this(1, completer as Any, deferred as Any)
+    constructor(completer: l1.Completer, deferred: Deferred<*>) : this(1, completer as Any, deferred as Any)
 
     @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
     override fun invoke(cause: Throwable?) {
@@ -19,9 +19,9 @@ class a0_2 private constructor(private val kind: Int, private val first: Any?, p
             (second as Deferred<*>).cancel(cause as? CancellationException)
             return
         }
-        val completer = first as l1.j_2
+        val completer = first as l1.Completer
         val deferred = second as Deferred<*>
-        val future = completer.b as l1.m_2
+        val future = completer.b as l1.SafeFuture
         when {
             cause is CancellationException -> future.cancel(false)
             cause != null -> future.b(cause)

@@ -1,7 +1,7 @@
 // Stand-in for the audioplayers plugin's AudioContextAndroid.
 package se
 
-data class a_2(
+data class AudioContextAndroid(
     @JvmField val isSpeakerphoneOn: Boolean,
     @JvmField val stayAwake: Boolean,
     @JvmField val contentType: Int,

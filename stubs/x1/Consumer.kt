@@ -1,6 +1,6 @@
-// Stand-in for androidx.core's Consumer (androidx.core.util.Consumer) under its obfuscated name x1.a_2.
+// Stand-in for androidx.core's Consumer (androidx.core.util.Consumer).
 package x1
 
-fun interface a_2<T> {
+fun interface Consumer<T> {
     fun accept(value: T)
 }

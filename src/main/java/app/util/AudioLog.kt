@@ -367,7 +367,7 @@ abstract class AudioLog() {
         }
 
         @JvmStatic
-        fun createAudioContext(o: fc.o_2): se.a_2? {
+        fun createAudioContext(o: fc.o_2): se.AudioContextAndroid? {
             val speakerphoneOn = (o.a("isSpeakerphoneOn") as Boolean?) ?: kotlin.run {
                 org.apache.tika.io.a_2.p("isSpeakerphoneOn is required")
                 return null
@@ -392,7 +392,7 @@ abstract class AudioLog() {
                 org.apache.tika.io.a_2.p("audioMode is required")
                 return null
             }
-            return se.a_2(
+            return se.AudioContextAndroid(
                 speakerphoneOn,
                 stayAwake,
                 contentType,
@@ -575,9 +575,9 @@ abstract class AudioLog() {
 
         @JvmStatic
         fun asListenableFuture(deferred: Deferred<*>): r9.d_2 {
-            val completer = l1.j_2()
-            completer.c = l1.o_2()
-            val future = l1.m_2(completer)
+            val completer = l1.Completer()
+            completer.c = l1.ResolvableFuture()
+            val future = l1.SafeFuture(completer)
             completer.b = future
             completer.a = m.b0_2::class.java
             return try {
@@ -900,7 +900,7 @@ abstract class AudioLog() {
         @JvmStatic
         fun toIntExact(value: Long): Int {
             val intValue = value.toInt()
-            k0.t_2.c(value, "Out of range: %s", intValue.toLong() == value)
+            k0.Preconditions.c(value, "Out of range: %s", intValue.toLong() == value)
             return intValue
         }
 
@@ -1095,9 +1095,9 @@ abstract class AudioLog() {
 
         @JvmStatic
         fun readInt(bytes: ByteArray): Int {
-            // Passes the length check and both sizes to k0.t_2.g. Only the first four bytes are
+            // Passes the length check and both sizes to k0.Preconditions.g. Only the first four bytes are
             // used, and any bytes after them are ignored.
-            k0.t_2.g(
+            k0.Preconditions.g(
                 bytes.size >= 4,
                 "array too small: %s < %s",
                 bytes.size,
@@ -1125,15 +1125,15 @@ abstract class AudioLog() {
 
     abstract fun createWithListener(thisMapType: String, workerExceptionHandler: (Any) -> Boolean): AudioLog
 
-    open fun decodeBuffer(input: k4.a_2): w2.b0_2? {
+    open fun decodeBuffer(input: k4.MetadataInputBuffer): w2.b0_2? {
         // The `!!` throws when input.e is null. The check then needs position 0, an accessible
         // backing array and array offset 0, so buffer.array() index 0 is the buffer's first byte.
         val buffer = input.e!!
-        k0.t_2.f(buffer.position() == 0 && buffer.hasArray() && buffer.arrayOffset() == 0)
+        k0.Preconditions.f(buffer.position() == 0 && buffer.hasArray() && buffer.arrayOffset() == 0)
         return decodeFrame(input, buffer)
     }
 
-    abstract fun decodeFrame(input: k4.a_2, byteBuffer: ByteBuffer): w2.b0_2?
+    abstract fun decodeFrame(input: k4.MetadataInputBuffer, byteBuffer: ByteBuffer): w2.b0_2?
 
     open fun verifyPasswordProviderWithRecaptcha(
         auth: FirebaseAuth,

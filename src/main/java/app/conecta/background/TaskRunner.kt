@@ -86,7 +86,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                     onCompleteListener.setException(e)
                 }
             }
-            2 -> (first as x1.a_2<b0.f_2>).accept(second as b0.f_2)
+            2 -> (first as x1.Consumer<b0.f_2>).accept(second as b0.f_2)
             3 -> {
                 val owner = first as h0.x1_2
                 val next = second as TaskRunner
@@ -528,7 +528,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                 handler.b.success(results)
             }
             23 -> {
-                val callback = first as g.c_2
+                val callback = first as g.FontCallback
                 val typeface = second as Typeface
                 callback.d(
                     typeface,
@@ -833,7 +833,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
             ab.Joiner(p3.c0_2.h).join(lines.subList(bodyStart + 1, lines.size))
             var cSeq = headers.b("CSeq")!!.toInt()
             val owner = messageSender.d as p3.m_2
-            val response = e3.l_2(405, p3.n_2(vb.i_2(owner.c, owner.A, cSeq)), "")
+            val response = e3.RtspResponse(405, p3.n_2(vb.i_2(owner.c, owner.A, cSeq)), "")
             val responseHeaders = response.c as p3.n_2
             val status = response.b
             require(responseHeaders.b("CSeq") != null)
