@@ -1,4 +1,4 @@
-// Stand-in for CameraX's DualSurfaceProcessor (named AudioSourceSession in DispatchTask).
+// Stand-in for CameraX's DualSurfaceProcessor.
 package audiosource
 
 import android.graphics.SurfaceTexture
@@ -7,7 +7,7 @@ import android.view.Surface
 import videosource.GlConfig
 import videosource.SurfaceProvider
 
-open class AudioSourceSession(@JvmField val frameHandler: Handler) : SurfaceTexture.OnFrameAvailableListener {
+open class DualSurfaceProcessor(@JvmField val frameHandler: Handler) : SurfaceTexture.OnFrameAvailableListener {
     @JvmField val config = GlConfig()
     @JvmField var sessionConfig: Any? = null
     @JvmField val surfaces = HashMap<SurfaceProvider, Surface>()

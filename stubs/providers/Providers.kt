@@ -8,8 +8,8 @@ class ProviderSurfaceCallback(@JvmField val kind: Int, @JvmField val source: Any
     java.util.function.Consumer<Any?> {
     override fun accept(result: Any?) {
         val surfaces = when (source) {
-            is videosource.VideoSourceSession -> source.surfaces
-            is audiosource.AudioSourceSession -> source.surfaces
+            is videosource.DefaultSurfaceProcessor -> source.surfaces
+            is audiosource.DualSurfaceProcessor -> source.surfaces
             else -> return
         }
         (surfaces.remove(provider) as Surface?)?.release()

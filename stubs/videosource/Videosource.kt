@@ -1,6 +1,6 @@
 // Stand-in for CameraX's DefaultSurfaceProcessor pieces as DispatchTask calls them: the processor
-// (VideoSourceSession) with its GL config, an output surface provider, a surface listener and the
-// frame listener that a provided surface reports to.
+// with its GL config, an output surface provider, a surface listener and the frame listener that a
+// provided surface reports to.
 package videosource
 
 import android.graphics.SurfaceTexture
@@ -28,7 +28,7 @@ interface SurfaceProvider {
     fun createSurface(sessionConfig: Any?, callback: Any?): Surface
 }
 
-open class VideoSourceSession(@JvmField val frameHandler: Handler) : SurfaceTexture.OnFrameAvailableListener {
+open class DefaultSurfaceProcessor(@JvmField val frameHandler: Handler) : SurfaceTexture.OnFrameAvailableListener {
     @JvmField val listeners = ArrayList<SurfaceListener?>()
     @JvmField val config = GlConfig()
     @JvmField var sessionConfig: Any? = null

@@ -14,7 +14,7 @@ import android.os.Build
 import android.telephony.TelephonyManager
 import android.view.Surface
 import app.camera2.CameraCaptureCallbacks
-import audiosource.AudioSourceSession
+import audiosource.DualSurfaceProcessor
 import bridge.ResultSink
 import callbacks.AudioSourceRequestCallback
 import cameracore.OutputRequest
@@ -67,7 +67,7 @@ import transforms.ValueTransform
 import videosource.FrameListener
 import videosource.SurfaceListener
 import videosource.SurfaceProvider
-import videosource.VideoSourceSession
+import videosource.DefaultSurfaceProcessor
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
@@ -125,13 +125,13 @@ class DispatchTask(
             }
 
             4 -> {
-                val source = target as VideoSourceSession
+                val source = target as DefaultSurfaceProcessor
                 val listener = argument as SurfaceListener?
                 source.listeners.add(listener)
             }
 
             5 -> {
-                val source = target as VideoSourceSession
+                val source = target as DefaultSurfaceProcessor
                 val provider = argument as SurfaceProvider
                 val surface = provider.createSurface(
                     source.sessionConfig,
@@ -144,7 +144,7 @@ class DispatchTask(
             }
 
             6 -> {
-                val source = target as VideoSourceSession
+                val source = target as DefaultSurfaceProcessor
                 val request = argument as OutputRequest
                 source.frameCount = source.frameCount + 1
                 val config = source.config
@@ -178,7 +178,7 @@ class DispatchTask(
             }
 
             8 -> {
-                val source = target as AudioSourceSession
+                val source = target as DualSurfaceProcessor
                 val request = argument as OutputRequest
                 source.frameCount = source.frameCount + 1
                 val config = source.config
@@ -204,7 +204,7 @@ class DispatchTask(
             }
 
             9 -> {
-                val source = target as AudioSourceSession
+                val source = target as DualSurfaceProcessor
                 val provider = argument as SurfaceProvider
                 val surface = provider.createSurface(
                     source.sessionConfig,
