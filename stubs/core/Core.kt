@@ -1,5 +1,5 @@
-// Stand-in for CameraX core types under the names the camera files use: DeferrableSurface
-// (RecorderHandle), CaptureConfig's template (StreamInfo.kind) and Config (CaptureConfig).
+// Stand-in for CameraX core types: DeferrableSurface, CaptureConfig's template (under the name
+// StreamInfo; kind) and Config.
 // Also stand-ins under the names the code uses: datatransport's CCT HTTP response, CameraX's camera
 // control (DefaultCameraController) and Firebase Auth's user (AuthUserImpl, with its cached token).
 package core
@@ -7,11 +7,11 @@ package core
 import com.google.firebase.auth.GetTokenResult
 import java.net.URL
 
-interface RecorderHandle
+interface DeferrableSurface
 
 open class StreamInfo(@JvmField val kind: Int)
 
-interface CaptureConfig
+interface Config
 
 class HttpResponse(val code: Int, val redirectUrl: URL?, val nextRequestMillis: Long)
 

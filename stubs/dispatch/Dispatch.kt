@@ -7,7 +7,7 @@
 package dispatch
 
 import cameracore.StateObserver
-import core.CaptureConfig
+import core.Config
 import core.StreamInfo
 import kotlinx.coroutines.CoroutineScope
 
@@ -38,7 +38,7 @@ interface CaptureSession {
     suspend fun submit(
         surfaces: List<StreamInfo>,
         templateType: Int,
-        captureConfig: CaptureConfig,
+        captureConfig: Config,
         flashMode: Int,
         aeMode: Int,
         afMode: Int
@@ -54,7 +54,7 @@ class CaptureSessionImpl(@JvmField val session: CaptureSession) {
     suspend fun submit(
         surfaces: List<StreamInfo>,
         templateType: Int,
-        captureConfig: CaptureConfig,
+        captureConfig: Config,
         flashMode: Int,
         aeMode: Int,
         afMode: Int

@@ -1,7 +1,7 @@
 package camera.capture
 
 import androidx.camera.camera2.compat.quirk.TorchIsClosedAfterImageCapturingQuirk
-import core.CaptureConfig
+import core.Config
 import core.StreamInfo
 import dispatch.CameraStateHolder
 import dispatch.CaptureSession
@@ -49,7 +49,7 @@ class CapturePipelineTorchCorrection(
     override suspend fun submit(
         surfaces: List<StreamInfo>,
         templateType: Int,
-        captureConfig: CaptureConfig,
+        captureConfig: Config,
         flashMode: Int,
         aeMode: Int,
         afMode: Int

@@ -1,6 +1,6 @@
 package camera.capture
 
-import core.RecorderHandle
+import core.DeferrableSurface
 import graph.Graph
 import stream.StreamIds
 
@@ -8,7 +8,7 @@ import stream.StreamIds
  * Two instances are equal only when stream id, recorder handle and graph all match, so either can
  * serve as the same map key or set entry.
  */
-class ConfiguredOutput(val streamId: Int, val deferrableSurface: RecorderHandle, val graph: Graph) {
+class ConfiguredOutput(val streamId: Int, val deferrableSurface: DeferrableSurface, val graph: Graph) {
     override fun equals(other: Any?): Boolean {
         if (this === other) {
             return true
