@@ -10,5 +10,5 @@ class KeyData(@JvmField val secret: Any?)
 class CmacKey(@JvmField val keyData: KeyData)
 
 interface ProviderFactory {
-    fun findProvider(s: String): Any?
+    fun findProvider(algorithm: String): Any?
 }

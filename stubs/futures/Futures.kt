@@ -16,7 +16,7 @@ interface ResultCallback {
 }
 
 interface AsyncTransform {
-    fun apply(o: Any?): ObservableFuture<*>
+    fun apply(input: Any?): ObservableFuture<*>
 }
 
 object FutureUtils {

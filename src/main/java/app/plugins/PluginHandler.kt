@@ -22,15 +22,6 @@ import camera.CloseableResource
 import cameraplugin.Replies
 import cameraplugin.ReplyCallback
 
-import io.flutter.plugin.common.MethodChannel as CallChannel
-import io.flutter.plugin.common.MethodChannel.MethodCallHandler as CallHandler
-import io.flutter.plugin.common.MethodChannel.Result as CallResult
-import messaging.JsonCodec as JsonCallCodec
-import messaging.JsonMessageCodec as JsonMessageFormat
-import io.flutter.plugin.common.BinaryMessenger as Messenger
-import io.flutter.plugin.common.MethodCall as MethodInvocation
-import messaging.StandardCodec as StandardCallCodec
-
 import checks.Checks
 
 import com.android.billingclient.api.ProxyBillingActivityV2
@@ -53,8 +44,6 @@ import emoji.EmojiKeyListener
 
 import emojicompat.EmojiRegistry
 
-import io.flutter.plugin.common.BinaryMessenger as MessageExecutor
-
 import engines.EngineCreator
 import engines.ErrorReporter
 
@@ -75,6 +64,10 @@ import futures.ResultCallback
 
 import callhandlers.ChannelCallHandler
 
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+
 import java.nio.ByteBuffer
 import java.security.Provider
 import java.security.Security
@@ -83,6 +76,10 @@ import listenable.FutureListener
 import listenable.ObservableFuture
 
 import manifest.SegmentUri
+
+import messaging.JsonCodec
+import messaging.JsonMessageCodec
+import messaging.StandardCodec
 
 import org.json.JSONException
 
@@ -111,7 +108,7 @@ import views.TextViewHost
  * As in TaskRunnable, kind decides how onFailure and onSuccess behave, and what type delegate
  * holds depends on which constructor ran.
  */
-class PluginHandler : ResultCallback, CallHandler, SegmentIndex, ProviderFactory, io.flutter.plugin.editing.a_2, FutureListener, ResultHandler, AsyncTransform, Continuation<Any?, Any?>, DiagnosticsListener {
+class PluginHandler : ResultCallback, MethodChannel.MethodCallHandler, SegmentIndex, ProviderFactory, io.flutter.plugin.editing.a_2, FutureListener, ResultHandler, AsyncTransform, Continuation<Any?, Any?>, DiagnosticsListener {
 
     val kind: Int
     var delegate: Any? = null
@@ -143,8 +140,8 @@ class PluginHandler : ResultCallback, CallHandler, SegmentIndex, ProviderFactory
 
     override fun position(l1: Long) = 0L
 
-    override fun apply(o: Any?): ObservableFuture<Void?> {
-        val mapped = (delegate as Mapper).map(o)
+    override fun apply(input: Any?): ObservableFuture<Void?> {
+        val mapped = (delegate as Mapper).map(input)
 
         return FutureUtils.immediate(mapped)
     }
@@ -253,7 +250,7 @@ class PluginHandler : ResultCallback, CallHandler, SegmentIndex, ProviderFactory
 
     override fun getSession(l1: Long) = delegate as SegmentUri
 
-    override fun findProvider(s: String): Any? {
+    override fun findProvider(algorithm: String): Any? {
         // Providers are tried in this order, and any that are not installed are skipped.
         val names = arrayOf("GmsCore_OpenSSL", "AndroidOpenSSL", "Conscrypt")
         val providers = mutableListOf<Provider>()
@@ -272,7 +269,7 @@ class PluginHandler : ResultCallback, CallHandler, SegmentIndex, ProviderFactory
 
         for (provider in providers) {
             try {
-                return (delegate as EngineCreator).create(s, provider)
+                return (delegate as EngineCreator).create(algorithm, provider)
             } catch (error: Exception) {
                 if (firstError == null) {
                     firstError = error
@@ -287,22 +284,22 @@ class PluginHandler : ResultCallback, CallHandler, SegmentIndex, ProviderFactory
 
     fun getState() = (delegate as StateHolder).current() as StateValue
 
-    fun wrapKeyListener(l: KeyListener?): KeyListener? {
+    fun wrapKeyListener(keyListener: KeyListener?): KeyListener? {
         // Number listeners and existing emoji listeners pass through unchanged, and null stays
         // null. Any other listener is wrapped.
-        if (l !is NumberKeyListener) {
-            return if (l is EmojiKeyListener) {
-                l
-            } else if (l == null) {
+        if (keyListener !is NumberKeyListener) {
+            return if (keyListener is EmojiKeyListener) {
+                keyListener
+            } else if (keyListener == null) {
                 null
-            } else if (l is NumberKeyListener) {
-                l
+            } else if (keyListener is NumberKeyListener) {
+                keyListener
             } else {
-                EmojiKeyListener(l)
+                EmojiKeyListener(keyListener)
             }
         }
 
-        return l
+        return keyListener
     }
 
     fun refresh() {
@@ -387,24 +384,24 @@ class PluginHandler : ResultCallback, CallHandler, SegmentIndex, ProviderFactory
         } while (!holder.updateState(current, next))
     }
 
-    override fun onMethodCall(call: MethodInvocation, result: CallResult) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         val channel = delegate as ViewChannel
 
         // With no handler set, the call gets no reply at all.
         if (channel.handler != null) {
             when (call.method as String) {
                 "create" -> {
-                    val m = call.arguments as Map<*, *>
+                    val args = call.arguments as Map<*, *>
                     var byteBuffer: ByteBuffer? = null
 
                     // params is optional; without it the request carries a null buffer.
-                    if (m.containsKey("params")) {
-                        byteBuffer = ByteBuffer.wrap(m["params"] as ByteArray)
+                    if (args.containsKey("params")) {
+                        byteBuffer = ByteBuffer.wrap(args["params"] as ByteArray)
                     }
 
                     try {
                         val request = CreationRequest(
-                            m["id"] as Int, m["viewType"] as String?, 0.0, 0.0, 0.0, 0.0, m["direction"] as Int, null, byteBuffer
+                            args["id"] as Int, args["viewType"] as String?, 0.0, 0.0, 0.0, 0.0, args["direction"] as Int, null, byteBuffer
                         )
 
                         (channel.handler as io.flutter.plugin.platform.m_2).b(request)
@@ -457,9 +454,9 @@ class PluginHandler : ResultCallback, CallHandler, SegmentIndex, ProviderFactory
                 }
 
                 "setDirection" -> {
-                    val p = call.arguments as Map<*, *>
-                    val id = p["id"] as Int
-                    val direction = p["direction"] as Int
+                    val args = call.arguments as Map<*, *>
+                    val id = args["id"] as Int
+                    val direction = args["direction"] as Int
 
                     try {
                         (channel.handler as io.flutter.plugin.platform.m_2).l(id, direction)
@@ -477,8 +474,8 @@ class PluginHandler : ResultCallback, CallHandler, SegmentIndex, ProviderFactory
                 }
 
                 "dispose" -> {
-                    val m = call.arguments as Map<*, *>
-                    val id = m["id"] as Int
+                    val args = call.arguments as Map<*, *>
+                    val id = args["id"] as Int
 
                     try {
                         (channel.handler as io.flutter.plugin.platform.m_2).M(id)
@@ -598,33 +595,33 @@ class PluginHandler : ResultCallback, CallHandler, SegmentIndex, ProviderFactory
      * anything else the mouse cursor channel. The ChannelCallHandler kind (8, 9 or 6) is separate from
      * this object's kind.
      */
-    constructor(executor: MessageExecutor, kind: Int) {
+    constructor(messenger: BinaryMessenger, kind: Int) {
         this.kind = kind
 
         when (kind) {
             7 -> {
                 val handler = ChannelCallHandler(this, 8)
 
-                CallChannel(executor, "flutter/scribe", JsonCallCodec.INSTANCE).setMethodCallHandler(handler)
+                MethodChannel(messenger, "flutter/scribe", JsonCodec.INSTANCE).setMethodCallHandler(handler)
             }
 
             8 -> {
                 val handler = ChannelCallHandler(this, 9)
 
-                CallChannel(executor, "flutter/spellcheck", StandardCallCodec.INSTANCE).setMethodCallHandler(handler)
+                MethodChannel(messenger, "flutter/spellcheck", StandardCodec.INSTANCE).setMethodCallHandler(handler)
             }
 
             else -> {
                 val handler = ChannelCallHandler(this, 6)
 
-                CallChannel(executor, "flutter/mousecursor", StandardCallCodec.INSTANCE).setMethodCallHandler(handler)
+                MethodChannel(messenger, "flutter/mousecursor", StandardCodec.INSTANCE).setMethodCallHandler(handler)
             }
         }
     }
 
-    constructor(messenger: Messenger) {
+    constructor(messenger: BinaryMessenger) {
         kind = 4
-        delegate = BasicChannel(messenger, "flutter/keyevent", JsonMessageFormat.INSTANCE, null, 14)
+        delegate = BasicChannel(messenger, "flutter/keyevent", JsonMessageCodec.INSTANCE, null, 14)
     }
 
     constructor(host: TextViewHost) {
