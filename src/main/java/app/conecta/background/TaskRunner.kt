@@ -67,7 +67,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
             0 -> (first as MethodChannel.Result).success(second)
             1 -> {
                 val appCheckResourceName = first as String
-                val onCompleteListener =
+                val completionSource =
                     second as TaskCompletionSource<Void>
                 // After both casts pass, any Exception from the lookup or the calls below goes to
                 // the completion source as its exception instead of leaving run, so the waiting
@@ -81,9 +81,9 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                     } catch (e: IllegalStateException) {
                         // ignored
                     }
-                    onCompleteListener.setResult(null)
+                    completionSource.setResult(null)
                 } catch (e: Exception) {
-                    onCompleteListener.setException(e)
+                    completionSource.setException(e)
                 }
             }
             2 -> (first as x1.Consumer<b0.f_2>).accept(second as b0.f_2)
@@ -148,12 +148,12 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                     // refers to it.
                     val engine =
                         FlutterEngine(context)
-                    val flutterEngine = engine.dartExecutor
+                    val dartExecutor = engine.dartExecutor
                     holder.engine = engine
 
                     engine.plugins.add(fb.i_2())
 
-                    val channel = MethodChannel(flutterEngine.binaryMessenger, "conecta/cold_call_identity")
+                    val channel = MethodChannel(dartExecutor.binaryMessenger, "conecta/cold_call_identity")
                     holder.channel = channel
 
                     // The handler is set before the entrypoint starts, so calls made as soon as
@@ -163,7 +163,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                     // Starts the coldCallIdentityMain entrypoint with a path taken from the
                     // loader. Any Throwable during setup disposes the holder instead of leaving a
                     // half-built session active.
-                    flutterEngine.executeDartEntrypoint(DartExecutor.DartEntrypoint(loader.findAppBundlePath(), "coldCallIdentityMain"), null)
+                    dartExecutor.executeDartEntrypoint(DartExecutor.DartEntrypoint(loader.findAppBundlePath(), "coldCallIdentityMain"), null)
                 } catch (ignored: Throwable) {
                     holder.dispose()
                 }
@@ -433,11 +433,11 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                 val delay = (expiresAt - System.currentTimeMillis()).coerceIn(0L, 12000L)
                 mainHandler.postDelayed(replacement.timeout, delay)
                 try {
-                    val callManager = FlutterInjector.instance().flutterLoader()
-                    callManager.startInitialization(appContext)
+                    val flutterLoader = FlutterInjector.instance().flutterLoader()
+                    flutterLoader.startInitialization(appContext)
                     // Passes the main handler and a tag-7 runner carrying this holder and the
                     // loader. If anything here throws, the replacement is disposed.
-                    callManager.ensureInitializationCompleteAsync(appContext, null, mainHandler, TaskRunner(7, replacement, callManager))
+                    flutterLoader.ensureInitializationCompleteAsync(appContext, null, mainHandler, TaskRunner(7, replacement, flutterLoader))
                 } catch (ignored: Throwable) {
                     replacement.dispose()
                 }
