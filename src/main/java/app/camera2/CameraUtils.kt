@@ -43,7 +43,7 @@ import mac.PrfMac
 import io.flutter.plugin.common.BinaryMessenger
 import fc.n_2 as MessageCodec
 import io.flutter.plugin.common.MethodCall
-import app.notice.CallNotice as NoticeEvent
+import app.notice.CallNotice
 import app.notice.ObjectIdPatterns
 import prf.AesCmacPrf
 import prf.ConscryptAesCmacPrf
@@ -61,7 +61,7 @@ import subtitles.TextStyle
 import app.platform.channels.ChannelHandler
 import support.ConscryptProviders
 import tasks.BlockingSendTask
-import app.ids.IdFormat as StringChecks
+import app.ids.IdFormat
 
 import java.io.ByteArrayInputStream
 import java.io.IOException
@@ -300,24 +300,24 @@ abstract class CameraUtils : StateListener, Aead {
             return available == true
         }
 
-        // Returns null unless recipientId passes StringChecks and equals the map's exactly, and type is
+        // Returns null unless recipientId passes IdFormat and equals the map's exactly, and type is
         // one of the two handled values.
         @JvmStatic
-        fun parseNotification(map: Map<*, *>, recipientId: String, timestamp: Long): NoticeEvent? {
+        fun parseNotification(map: Map<*, *>, recipientId: String, timestamp: Long): CallNotice? {
             // Static read kept for class initialisation
             val idPattern = ObjectIdPatterns.OBJECT_ID_PATTERN
-            if (!StringChecks.isValid(recipientId) || map["recipientId"] != recipientId) {
+            if (!IdFormat.isValid(recipientId) || map["recipientId"] != recipientId) {
                 return null
             }
             return when (map["type"]) {
                 "chat.message" -> {
                     val conversationId = map["conversationId"] as? String
                     val messageId = map["messageId"] as? String
-                    if (!StringChecks.isValid(conversationId) || !StringChecks.isValid(messageId)) {
+                    if (!IdFormat.isValid(conversationId) || !IdFormat.isValid(messageId)) {
                         null
                     } else {
                         // Chat notices carry 0L in the first field, while invites carry expiresAt.
-                        NoticeEvent(0L, Objects.requireNonNull(recipientId), Objects.requireNonNull(messageId), Objects.requireNonNull(conversationId))
+                        CallNotice(0L, Objects.requireNonNull(recipientId), Objects.requireNonNull(messageId), Objects.requireNonNull(conversationId))
                     }
                 }
                 "call.invite" -> {
@@ -328,10 +328,10 @@ abstract class CameraUtils : StateListener, Aead {
                     val expiresAt = (map["expiresAt"] as? String)?.let { it.toLongOrNull() }
                         ?: return null
                     // An invite is only accepted while it expires within the next five minutes
-                    if (!StringChecks.isValid(callId) || expiresAt <= timestamp || expiresAt > timestamp + 300_000L) {
+                    if (!IdFormat.isValid(callId) || expiresAt <= timestamp || expiresAt > timestamp + 300_000L) {
                         null
                     } else {
-                        NoticeEvent(expiresAt, Objects.requireNonNull(recipientId), Objects.requireNonNull(callId), null)
+                        CallNotice(expiresAt, Objects.requireNonNull(recipientId), Objects.requireNonNull(callId), null)
                     }
                 }
                 else -> null
