@@ -18,7 +18,7 @@ import calls.IncomingCall
 import cameracore.CallbackBox
 import cameracore.StateObserver
 import cameracore.TagItem
-import io.flutter.plugin.common.MethodChannel.Result as MethodResult
+import io.flutter.plugin.common.MethodChannel
 import app.notice.BackupCopyTask
 import app.notice.ExportRequest
 import app.notice.PendingAudioSave
@@ -209,7 +209,7 @@ class TaskRunnable(
             5 -> {
                 val sink = firstArg as MethodSink
                 val intent = secondArg as Intent
-                val result = thirdArg as MethodResult
+                val result = thirdArg as MethodChannel.Result
                 sink.context.startActivity(intent)
                 sink.reply(result, null)
             }
@@ -364,7 +364,7 @@ class TaskRunnable(
             14 -> {
                 val sink = firstArg as MethodSink
                 val intent = secondArg as Intent
-                val result = thirdArg as MethodResult
+                val result = thirdArg as MethodChannel.Result
                 sink.context.startActivity(intent)
                 sink.reply(result, null)
             }
@@ -419,7 +419,7 @@ class TaskRunnable(
             17 -> {
                 val sink = firstArg as MethodSink
                 val intent = secondArg as Intent
-                val result = thirdArg as MethodResult
+                val result = thirdArg as MethodChannel.Result
                 sink.context.startActivity(intent)
                 sink.reply(result, null)
             }
@@ -427,7 +427,7 @@ class TaskRunnable(
             18 -> {
                 val sink = firstArg as MethodCallSink
                 val call = secondArg as IncomingCall
-                val result = thirdArg as MethodResult
+                val result = thirdArg as MethodChannel.Result
                 // Any throwable from the handler becomes a failed outcome; the failure is logged
                 // and reported to the result on the sink's handler.
                 val outcome = try {
@@ -491,7 +491,7 @@ class TaskRunnable(
 
             24 -> {
                 val recorder = firstArg as VoiceNoteRecorder
-                val result = secondArg as MethodResult
+                val result = secondArg as MethodChannel.Result
                 val data = thirdArg as ByteArray?
                 // The task is cleared whether or not the recording was cancelled; data is
                 // delivered only when it was not.

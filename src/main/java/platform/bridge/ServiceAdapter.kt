@@ -33,7 +33,7 @@ import java.nio.ByteBuffer
 import java.util.ArrayList
 import java.util.Collections
 import java.util.HashMap
-import kotlin.jvm.internal.ClassReference as e_2
+import kotlin.jvm.internal.ClassReference
 import layout.ListenerHandle
 import layout.WindowLayoutProxyHandler
 import app.util.AudioLog
@@ -92,7 +92,7 @@ open class ServiceAdapter(val delegate: Any, val kind: Int) :
     // Registers a reflective Consumer proxy for layout info updates and returns a handle to remove it.
     fun addWindowLayoutListener(
         component: Any,
-        consumerClass: e_2,
+        consumerClass: ClassReference,
         activity: Activity,
         callback: WindowLayoutCallback,
     ): ListenerHandle {
