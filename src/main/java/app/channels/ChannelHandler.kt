@@ -55,13 +55,13 @@ import app.notice.NoticeOptions
 import app.notice.ActionRunnable
 import app.camera.CameraNodeHolder
 import app.ids.IdFormat
-import app.notice.ExportRequest as PendingPick
+import app.notice.ExportRequest
 import app.notice.CountryCodes
 import auth.BackupSession
 import features.Resampler
 import features.LeaseState
 import features.LeaseStateGetter
-import app.notice.AppException as VoiceNoteException
+import app.notice.AppException
 import app.notice.VoiceNoteRecorder
 import flash.ScreenFlashWrapper
 import functions.VoidFunction
@@ -362,7 +362,7 @@ class ChannelHandler(
                     result.notImplemented()
                     return
                 }
-                val pending = session.pendingRequest as PendingPick?
+                val pending = session.pendingRequest as ExportRequest?
                 val activity = session.host
                 // Only one backup picker may be open at a time per session.
                 if (pending != null) {
@@ -395,7 +395,7 @@ class ChannelHandler(
                     // The pending pick is recorded before the picker starts, so a second call
                     // while it is open gets "busy". It is cleared again if no activity can handle
                     // the intent.
-                    session.pendingRequest = PendingPick(file, exporting, result)
+                    session.pendingRequest = ExportRequest(file, exporting, result)
                     try {
                         // The request code 17218 marks this pick when the activity result comes
                         // back.
@@ -712,14 +712,14 @@ class ChannelHandler(
                             // Play needs both a matching active id and a finished recording.
                             // Otherwise the call fails with "no_recording".
                             if (id != recorder.recordingId || recorder.lastResult == null) {
-                                throw VoiceNoteException("no_recording")
+                                throw AppException("no_recording")
                             }
                             recorder.startPlayback()
                             result.success(null)
                         }
                         "stop" -> {
                             if (id != recorder.recordingId) {
-                                throw VoiceNoteException("no_recording")
+                                throw AppException("no_recording")
                             }
                             result.success(recorder.lastResult ?: recorder.stopRecording())
                         }
@@ -732,7 +732,7 @@ class ChannelHandler(
                         }
                         else -> result.notImplemented()
                     }
-                } catch (e: VoiceNoteException) {
+                } catch (e: AppException) {
                     result.error(e.code, "Voice note operation failed.", null)
                 }
             }
