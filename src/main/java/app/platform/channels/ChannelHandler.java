@@ -225,9 +225,9 @@ public final class ChannelHandler implements FutureCallback, datasource.SessionF
 		// the iteration.
 		Iterator it = settings.values.keySet().iterator();
 		while (it.hasNext()) {
-			String str = (String) it.next();
-			if (!hashSet.contains(str)) {
-				hashMap.remove(str);
+			String key = (String) it.next();
+			if (!hashSet.contains(key)) {
+				hashMap.remove(key);
 			}
 		}
 		return new playback.SettingsMap(hashMap);
@@ -284,9 +284,8 @@ public final class ChannelHandler implements FutureCallback, datasource.SessionF
 
 	@Override
 	public long getPosition() {
-		Object obj = this.primary;
 		// The mapper must return a Long. The same holds for getPresentationTime.
-		return ((Long) ((functions.TimeMapper) obj).map(((encoder.BaseTimeProvider) this.secondary).getPosition())).longValue();
+		return ((Long) ((functions.TimeMapper) this.primary).map(((encoder.BaseTimeProvider) this.secondary).getPosition())).longValue();
 	}
 
 	public void clear() {
@@ -326,8 +325,7 @@ public final class ChannelHandler implements FutureCallback, datasource.SessionF
 
 	@Override
 	public long getPresentationTime() {
-		Object obj = this.primary;
-		return ((Long) ((functions.TimeMapper) obj).map(((encoder.BaseTimeProvider) this.secondary).getPresentationTime())).longValue();
+		return ((Long) ((functions.TimeMapper) this.primary).map(((encoder.BaseTimeProvider) this.secondary).getPresentationTime())).longValue();
 	}
 
 	/**
@@ -487,17 +485,17 @@ public final class ChannelHandler implements FutureCallback, datasource.SessionF
 	@Override
 	public void onMethodCall(final io.flutter.plugin.common.MethodCall call, final io.flutter.plugin.common.MethodChannel.Result result) {
 		androidx.lifecycle.i0_2 keyboardHolder = (androidx.lifecycle.i0_2) this.secondary;
-		if (((KeyboardManager) keyboardHolder.b) == null) {
+		if (keyboardHolder.b == null) {
 			Map snapshot = (Map) this.primary;
 			result.success(snapshot);
 			return;
 		} else {
 			if (call.method.equals("getKeyboardState")) {
 				try {
-					keyboard.KeyResponder[] responders = (keyboard.KeyResponder[]) ((KeyboardManager) keyboardHolder.b).responders;
+					keyboard.KeyResponder[] responders = ((KeyboardManager) keyboardHolder.b).responders;
 					this.primary = Collections.unmodifiableMap(((keyboard.KeyStateResponder) responders[0]).pressedKeys);
-				} catch (IllegalStateException e7) {
-					String message = e7.getMessage();
+				} catch (IllegalStateException e) {
+					String message = e.getMessage();
 					result.error("error", message, null);
 					return;
 				}
@@ -638,8 +636,8 @@ public final class ChannelHandler implements FutureCallback, datasource.SessionF
 				} catch (ClassNotFoundException unused) {
 					((AtomicBoolean) this.secondary).set(true);
 					constructor = null;
-				} catch (Exception e7) {
-					throw new RuntimeException("Error instantiating extension", e7);
+				} catch (Exception e) {
+					throw new RuntimeException("Error instantiating extension", e);
 				}
 			}
 		}
@@ -650,8 +648,8 @@ public final class ChannelHandler implements FutureCallback, datasource.SessionF
 		// in parallel.
 		try {
 			return (parsers.StreamExtractor) constructor.newInstance(args);
-		} catch (Exception e8) {
-			throw new IllegalStateException("Unexpected error creating extractor", e8);
+		} catch (Exception e) {
+			throw new IllegalStateException("Unexpected error creating extractor", e);
 		}
 	}
 
