@@ -74,8 +74,8 @@ abstract class AudioLog() {
         private const val TIME_UNSET = -9223372036854775807L
 
         @JvmStatic
-        fun toSnakeCase(str: String): String {
-            return str.replace("(.)(\\p{Upper})".toRegex(), "$1_$2")
+        fun toSnakeCase(text: String): String {
+            return text.replace("(.)(\\p{Upper})".toRegex(), "$1_$2")
                 .replace("(.) (.)".toRegex(), "$1_$2")
                 .uppercase(Locale.ROOT)
         }
@@ -184,9 +184,9 @@ abstract class AudioLog() {
 
         @JvmStatic
         fun indexOfInt(array: IntArray, value: Int, start: Int, end: Int): Int {
-            for (i4 in start..<end) {
-                if (array[i4] == value) {
-                    return i4
+            for (i in start..<end) {
+                if (array[i] == value) {
+                    return i
                 }
             }
 
@@ -210,9 +210,9 @@ abstract class AudioLog() {
         }
 
         @JvmStatic
-        fun isManufacturerOrBrand(str: String): Boolean {
-            return Build.MANUFACTURER.equals(str, ignoreCase = true) ||
-                    Build.BRAND.equals(str, ignoreCase = true)
+        fun isManufacturerOrBrand(name: String): Boolean {
+            return Build.MANUFACTURER.equals(name, ignoreCase = true) ||
+                    Build.BRAND.equals(name, ignoreCase = true)
         }
 
         @JvmStatic
@@ -1014,17 +1014,17 @@ abstract class AudioLog() {
             } catch (e: IllegalAccessException) {
                 Log.w("HandlerCompat", "Unable to invoke Handler(Looper, Callback, boolean) constructor", e)
                 return Handler(looper)
-            } catch (e2: InstantiationException) {
-                Log.w("HandlerCompat", "Unable to invoke Handler(Looper, Callback, boolean) constructor", e2)
+            } catch (e: InstantiationException) {
+                Log.w("HandlerCompat", "Unable to invoke Handler(Looper, Callback, boolean) constructor", e)
                 return Handler(looper)
-            } catch (e3: NoSuchMethodException) {
-                Log.w("HandlerCompat", "Unable to invoke Handler(Looper, Callback, boolean) constructor", e3)
+            } catch (e: NoSuchMethodException) {
+                Log.w("HandlerCompat", "Unable to invoke Handler(Looper, Callback, boolean) constructor", e)
                 return Handler(looper)
-            } catch (e4: InvocationTargetException) {
+            } catch (e: InvocationTargetException) {
                 // An InvocationTargetException means the constructor itself threw. A
                 // RuntimeException or Error cause is rethrown unchanged; any other cause goes to
                 // org.apache.tika.io.a_2.k and null is returned.
-                val cause = e4.cause
+                val cause = e.cause
                 if (cause is RuntimeException) {
                     throw cause
                 } else if (cause is Error) {
