@@ -217,5 +217,3 @@ open class w_2 : n_2 {
 }
 
 typealias f_2 = io.flutter.plugin.common.BinaryMessenger
-
-typealias o_2 = io.flutter.plugin.common.MethodCall

@@ -36,6 +36,8 @@ import com.google.android.gms.internal.firebase_auth_api.zzahk
 import com.google.android.gms.tasks.Task
 import com.google.android.recaptcha.RecaptchaAction
 import com.google.firebase.auth.FirebaseAuth
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodCall
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -143,14 +145,14 @@ abstract class AudioLog() {
                 return null
             }
 
-            val sb =
+            val prefix =
                 ".font" +
                         Process.myPid() +
                         "-" +
                         Process.myTid() +
                         "-"
             for (i in 0..99) {
-                val file = File(cacheDir, sb + i)
+                val file = File(cacheDir, prefix + i)
                 try {
                     if (file.createNewFile()) {
                         return file
@@ -367,28 +369,28 @@ abstract class AudioLog() {
         }
 
         @JvmStatic
-        fun createAudioContext(o: fc.o_2): se.AudioContextAndroid? {
-            val speakerphoneOn = (o.a("isSpeakerphoneOn") as Boolean?) ?: kotlin.run {
+        fun createAudioContext(call: MethodCall): se.AudioContextAndroid? {
+            val speakerphoneOn = call.argument<Boolean>("isSpeakerphoneOn") ?: kotlin.run {
                 org.apache.tika.io.a_2.p("isSpeakerphoneOn is required")
                 return null
             }
-            val stayAwake = (o.a("stayAwake") as Boolean?) ?: kotlin.run {
+            val stayAwake = call.argument<Boolean>("stayAwake") ?: kotlin.run {
                 org.apache.tika.io.a_2.p("stayAwake is required")
                 return null
             }
-            val contentType = (o.a("contentType") as Int?) ?: kotlin.run {
+            val contentType = call.argument<Int>("contentType") ?: kotlin.run {
                 org.apache.tika.io.a_2.p("contentType is required")
                 return null
             }
-            val usageType = (o.a("usageType") as Int?) ?: kotlin.run {
+            val usageType = call.argument<Int>("usageType") ?: kotlin.run {
                 org.apache.tika.io.a_2.p("usageType is required")
                 return null
             }
-            val audioFocus = (o.a("audioFocus") as Int?) ?: kotlin.run {
+            val audioFocus = call.argument<Int>("audioFocus") ?: kotlin.run {
                 org.apache.tika.io.a_2.p("audioFocus is required")
                 return null
             }
-            val audioMode = (o.a("audioMode") as Int?) ?: kotlin.run {
+            val audioMode = call.argument<Int>("audioMode") ?: kotlin.run {
                 org.apache.tika.io.a_2.p("audioMode is required")
                 return null
             }
@@ -403,14 +405,14 @@ abstract class AudioLog() {
         }
 
         @JvmStatic
-        fun setUpImageAnalysisMessages(f: fc.f_2, listenerRegisterer: kc.c_2?) {
+        fun setUpImageAnalysisMessages(messenger: BinaryMessenger, listenerRegisterer: kc.c_2?) {
             // With a registerer, its codec is used; otherwise it falls back to kc.y_2(0), so
             // channels still get a codec when there is nothing to register.
             val codec: fc.n_2 = if (listenerRegisterer != null) listenerRegisterer.a.a() else kc.y_2(0)
             // Creates four Flutter message channels, one for each ImageAnalysis call name. Each
             // channel receives kc.l1_2 with the registerer and its own index from 0 to 3. When the
             // registerer is null, each channel is given null instead.
-            a3.r_2(f, "dev.flutter.pigeon.camera_android_camerax.ImageAnalysis.pigeon_defaultConstructor", codec, null, 14)
+            a3.r_2(messenger, "dev.flutter.pigeon.camera_android_camerax.ImageAnalysis.pigeon_defaultConstructor", codec, null, 14)
                 .also { channel ->
                     if (listenerRegisterer != null) {
                         channel.J(
@@ -424,7 +426,7 @@ abstract class AudioLog() {
                     }
                 }
 
-            a3.r_2(f, "dev.flutter.pigeon.camera_android_camerax.ImageAnalysis.setAnalyzer", codec, null, 14)
+            a3.r_2(messenger, "dev.flutter.pigeon.camera_android_camerax.ImageAnalysis.setAnalyzer", codec, null, 14)
                 .also { channel ->
                     if (listenerRegisterer != null) {
                         channel.J(
@@ -438,7 +440,7 @@ abstract class AudioLog() {
                     }
                 }
 
-            a3.r_2(f, "dev.flutter.pigeon.camera_android_camerax.ImageAnalysis.clearAnalyzer", codec, null, 14)
+            a3.r_2(messenger, "dev.flutter.pigeon.camera_android_camerax.ImageAnalysis.clearAnalyzer", codec, null, 14)
                 .also { channel ->
                     if (listenerRegisterer != null) {
                         channel.J(
@@ -452,7 +454,7 @@ abstract class AudioLog() {
                     }
                 }
 
-            a3.r_2(f, "dev.flutter.pigeon.camera_android_camerax.ImageAnalysis.setTargetRotation", codec, null, 14)
+            a3.r_2(messenger, "dev.flutter.pigeon.camera_android_camerax.ImageAnalysis.setTargetRotation", codec, null, 14)
                 .also { channel ->
                     if (listenerRegisterer != null) {
                         channel.J(
@@ -499,17 +501,17 @@ abstract class AudioLog() {
         @JvmStatic
         @Throws(n0.CameraException::class)
         fun simulateAddUseCases(cameraInfo: h0.CameraInfoInternal, useCaseGroup: b0.UseCaseGroup, featureGroup: d0.c_2?) {
-            val mMH = cameraUseCaseProvider
-            if (mMH == null) {
+            val provider = cameraUseCaseProvider
+            if (provider == null) {
                 org.apache.tika.io.a_2.p("mCameraUseCaseAdapterProvider must be initialized first!")
                 return
             }
             val cameraId = cameraInfo.e()
-            val lifecycleCamera = (mMH.b as h0.CameraRepository).b(cameraId)
+            val lifecycleCamera = (provider.b as h0.CameraRepository).b(cameraId)
             val cameraConfig = h0.AdapterCameraInfo(lifecycleCamera.p(), h0.CameraConfigs.defaultConfig)
             val defaultConfig = b0.CompositionSettings.DEFAULT
             val cameraUseCaseAdapter = n0.CameraUseCaseAdapter(lifecycleCamera, null, cameraConfig, null, defaultConfig, defaultConfig,
-                mMH.c as m.CameraCoordinator?, mMH.e as n.a_2?, mMH.d as h0.UseCaseConfigFactory?)
+                provider.c as m.CameraCoordinator?, provider.e as n.a_2?, provider.d as h0.UseCaseConfigFactory?)
             synchronized(cameraUseCaseAdapter.A) {
             }
             val captureTypes = useCaseGroup.c as List<*>?
@@ -616,8 +618,8 @@ abstract class AudioLog() {
             var needsUpdate = false
 
             contact.n?.let {
-                it.a?.let { fv ->
-                    builder.withValue(ContactsContract.Contacts.STARRED, if (fv) 1 else 0)
+                it.a?.let { starred ->
+                    builder.withValue(ContactsContract.Contacts.STARRED, if (starred) 1 else 0)
                     needsUpdate = true
                 }
                 it.b?.let { ringtone ->

@@ -26,9 +26,6 @@ class MethodCall(@JvmField val method: String, @JvmField val arguments: Any?) {
         is org.json.JSONObject -> arguments.has(key)
         else -> throw ClassCastException()
     }
-
-    // Added for R8-named callers (fc.o_2.a in app.util.AudioLog): argument(key).
-    fun a(key: String): Any? = argument<Any?>(key)
 }
 
 class MethodChannel(val messenger: BinaryMessenger, val name: String) {
