@@ -846,16 +846,16 @@ abstract class AudioLog() {
         }
 
         @JvmStatic
-        fun checkArgument(message: String, b: Boolean) {
-            if (b) {
+        fun checkArgument(message: String, condition: Boolean) {
+            if (condition) {
                 return
             }
             k3.a_2.h(message)
         }
 
         @JvmStatic
-        fun checkState(b: Boolean) {
-            if (b) {
+        fun checkState(condition: Boolean) {
+            if (condition) {
                 return
             }
             org.apache.tika.io.a_2.c()
@@ -944,19 +944,19 @@ abstract class AudioLog() {
             resources: Resources,
             resourceId: Int,
         ): Boolean {
-            var `is`: InputStream? = null
+            var inputStream: InputStream? = null
             return try {
                 // openRawResource throws Resources.NotFoundException for an unknown id. That
                 // exception is not caught here, so it reaches the caller after the finally block
                 // runs.
-                `is` = resources.openRawResource(resourceId)
-                copyStreamToFile(target, `is`)
+                inputStream = resources.openRawResource(resourceId)
+                copyStreamToFile(target, inputStream)
             } finally {
                 // The stream is closed even when copying throws. An IOException from close is
                 // ignored, so it never replaces the copy result.
-                if (`is` != null) {
+                if (inputStream != null) {
                     try {
-                        `is`.close()
+                        inputStream.close()
                     } catch (e: IOException) {
                     }
                 }
