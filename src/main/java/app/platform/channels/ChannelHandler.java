@@ -659,8 +659,7 @@ public final class ChannelHandler implements FutureCallback, datasource.SessionF
 	 */
 	public synchronized Map getSnapshot() {
 		if (((Map) this.secondary) == null) {
-			Map mapUnmodifiableMap = Collections.unmodifiableMap(new HashMap<>((HashMap) this.primary));
-			this.secondary = mapUnmodifiableMap;
+			this.secondary = Collections.unmodifiableMap(new HashMap<>((HashMap) this.primary));
 		}
 		return (Map) this.secondary;
 	}
