@@ -61,7 +61,6 @@ import java.util.concurrent.RejectedExecutionException
 import java.util.concurrent.ThreadPoolExecutor
 import app.util.AudioLog
 import media.MediaPeriodId
-import org.apache.tika.io.a_2
 import org.apache.tika.metadata.Metadata
 import org.apache.tika.parser.external.ExternalParser
 import org.webrtc.EglRenderer
@@ -118,7 +117,7 @@ class TaskRunnable(
                 val callback = thirdArg as AudioSourceCallback?
                 val state = session.state
                 // The callback is stored only while the session is in its first state; ordinals 1
-                // and 2 take the path carrying the must-register-before-start message, and other
+                // and 2 throw AssertionError with the must-register-before-start message, and other
                 // ordinals change nothing.
                 when (state.ordinal) {
                     0 -> {
@@ -126,7 +125,7 @@ class TaskRunnable(
                         session.callback = callback
                     }
 
-                    1, 2 -> a_2.e(
+                    1, 2 -> throw AssertionError(
                         "The audio recording callback must be registered before the audio source is started.",
                     )
                 }

@@ -338,8 +338,8 @@ abstract class CameraUtils : StateListener, Aead {
             }
         }
 
-        // An empty ciphertext and a decrypted payload that fails protobuf parsing both return
-        // null. A payload that parses but holds no keys throws GeneralSecurityException instead.
+        // An empty ciphertext, a decrypted payload that fails protobuf parsing and a payload that
+        // parses but holds no keys all throw GeneralSecurityException.
         @JvmStatic
         @Throws(IOException::class, GeneralSecurityException::class)
         fun readKeyset(source: KeysetSource, encryption: MasterKey, pattern: ByteArray): KeysetContainer? {
@@ -349,8 +349,7 @@ abstract class CameraUtils : StateListener, Aead {
                 EncryptedKeysetProto.parseFrom(it, com.google.crypto.tink.shaded.protobuf.o_2.a())
             }
             if (message.ciphertext.size() == 0) {
-                org.apache.tika.io.a_2.r("empty keyset")
-                return null
+                throw GeneralSecurityException("empty keyset")
             }
             val keyset = try {
                 // pattern must be the same value writeKeyset passed to encrypt, or decryption
@@ -365,8 +364,7 @@ abstract class CameraUtils : StateListener, Aead {
                 }
                 parsed
             } catch (e: com.google.crypto.tink.shaded.protobuf.g0_2) {
-                org.apache.tika.io.a_2.r("invalid keyset, corrupted key material")
-                return null
+                throw GeneralSecurityException("invalid keyset, corrupted key material")
             }
             return KeysetContainer.fromKeyset(keyset)
         }
@@ -385,8 +383,7 @@ abstract class CameraUtils : StateListener, Aead {
             // cap of 100.
             val entryCount = buffer.short.toInt() and 0xFFFF
             if (entryCount > 100) {
-                org.apache.tika.io.a_2.g("Cannot read metadata.")
-                return null
+                throw IOException("Cannot read metadata.")
             }
 
             // Skips the rest of the header so the position lands on the first 16-byte table
@@ -406,8 +403,7 @@ abstract class CameraUtils : StateListener, Aead {
                 }
             }
             if (nameListOffset == -1L) {
-                org.apache.tika.io.a_2.g("Cannot read metadata.")
-                return null
+                throw IOException("Cannot read metadata.")
             }
 
             // Together with the next line this sets the position to nameListOffset, whatever the
@@ -454,8 +450,7 @@ abstract class CameraUtils : StateListener, Aead {
                 table.vtableSize = (table.buffer as ByteBuffer).getShort(vtableStart).toInt()
                 return table
             }
-            org.apache.tika.io.a_2.g("Cannot read metadata.")
-            return null
+            throw IOException("Cannot read metadata.")
         }
 
         // With a null query, a single projection returns the map entry itself, which may be null.
@@ -507,13 +502,12 @@ abstract class CameraUtils : StateListener, Aead {
             builder.e()
             EncryptedKeysetProto.setKeysetInfo(builder.b as EncryptedKeysetProto, keysetInfo)
             val message: com.google.crypto.tink.shaded.protobuf.a_2 = builder.b() as EncryptedKeysetProto
-            // commit writes synchronously. A false result is only logged, and the method returns
-            // normally.
+            // commit writes synchronously. A false result throws IOException.
             val committed = (keysetWriter.primary as SharedPreferences.Editor)
                 .putString(keysetWriter.secondary as String, Hex.encode(message.e()))
                 .commit()
             if (!committed) {
-                org.apache.tika.io.a_2.g("Failed to write to SharedPreferences")
+                throw IOException("Failed to write to SharedPreferences")
             }
         }
 

@@ -370,30 +370,12 @@ abstract class AudioLog() {
 
         @JvmStatic
         fun createAudioContext(call: MethodCall): se.AudioContextAndroid? {
-            val speakerphoneOn = call.argument<Boolean>("isSpeakerphoneOn") ?: kotlin.run {
-                org.apache.tika.io.a_2.p("isSpeakerphoneOn is required")
-                return null
-            }
-            val stayAwake = call.argument<Boolean>("stayAwake") ?: kotlin.run {
-                org.apache.tika.io.a_2.p("stayAwake is required")
-                return null
-            }
-            val contentType = call.argument<Int>("contentType") ?: kotlin.run {
-                org.apache.tika.io.a_2.p("contentType is required")
-                return null
-            }
-            val usageType = call.argument<Int>("usageType") ?: kotlin.run {
-                org.apache.tika.io.a_2.p("usageType is required")
-                return null
-            }
-            val audioFocus = call.argument<Int>("audioFocus") ?: kotlin.run {
-                org.apache.tika.io.a_2.p("audioFocus is required")
-                return null
-            }
-            val audioMode = call.argument<Int>("audioMode") ?: kotlin.run {
-                org.apache.tika.io.a_2.p("audioMode is required")
-                return null
-            }
+            val speakerphoneOn = call.argument<Boolean>("isSpeakerphoneOn") ?: throw IllegalStateException("isSpeakerphoneOn is required")
+            val stayAwake = call.argument<Boolean>("stayAwake") ?: throw IllegalStateException("stayAwake is required")
+            val contentType = call.argument<Int>("contentType") ?: throw IllegalStateException("contentType is required")
+            val usageType = call.argument<Int>("usageType") ?: throw IllegalStateException("usageType is required")
+            val audioFocus = call.argument<Int>("audioFocus") ?: throw IllegalStateException("audioFocus is required")
+            val audioMode = call.argument<Int>("audioMode") ?: throw IllegalStateException("audioMode is required")
             return se.AudioContextAndroid(
                 speakerphoneOn,
                 stayAwake,
@@ -503,8 +485,7 @@ abstract class AudioLog() {
         fun simulateAddUseCases(cameraInfo: h0.CameraInfoInternal, useCaseGroup: b0.UseCaseGroup, featureGroup: d0.c_2?) {
             val provider = cameraUseCaseProvider
             if (provider == null) {
-                org.apache.tika.io.a_2.p("mCameraUseCaseAdapterProvider must be initialized first!")
-                return
+                throw IllegalStateException("mCameraUseCaseAdapterProvider must be initialized first!")
             }
             val cameraId = cameraInfo.e()
             val lifecycleCamera = (provider.b as h0.CameraRepository).b(cameraId)
@@ -858,7 +839,7 @@ abstract class AudioLog() {
             if (condition) {
                 return
             }
-            org.apache.tika.io.a_2.c()
+            throw IllegalArgumentException()
         }
 
         @JvmStatic
@@ -872,7 +853,7 @@ abstract class AudioLog() {
             if (value != null) {
                 return
             }
-            org.apache.tika.io.a_2.q(message)
+            throw NullPointerException(message)
         }
 
         @JvmStatic
@@ -880,7 +861,7 @@ abstract class AudioLog() {
             if (theCondition) {
                 return
             }
-            org.apache.tika.io.a_2.p(message)
+            throw IllegalStateException(message)
         }
 
         @JvmStatic
@@ -1024,16 +1005,15 @@ abstract class AudioLog() {
                 return Handler(looper)
             } catch (e: InvocationTargetException) {
                 // An InvocationTargetException means the constructor itself threw. A
-                // RuntimeException or Error cause is rethrown unchanged; any other cause goes to
-                // org.apache.tika.io.a_2.k and null is returned.
+                // RuntimeException or Error cause is rethrown unchanged; any other cause is
+                // wrapped in a RuntimeException.
                 val cause = e.cause
                 if (cause is RuntimeException) {
                     throw cause
                 } else if (cause is Error) {
                     throw cause
                 } else {
-                    org.apache.tika.io.a_2.k(cause)
-                    null
+                    throw RuntimeException(cause)
                 }
             }
         } }

@@ -464,8 +464,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                     }
                     handler!!.handle(provider)
                 } else {
-                    org.apache.tika.io.a_2.p("provide() can be called only once.")
-                    return
+                    throw IllegalStateException("provide() can be called only once.")
                 }
             }
             16 -> {
@@ -858,8 +857,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                 else -> null
             }
             val message = if (reasonPhrase == null) {
-                org.apache.tika.io.a_2.c()
-                null
+                throw IllegalArgumentException()
             } else {
                 // RTSP framing: the status line, then one line per header value, an empty line,
                 // and the body, joined by f into a single message.

@@ -400,8 +400,7 @@ public final class ChannelHandler implements FutureCallback, datasource.SessionF
 		if (obj != null) {
 			return obj;
 		}
-		org.apache.tika.io.a_2.n(value, "Unable to convert proto enum: ");
-		return null;
+		throw new GeneralSecurityException("Unable to convert proto enum: " + value);
 	}
 
 	/**
@@ -593,7 +592,7 @@ public final class ChannelHandler implements FutureCallback, datasource.SessionF
 						}
 						capture.continueReading();
 					} else {
-						org.apache.tika.io.a_2.p("The buffer is submitted or canceled.");
+						throw new IllegalStateException("The buffer is submitted or canceled.");
 					}
 				} else {
 					inputBuffer.cancel();
@@ -704,15 +703,13 @@ public final class ChannelHandler implements FutureCallback, datasource.SessionF
 	public void registerPrimitive(PrimitiveConstructor primitiveConstructor) throws GeneralSecurityException {
 		HashMap map = (HashMap) this.primary;
 		if (primitiveConstructor == null) {
-			org.apache.tika.io.a_2.q("primitive constructor must be non-null");
-			return;
+			throw new NullPointerException("primitive constructor must be non-null");
 		}
 		PrimitiveConstructorIndex entryKey = new PrimitiveConstructorIndex(primitiveConstructor.keyType, primitiveConstructor.valueType);
 		if (map.containsKey(entryKey)) {
 			PrimitiveConstructor existing = (PrimitiveConstructor) map.get(entryKey);
 			if (!existing.equals(primitiveConstructor) || !primitiveConstructor.equals(existing)) {
-				org.apache.tika.io.a_2.n(entryKey, "Attempt to register non-equal PrimitiveConstructor object for already existing object of type: ");
-				return;
+				throw new GeneralSecurityException("Attempt to register non-equal PrimitiveConstructor object for already existing object of type: " + entryKey);
 			}
 			return;
 		}
@@ -729,8 +726,7 @@ public final class ChannelHandler implements FutureCallback, datasource.SessionF
 		if (value != null) {
 			return value;
 		}
-		org.apache.tika.io.a_2.n(obj, "Unable to convert object enum: ");
-		return null;
+		throw new GeneralSecurityException("Unable to convert object enum: " + obj);
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public final class CallCaptureForegroundService extends Service {
   private boolean stopping;
 
   /**
-   * Must be called on the main thread. Returns null when the owner cannot start. Type bit 1 is
+   * Must be called on the main thread. Throws when the owner cannot start. Type bit 1 is
    * microphone and bit 2 is camera. If the service cannot be started, the lease is released and
    * the exception rethrown.
    */
@@ -46,8 +46,7 @@ public final class CallCaptureForegroundService extends Service {
       Context context, int types, Listener owner) {
     requireMain();
     if (!owner.canStart()) {
-      org.apache.tika.io.a_2.p("Call capture requires a visible activity");
-      return null;
+      throw new IllegalStateException("Call capture requires a visible activity");
     }
     checkPermissions(context, types);
     CallCaptureLeases.Entry<Listener, CallCaptureForegroundService> entry =
@@ -219,7 +218,7 @@ public final class CallCaptureForegroundService extends Service {
 
   private static void requireMain() {
     if (Looper.myLooper() != Looper.getMainLooper()) {
-      org.apache.tika.io.a_2.p("Call capture thread");
+      throw new IllegalStateException("Call capture thread");
     }
   }
 

@@ -5,8 +5,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.tika.io.a_2;
-
 /**
  * Leases keyed by token. At most eight exist at once, and each owner (compared by identity) holds
  * at most one. Insertion order is kept, so forService returns leases in acquire order.
@@ -35,7 +33,7 @@ final class CallCaptureLeases<T, S> {
     public CallCaptureLeases() {}
 
     /**
-     * Returns null and changes nothing when the token is null, empty or already taken, the owner
+     * Throws and changes nothing when the token is null, empty or already taken, the owner
      * is null, types is outside 1..3, eight leases exist, or this owner already holds a lease.
      */
     public Entry<T, S> acquire(String token, T owner, int types) {
@@ -46,13 +44,11 @@ final class CallCaptureLeases<T, S> {
                 || types > (MICROPHONE | CAMERA)
                 || entries.containsKey(token)
                 || entries.size() >= 8) {
-            a_2.p("Invalid or busy call capture lease");
-            return null;
+            throw new IllegalStateException("Invalid or busy call capture lease");
         }
         for (Entry<T, S> existing : entries.values()) {
             if (existing.owner == owner) {
-                a_2.p("Capture already owned");
-                return null;
+                throw new IllegalStateException("Capture already owned");
             }
         }
         Entry<T, S> entry = new Entry<>(token, owner, types);

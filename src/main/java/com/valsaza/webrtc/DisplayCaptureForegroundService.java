@@ -11,8 +11,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
 
-import org.apache.tika.io.a_2;
-
 import com.carraradev.conecta.demo.R;
 
 /**
@@ -131,13 +129,12 @@ public final class DisplayCaptureForegroundService extends Service {
   }
 
   /**
-   * When another lease is held, this logs and returns without starting anything. If starting the
+   * When another lease is held, this throws without starting anything. If starting the
    * service throws, the lease is released and the exception is rethrown.
    */
   public static void acquire(Context context, String token, Listener listener) {
     if (!leases.acquire(token, listener)) {
-      a_2.p("Display capture busy");
-      return;
+      throw new IllegalStateException("Display capture busy");
     }
     Intent intent = new Intent(context, DisplayCaptureForegroundService.class)
         .putExtra("token", token);

@@ -23,8 +23,7 @@ final class PlaybackLease {
     requireCapture();
     // Null, duplicate or third tracks are not added.
     if (track == null || tracks.contains(track) || tracks.size() >= 2) {
-      org.apache.tika.io.a_2.p("Invalid playback track binding");
-      return;
+      throw new IllegalStateException("Invalid playback track binding");
     }
     tracks.add(track);
   }
@@ -41,8 +40,7 @@ final class PlaybackLease {
     requireUsable();
     // claimed is never reset, so capture can be claimed once per lease.
     if (claimed) {
-      org.apache.tika.io.a_2.p("Playback capture is one-shot");
-      return;
+      throw new IllegalStateException("Playback capture is one-shot");
     }
     claimed = true;
     captureReleased = false;
@@ -52,8 +50,7 @@ final class PlaybackLease {
   public void releaseCapture() {
     // Capture can be released only after it was claimed and the lease retired.
     if (!claimed || !retired) {
-      org.apache.tika.io.a_2.p("Capture not retired");
-      return;
+      throw new IllegalStateException("Capture not retired");
     }
     captureReleased = true;
   }
@@ -61,11 +58,11 @@ final class PlaybackLease {
   public void requireCapture() {
     requireUsable();
     if (!claimed || captureReleased)
-      org.apache.tika.io.a_2.p("Playback has no capture lease");
+      throw new IllegalStateException("Playback has no capture lease");
   }
 
   public void requireUsable() {
-    if (peerDisposed || retired) org.apache.tika.io.a_2.p("Playback retired");
+    if (peerDisposed || retired) throw new IllegalStateException("Playback retired");
   }
 
   /**
