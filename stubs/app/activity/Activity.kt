@@ -1,11 +1,11 @@
-// Stand-in for CameraX AudioSource's callback lambdas (not app.dispatch.DispatchTask: these tags
-// mean other things): kind 9 reports an error, kind 8 the latest amplitude.
+// Stand-in for CameraX AudioSource's callback lambdas: kind 9 reports an error, kind 8 the latest
+// amplitude.
 package app.activity
 
 import app.camera.AudioSource
 import callbacks.AudioSourceCallback
 
-class DispatchTask(@JvmField val kind: Int, @JvmField val first: Any?, @JvmField val second: Any?) : Runnable {
+class AudioSourceCallbackTask(@JvmField val kind: Int, @JvmField val first: Any?, @JvmField val second: Any?) : Runnable {
     override fun run() {
         when (kind) {
             9 -> (first as AudioSourceCallback).onError(second as Throwable)

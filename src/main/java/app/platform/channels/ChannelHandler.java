@@ -45,7 +45,7 @@ import org.json.JSONObject;
 import typing.TypeDefaults;
 import typing.TypeDescriptor;
 
-import app.activity.DispatchTask;
+import app.activity.AudioSourceCallbackTask;
 import app.camera.AudioDefaults;
 import audiosettings.AudioSettings;
 import app.tasks.FutureCallback;
@@ -260,7 +260,7 @@ public final class ChannelHandler implements FutureCallback, datasource.SessionF
 						Executor executor = capture.callbackExecutor;
 						callbacks.AudioSourceCallback callback = capture.callback;
 						if (executor != null && callback != null) {
-							executor.execute(new DispatchTask(9, callback, th));
+							executor.execute(new AudioSourceCallbackTask(9, callback, th));
 						}
 					}
 					return;
@@ -577,7 +577,7 @@ public final class ChannelHandler implements FutureCallback, datasource.SessionF
 									// For example, a peak sample of 16384 gives about 0.5.
 									capture.amplitude = peak / 32767.0;
 									if (captureCallback != null) {
-										callbackExecutor.execute(new DispatchTask(8, capture, captureCallback));
+										callbackExecutor.execute(new AudioSourceCallbackTask(8, capture, captureCallback));
 									}
 								}
 							}
