@@ -1,4 +1,4 @@
-// Stand-in for Kotlin's runCatching failure box (kotlin.Result.Failure), as decompiled Java names
+// Stand-in for Kotlin's runCatching failure box (kotlin.Result.Failure), as Java code names
 // it.
 package app.core
 

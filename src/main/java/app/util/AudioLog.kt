@@ -831,7 +831,7 @@ abstract class AudioLog() {
             if (condition) {
                 return
             }
-            k3.a_2.h(message)
+            throw IllegalArgumentException(message)
         }
 
         @JvmStatic
