@@ -7,7 +7,7 @@ class Options(@JvmField val a: Boolean?, @JvmField val b: String?, @JvmField val
 
 class d_2(
     @JvmField val a: String,
-    @JvmField val d: r6.d_2?,
+    @JvmField val d: r6.Name?,
     @JvmField val e: List<*>,
     @JvmField val f: List<*>,
     @JvmField val g: List<*>,

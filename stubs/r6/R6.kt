@@ -1,7 +1,8 @@
-// Stand-in for the flutter_contacts plugin's contact field models under their R8 names (and the
-// names LambdaDispatcher gives them): each is a data row of one mimetype with its values, row id,
-// type and primary flag; copyWithDefaults is Kotlin's copy$default, the one-letter static builds
-// the row's insert operation (mask bit 0 set: no raw contact id, a back reference instead).
+// Stand-in for the flutter_contacts plugin's contact field models: Name (its structured-name and
+// nickname rows) and the one-mimetype fields (Phone, Email, Address, ...), each a data row with its
+// values, row id, type and primary flag; copyWithDefaults is Kotlin's copy$default, and
+// insertOperationWithDefaults builds the row's insert operation (mask bit 0 set: no raw contact
+// id, a back reference instead).
 package r6
 
 import android.content.ContentProviderOperation
@@ -41,156 +42,138 @@ open class ContactField(
             .build()
 }
 
-class d_2(@JvmField val values: ContentValues, @JvmField val i: String?) {
-    fun a(rawContactId: Long?, key: Int, primary: Boolean): ContentProviderOperation =
+class Name(@JvmField val values: ContentValues, @JvmField val nickname: String?) {
+    fun insertOperation(rawContactId: Long?, key: Int, primary: Boolean): ContentProviderOperation =
         ContactField(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, values, null, 0, primary)
             .insertOperation(rawContactId, key, primary, 0)
 
-    fun b(rawContactId: Long?, key: Int, primary: Boolean): ContentProviderOperation {
-        val nickname = ContentValues()
-        nickname.put(ContactsContract.CommonDataKinds.Nickname.NAME, c(i))
-        return ContactField(ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE, nickname, null, 0, primary)
+    fun nicknameInsertOperation(rawContactId: Long?, key: Int, primary: Boolean): ContentProviderOperation {
+        val row = ContentValues()
+        row.put(ContactsContract.CommonDataKinds.Nickname.NAME, trimmedNickname(nickname))
+        return ContactField(ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE, row, null, 0, primary)
             .insertOperation(rawContactId, key, primary, 0)
     }
 
     companion object {
         /** The trimmed nickname, or null when blank. */
         @JvmStatic
-        fun c(nickname: String?): String? = nickname?.trim()?.takeIf { it.isNotEmpty() }
+        fun trimmedNickname(nickname: String?): String? = nickname?.trim()?.takeIf { it.isNotEmpty() }
     }
 }
 
-class TimerState(values: ContentValues, id: Long?, type: Int, isPrimary: Boolean) :
+class Address(values: ContentValues, id: Long?, type: Int, isPrimary: Boolean) :
     ContactField(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE, values, id, type, isPrimary) {
     companion object {
         @JvmStatic
-        fun copyWithDefaults(self: TimerState, id: Long?, type: Int, isPrimary: Boolean, mask: Int): TimerState =
-            self.copy(id, type, isPrimary, mask, ::TimerState)
+        fun copyWithDefaults(self: Address, id: Long?, type: Int, isPrimary: Boolean, mask: Int): Address =
+            self.copy(id, type, isPrimary, mask, ::Address)
 
         @JvmStatic
-        fun a(self: TimerState, rawContactId: Long?, key: Int, primary: Boolean, mask: Int): ContentProviderOperation =
+        fun insertOperationWithDefaults(self: Address, rawContactId: Long?, key: Int, primary: Boolean, mask: Int): ContentProviderOperation =
             self.insertOperation(rawContactId, key, primary, mask)
     }
 }
 
-typealias a_2 = TimerState
-
-class CounterState(values: ContentValues, id: Long?, type: Int, isPrimary: Boolean) :
+class Organization(values: ContentValues, id: Long?, type: Int, isPrimary: Boolean) :
     ContactField(ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE, values, id, type, isPrimary) {
     companion object {
         @JvmStatic
-        fun copyWithDefaults(self: CounterState, id: Long?, type: Int, isPrimary: Boolean, mask: Int): CounterState =
-            self.copy(id, type, isPrimary, mask, ::CounterState)
+        fun copyWithDefaults(self: Organization, id: Long?, type: Int, isPrimary: Boolean, mask: Int): Organization =
+            self.copy(id, type, isPrimary, mask, ::Organization)
 
         @JvmStatic
-        fun b(self: CounterState, rawContactId: Long?, key: Int, primary: Boolean, mask: Int): ContentProviderOperation =
+        fun insertOperationWithDefaults(self: Organization, rawContactId: Long?, key: Int, primary: Boolean, mask: Int): ContentProviderOperation =
             self.insertOperation(rawContactId, key, primary, mask)
     }
 }
 
-typealias f_2 = CounterState
-
-class ElapsedState(values: ContentValues, id: Long?, type: Int, isPrimary: Boolean) :
+class Email(values: ContentValues, id: Long?, type: Int, isPrimary: Boolean) :
     ContactField(ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, values, id, type, isPrimary) {
     companion object {
         @JvmStatic
-        fun copyWithDefaults(self: ElapsedState, id: Long?, type: Int, isPrimary: Boolean, mask: Int): ElapsedState =
-            self.copy(id, type, isPrimary, mask, ::ElapsedState)
+        fun copyWithDefaults(self: Email, id: Long?, type: Int, isPrimary: Boolean, mask: Int): Email =
+            self.copy(id, type, isPrimary, mask, ::Email)
 
         @JvmStatic
-        fun a(self: ElapsedState, rawContactId: Long?, key: Int, primary: Boolean, mask: Int): ContentProviderOperation =
+        fun insertOperationWithDefaults(self: Email, rawContactId: Long?, key: Int, primary: Boolean, mask: Int): ContentProviderOperation =
             self.insertOperation(rawContactId, key, primary, mask)
     }
 }
 
-typealias b_2 = ElapsedState
-
-class DurationState(values: ContentValues, id: Long?, type: Int, isPrimary: Boolean) :
+class SocialMedia(values: ContentValues, id: Long?, type: Int, isPrimary: Boolean) :
     ContactField(ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE, values, id, type, isPrimary) {
     companion object {
         @JvmStatic
-        fun copyWithDefaults(self: DurationState, id: Long?, type: Int, isPrimary: Boolean, mask: Int): DurationState =
-            self.copy(id, type, isPrimary, mask, ::DurationState)
+        fun copyWithDefaults(self: SocialMedia, id: Long?, type: Int, isPrimary: Boolean, mask: Int): SocialMedia =
+            self.copy(id, type, isPrimary, mask, ::SocialMedia)
 
         @JvmStatic
-        fun a(self: DurationState, rawContactId: Long?, key: Int, primary: Boolean, mask: Int): ContentProviderOperation =
+        fun insertOperationWithDefaults(self: SocialMedia, rawContactId: Long?, key: Int, primary: Boolean, mask: Int): ContentProviderOperation =
             self.insertOperation(rawContactId, key, primary, mask)
     }
 }
 
-typealias l_2 = DurationState
-
-class DeadlineState(values: ContentValues, id: Long?, type: Int, isPrimary: Boolean) :
+class Relation(values: ContentValues, id: Long?, type: Int, isPrimary: Boolean) :
     ContactField(ContactsContract.CommonDataKinds.Relation.CONTENT_ITEM_TYPE, values, id, type, isPrimary) {
     companion object {
         @JvmStatic
-        fun copyWithDefaults(self: DeadlineState, id: Long?, type: Int, isPrimary: Boolean, mask: Int): DeadlineState =
-            self.copy(id, type, isPrimary, mask, ::DeadlineState)
+        fun copyWithDefaults(self: Relation, id: Long?, type: Int, isPrimary: Boolean, mask: Int): Relation =
+            self.copy(id, type, isPrimary, mask, ::Relation)
 
         @JvmStatic
-        fun a(self: DeadlineState, rawContactId: Long?, key: Int, primary: Boolean, mask: Int): ContentProviderOperation =
+        fun insertOperationWithDefaults(self: Relation, rawContactId: Long?, key: Int, primary: Boolean, mask: Int): ContentProviderOperation =
             self.insertOperation(rawContactId, key, primary, mask)
     }
 }
 
-typealias k_2 = DeadlineState
-
-class PositionState(values: ContentValues, id: Long?, type: Int, isPrimary: Boolean) :
+class Event(values: ContentValues, id: Long?, type: Int, isPrimary: Boolean) :
     ContactField(ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE, values, id, type, isPrimary) {
     companion object {
         @JvmStatic
-        fun copyWithDefaults(self: PositionState, id: Long?, type: Int, isPrimary: Boolean, mask: Int): PositionState =
-            self.copy(id, type, isPrimary, mask, ::PositionState)
+        fun copyWithDefaults(self: Event, id: Long?, type: Int, isPrimary: Boolean, mask: Int): Event =
+            self.copy(id, type, isPrimary, mask, ::Event)
 
         @JvmStatic
-        fun b(self: PositionState, rawContactId: Long?, key: Int, primary: Boolean, mask: Int): ContentProviderOperation =
+        fun insertOperationWithDefaults(self: Event, rawContactId: Long?, key: Int, primary: Boolean, mask: Int): ContentProviderOperation =
             self.insertOperation(rawContactId, key, primary, mask)
     }
 }
 
-typealias c_2 = PositionState
-
-class OffsetState(values: ContentValues, id: Long?, type: Int, isPrimary: Boolean) :
+class Note(values: ContentValues, id: Long?, type: Int, isPrimary: Boolean) :
     ContactField(ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE, values, id, type, isPrimary) {
     companion object {
         @JvmStatic
-        fun copyWithDefaults(self: OffsetState, id: Long?, type: Int, isPrimary: Boolean, mask: Int): OffsetState =
-            self.copy(id, type, isPrimary, mask, ::OffsetState)
+        fun copyWithDefaults(self: Note, id: Long?, type: Int, isPrimary: Boolean, mask: Int): Note =
+            self.copy(id, type, isPrimary, mask, ::Note)
 
         @JvmStatic
-        fun a(self: OffsetState, rawContactId: Long?, key: Int, primary: Boolean, mask: Int): ContentProviderOperation =
+        fun insertOperationWithDefaults(self: Note, rawContactId: Long?, key: Int, primary: Boolean, mask: Int): ContentProviderOperation =
             self.insertOperation(rawContactId, key, primary, mask)
     }
 }
 
-typealias e_2 = OffsetState
-
-class LauncherIconManager(values: ContentValues, id: Long?, type: Int, isPrimary: Boolean) :
+class Website(values: ContentValues, id: Long?, type: Int, isPrimary: Boolean) :
     ContactField(ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE, values, id, type, isPrimary) {
     companion object {
         @JvmStatic
-        fun copyWithDefaults(self: LauncherIconManager, id: Long?, type: Int, isPrimary: Boolean, mask: Int): LauncherIconManager =
-            self.copy(id, type, isPrimary, mask, ::LauncherIconManager)
+        fun copyWithDefaults(self: Website, id: Long?, type: Int, isPrimary: Boolean, mask: Int): Website =
+            self.copy(id, type, isPrimary, mask, ::Website)
 
         @JvmStatic
-        fun a(self: LauncherIconManager, rawContactId: Long?, key: Int, primary: Boolean, mask: Int): ContentProviderOperation =
+        fun insertOperationWithDefaults(self: Website, rawContactId: Long?, key: Int, primary: Boolean, mask: Int): ContentProviderOperation =
             self.insertOperation(rawContactId, key, primary, mask)
     }
 }
 
-typealias m_2 = LauncherIconManager
-
-class StrokeTag(values: ContentValues, id: Long?, type: Int, isPrimary: Boolean) :
+class Phone(values: ContentValues, id: Long?, type: Int, isPrimary: Boolean) :
     ContactField(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, values, id, type, isPrimary) {
     companion object {
         @JvmStatic
-        fun copyWithDefaults(self: StrokeTag, id: Long?, type: Int, isPrimary: Boolean, mask: Int): StrokeTag =
-            self.copy(id, type, isPrimary, mask, ::StrokeTag)
+        fun copyWithDefaults(self: Phone, id: Long?, type: Int, isPrimary: Boolean, mask: Int): Phone =
+            self.copy(id, type, isPrimary, mask, ::Phone)
 
         @JvmStatic
-        fun a(self: StrokeTag, rawContactId: Long?, key: Int, primary: Boolean, mask: Int): ContentProviderOperation =
+        fun insertOperationWithDefaults(self: Phone, rawContactId: Long?, key: Int, primary: Boolean, mask: Int): ContentProviderOperation =
             self.insertOperation(rawContactId, key, primary, mask)
     }
 }
-
-typealias g_2 = StrokeTag

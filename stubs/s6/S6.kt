@@ -7,7 +7,7 @@ import android.content.ContentProviderOperation
 class b_2(@JvmField val updated: p6.d_2, @JvmField val contact: p6.d_2, @JvmField val rawContactId: Long, @JvmField val operations: ArrayList<ContentProviderOperation>) : () -> Unit {
     override fun invoke() {
         val name = updated.d ?: return
-        if (updated.d != contact.d) operations.add(name.a(rawContactId, 0, false))
+        if (updated.d != contact.d) operations.add(name.insertOperation(rawContactId, 0, false))
     }
 }
 

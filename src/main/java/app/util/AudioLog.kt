@@ -688,13 +688,13 @@ abstract class AudioLog() {
             val name = contact.d
             if (name != null) {
                 // The name uses one flag for one or two rows. The second row is added only when
-                // r6.d_2.c(name.i) is non-null, and the index is then advanced by the number of
+                // r6.Name.trimmedNickname(name.nickname) is non-null, and the index is then advanced by the number of
                 // name rows added.
                 val isPrimary = evaluateCondition(ringMode, index)
                 val nameOps = ArrayList<ContentProviderOperation>()
-                nameOps.add(name.a(null, key, isPrimary))
-                if (r6.d_2.c(name.i) != null) {
-                    nameOps.add(name.b(null, key, isPrimary))
+                nameOps.add(name.insertOperation(null, key, isPrimary))
+                if (r6.Name.trimmedNickname(name.nickname) != null) {
+                    nameOps.add(name.nicknameInsertOperation(null, key, isPrimary))
                 }
                 operations.addAll(nameOps)
                 index.element = index.element + nameOps.size
@@ -704,49 +704,49 @@ abstract class AudioLog() {
                 // The flag is computed before addOperation advances the index. Reversing these two
                 // steps would ask about the next row's position instead of this one.
                 val isPrimary = evaluateCondition(ringMode, index)
-                addOperation(operations, index,  r6.g_2.a(phone as r6.g_2, null, key, isPrimary, 1))
+                addOperation(operations, index,  r6.Phone.insertOperationWithDefaults(phone as r6.Phone, null, key, isPrimary, 1))
             }
 
             for (email in contact.f) {
                 val isPrimary = evaluateCondition(ringMode, index)
-                addOperation(operations, index,  r6.b_2.a(email as r6.b_2, null, key, isPrimary, 1))
+                addOperation(operations, index,  r6.Email.insertOperationWithDefaults(email as r6.Email, null, key, isPrimary, 1))
             }
 
             for (address in contact.g) {
                 val isPrimary = evaluateCondition(ringMode, index)
-                addOperation(operations, index,  r6.a_2.a(address as r6.a_2, null, key, isPrimary, 1))
+                addOperation(operations, index,  r6.Address.insertOperationWithDefaults(address as r6.Address, null, key, isPrimary, 1))
             }
 
             for (organization in contact.h) {
                 val isPrimary = evaluateCondition(ringMode, index)
-                addOperation(operations, index,  r6.f_2.b(organization as r6.f_2, null, key, isPrimary, 1))
+                addOperation(operations, index,  r6.Organization.insertOperationWithDefaults(organization as r6.Organization, null, key, isPrimary, 1))
             }
 
             for (website in contact.i) {
                 val isPrimary = evaluateCondition(ringMode, index)
-                addOperation(operations, index,  r6.m_2.a(website as r6.m_2, null, key, isPrimary, 1))
+                addOperation(operations, index,  r6.Website.insertOperationWithDefaults(website as r6.Website, null, key, isPrimary, 1))
             }
 
             for (socialMedia in contact.j) {
                 val isPrimary = evaluateCondition(ringMode, index)
-                addOperation(operations, index,  r6.l_2.a(socialMedia as r6.l_2, null, key, isPrimary, 1))
+                addOperation(operations, index,  r6.SocialMedia.insertOperationWithDefaults(socialMedia as r6.SocialMedia, null, key, isPrimary, 1))
             }
 
             for (event in contact.k) {
                 val isPrimary = evaluateCondition(ringMode, index)
-                addOperation(operations, index,  r6.c_2.b(event as r6.c_2, null, key, isPrimary, 1))
+                addOperation(operations, index,  r6.Event.insertOperationWithDefaults(event as r6.Event, null, key, isPrimary, 1))
             }
 
             for (relation in contact.l) {
                 val isPrimary = evaluateCondition(ringMode, index)
-                addOperation(operations, index,  r6.k_2.a(relation as r6.k_2, null, key, isPrimary, 1))
+                addOperation(operations, index,  r6.Relation.insertOperationWithDefaults(relation as r6.Relation, null, key, isPrimary, 1))
             }
 
             // Notes are passed through the qd chain, with 3 and p6.c_2(19), before rows are built.
             // Each note's flag is also read before its row advances the index.
             val notes = qd.c_2(qd.d_2(qd.f_2(contact.m, 3), p6.c_2(19)))
             while (notes.hasNext()) {
-                addOperation(operations, index,  r6.e_2.a(notes.next() as r6.e_2, null, key, evaluateCondition(ringMode, index), 1))
+                addOperation(operations, index,  r6.Note.insertOperationWithDefaults(notes.next() as r6.Note, null, key, evaluateCondition(ringMode, index), 1))
             }
 
             return operations

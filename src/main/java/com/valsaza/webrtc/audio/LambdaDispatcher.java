@@ -9,15 +9,15 @@ import jb.h_2;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import r6.CounterState;
-import r6.DeadlineState;
-import r6.DurationState;
-import r6.ElapsedState;
-import r6.LauncherIconManager;
-import r6.OffsetState;
-import r6.PositionState;
-import r6.StrokeTag;
-import r6.TimerState;
+import r6.Address;
+import r6.Email;
+import r6.Event;
+import r6.Note;
+import r6.Organization;
+import r6.Phone;
+import r6.Relation;
+import r6.SocialMedia;
+import r6.Website;
 
 import td.y_2;
 
@@ -59,67 +59,67 @@ public final class LambdaDispatcher implements Function2<Object, Object, Object>
             // Cases 2–10 share one shape. Both arguments must be non-null, and the value goes into
             // `copyWithDefaults` with identical fixed trailing arguments.
             case 2: {
-                TimerState state = (TimerState) first;
+                Address state = (Address) first;
                 Long value = (Long) second;
                 value.getClass();
                 state.getClass();
-                return TimerState.copyWithDefaults(state, value, 0, false, 6);
+                return Address.copyWithDefaults(state, value, 0, false, 6);
             }
             case 3: {
-                CounterState state = (CounterState) first;
+                Organization state = (Organization) first;
                 Long value = (Long) second;
                 value.getClass();
                 state.getClass();
-                return CounterState.copyWithDefaults(state, value, 0, false, 6);
+                return Organization.copyWithDefaults(state, value, 0, false, 6);
             }
             case 4: {
-                ElapsedState state = (ElapsedState) first;
+                Email state = (Email) first;
                 Long value = (Long) second;
                 value.getClass();
                 state.getClass();
-                return ElapsedState.copyWithDefaults(state, value, 0, false, 6);
+                return Email.copyWithDefaults(state, value, 0, false, 6);
             }
             case 5: {
-                DurationState state = (DurationState) first;
+                SocialMedia state = (SocialMedia) first;
                 Long value = (Long) second;
                 value.getClass();
                 state.getClass();
-                return DurationState.copyWithDefaults(state, value, 0, false, 6);
+                return SocialMedia.copyWithDefaults(state, value, 0, false, 6);
             }
             case 6: {
-                DeadlineState state = (DeadlineState) first;
+                Relation state = (Relation) first;
                 Long value = (Long) second;
                 value.getClass();
                 state.getClass();
-                return DeadlineState.copyWithDefaults(state, value, 0, false, 6);
+                return Relation.copyWithDefaults(state, value, 0, false, 6);
             }
             case 7: {
-                PositionState state = (PositionState) first;
+                Event state = (Event) first;
                 Long value = (Long) second;
                 value.getClass();
                 state.getClass();
-                return PositionState.copyWithDefaults(state, value, 0, false, 6);
+                return Event.copyWithDefaults(state, value, 0, false, 6);
             }
             case 8: {
-                OffsetState state = (OffsetState) first;
+                Note state = (Note) first;
                 Long value = (Long) second;
                 value.getClass();
                 state.getClass();
-                return OffsetState.copyWithDefaults(state, value, 0, false, 6);
+                return Note.copyWithDefaults(state, value, 0, false, 6);
             }
             case 9: {
-                LauncherIconManager state = (LauncherIconManager) first;
+                Website state = (Website) first;
                 Long value = (Long) second;
                 value.getClass();
                 state.getClass();
-                return LauncherIconManager.copyWithDefaults(state, value, 0, false, 6);
+                return Website.copyWithDefaults(state, value, 0, false, 6);
             }
             case 10: {
-                StrokeTag state = (StrokeTag) first;
+                Phone state = (Phone) first;
                 Long value = (Long) second;
                 value.getClass();
                 state.getClass();
-                return StrokeTag.copyWithDefaults(state, value, 0, false, 6);
+                return Phone.copyWithDefaults(state, value, 0, false, 6);
             }
             // Unboxing throws on a null flag. The flag is returned unchanged.
             case 11: {
