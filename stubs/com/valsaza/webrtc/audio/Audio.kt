@@ -12,11 +12,11 @@ object AudioSwitchManager {
     var devices: List<*> = emptyList<Any?>()
 
     @JvmStatic
-    var selected: jb.h_2? = null
+    var selected: jb.AudioDevice? = null
 
     /** The listener body, called with the available devices and the selected one; returns Unit. */
     @JvmStatic
-    fun onAudioDevicesChanged(available: List<*>, selectedDevice: jb.h_2?): Any {
+    fun onAudioDevicesChanged(available: List<*>, selectedDevice: jb.AudioDevice?): Any {
         devices = available
         selected = selectedDevice
         FlutterWebRTCPlugin.sharedSingleton?.sendEvent(mapOf("event" to "onDeviceChange"))

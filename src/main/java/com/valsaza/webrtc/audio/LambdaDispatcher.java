@@ -4,7 +4,7 @@ import a3.ShadowTag;
 
 import java.util.List;
 
-import jb.h_2;
+import jb.AudioDevice;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -47,7 +47,7 @@ public final class LambdaDispatcher implements Function2<Object, Object, Object>
     public final Object invoke(Object first, Object second) {
         switch (caseIndex) {
             case 0:
-                return AudioSwitchManager.onAudioDevicesChanged((List) first, (h_2) second);
+                return AudioSwitchManager.onAudioDevicesChanged((List) first, (AudioDevice) second);
             case 1: {
                 String key = (String) first;
                 String value = (String) second;
