@@ -16,7 +16,7 @@ class a_2(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) {
         if (range != null) {
             try {
                 timing = p3.e0_2.a(range)
-            } catch (e: w2.e0_2) {
+            } catch (e: w2.ParserException) {
                 client.a.e("SDP format error.", e)
                 return
             }

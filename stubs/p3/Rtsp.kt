@@ -19,7 +19,7 @@ import n9.ImmutableListMultimap
 import n9.g1_2
 import n9.h0_2
 import n9.k0_2
-import w2.e0_2 as ParserException
+import w2.ParserException
 
 private const val TIME_UNSET = Long.MIN_VALUE + 1
 
@@ -179,12 +179,12 @@ object c0_2 {
     @JvmStatic
     fun c(headerValue: String): SessionHeader {
         val matcher = SESSION_HEADER.matcher(headerValue)
-        if (!matcher.matches()) throw ParserException.b(headerValue, null)
+        if (!matcher.matches()) throw ParserException.createForMalformedManifest(headerValue, null)
         val timeout = matcher.group(2)
         val timeoutMs = try {
             if (timeout == null) DEFAULT_RTSP_TIMEOUT_MS else timeout.toInt() * 1000L
         } catch (e: NumberFormatException) {
-            throw ParserException.b(headerValue, e)
+            throw ParserException.createForMalformedManifest(headerValue, e)
         }
         return SessionHeader(timeoutMs, matcher.group(1)!!)
     }
@@ -207,7 +207,7 @@ object c0_2 {
         }
         matcher = BASIC_HEADER.matcher(headerValue)
         if (matcher.matches()) return AuthInfo(AuthInfo.BASIC, matcher.group(1)!!, "", "")
-        throw ParserException.b("Invalid WWW-Authenticate header $headerValue", null)
+        throw ParserException.createForMalformedManifest("Invalid WWW-Authenticate header $headerValue", null)
     }
 
     /** toMethodString. */
@@ -322,7 +322,7 @@ class e0_2(@JvmField val a: Long, @JvmField val b: Long) {
             val stopMs = try {
                 (stop.toFloat() * 1000).toLong()
             } catch (e: NumberFormatException) {
-                throw ParserException.b(stop, e)
+                throw ParserException.createForMalformedManifest(stop, e)
             }
             require(stopMs >= startMs)
             return e0_2(startMs, stopMs)
@@ -348,14 +348,14 @@ class f0_2(val rtpTimestamp: Long, val sequenceNumber: Int, val uri: Uri) {
                             "url" -> uri = resolve(parts[1], sessionUri)
                             "seq" -> sequence = parts[1].toInt()
                             "rtptime" -> rtpTime = parts[1].toLong()
-                            else -> throw ParserException.b(parts[0], null)
+                            else -> throw ParserException.createForMalformedManifest(parts[0], null)
                         }
                     } catch (e: Exception) {
-                        throw ParserException.b(pair, e)
+                        throw ParserException.createForMalformedManifest(pair, e)
                     }
                 }
                 if (uri == null || uri.scheme == null || (sequence == -1 && rtpTime == TIME_UNSET)) {
-                    throw ParserException.b(track, null)
+                    throw ParserException.createForMalformedManifest(track, null)
                 }
                 timings.add(f0_2(rtpTime, sequence, uri))
             }
@@ -387,7 +387,7 @@ object i0_2 {
         for (line in body.split(Regex("\r?\n"))) {
             if (line.isEmpty()) continue
             val matcher = LINE.matcher(line)
-            if (!matcher.matches()) throw ParserException.b("Malformed SDP line: $line", null)
+            if (!matcher.matches()) throw ParserException.createForMalformedManifest("Malformed SDP line: $line", null)
             val value = matcher.group(2)!!
             when (matcher.group(1)) {
                 "m" -> {
@@ -396,7 +396,7 @@ object i0_2 {
                 }
                 "a" -> {
                     val attribute = ATTRIBUTE.matcher(value)
-                    if (!attribute.matches()) throw ParserException.b("Malformed attribute line: $line", null)
+                    if (!attribute.matches()) throw ParserException.createForMalformedManifest("Malformed attribute line: $line", null)
                     current[attribute.group(1)!!] = attribute.group(2) ?: ""
                 }
             }

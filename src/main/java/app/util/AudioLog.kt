@@ -1107,7 +1107,7 @@ abstract class AudioLog() {
 
     abstract fun createWithListener(thisMapType: String, workerExceptionHandler: (Any) -> Boolean): AudioLog
 
-    open fun decodeBuffer(input: k4.MetadataInputBuffer): w2.b0_2? {
+    open fun decodeBuffer(input: k4.MetadataInputBuffer): w2.Metadata? {
         // The `!!` throws when input.e is null. The check then needs position 0, an accessible
         // backing array and array offset 0, so buffer.array() index 0 is the buffer's first byte.
         val buffer = input.e!!
@@ -1115,7 +1115,7 @@ abstract class AudioLog() {
         return decodeFrame(input, buffer)
     }
 
-    abstract fun decodeFrame(input: k4.MetadataInputBuffer, byteBuffer: ByteBuffer): w2.b0_2?
+    abstract fun decodeFrame(input: k4.MetadataInputBuffer, byteBuffer: ByteBuffer): w2.Metadata?
 
     open fun verifyPasswordProviderWithRecaptcha(
         auth: FirebaseAuth,

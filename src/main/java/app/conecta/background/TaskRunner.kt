@@ -701,7 +701,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                             val trackTimings = try {
                                 val rtpInfo = headers.b("RTP-Info")
                                 if (rtpInfo == null) n9.b1_2.e else p3.f0_2.a(client.x, rtpInfo)
-                            } catch (e: w2.e0_2) {
+                            } catch (e: w2.ParserException) {
                                 n9.b1_2.e
                             }
                             val trackTimingList = n9.k0_2.l(trackTimings)
@@ -732,7 +732,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                             // A method-10 success needs both headers. Otherwise the resulting
                             // exception is caught below and passed to p3.m_2.b.
                             if (session == null || transport == null) {
-                                throw w2.e0_2.b("Missing mandatory session or transport header", null)
+                                throw w2.ParserException.createForMalformedManifest("Missing mandatory session or transport header", null)
                             }
                             val sessionHeader = p3.c0_2.c(session)
                             check(client.E != -1)
@@ -778,7 +778,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                     401 -> if (client.z != null && !client.G) {
                         val authHeaders = headers.a.h(p3.n_2.a("WWW-Authenticate"))
                         if (authHeaders.isEmpty()) {
-                            throw w2.e0_2.b("Missing WWW-Authenticate header in a 401 response.", null)
+                            throw w2.ParserException.createForMalformedManifest("Missing WWW-Authenticate header in a 401 response.", null)
                         }
                         for (i in 0 until authHeaders.size) {
                             val authInfo = p3.c0_2.e(authHeaders[i] as String)
@@ -812,7 +812,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                         androidx.datastore.preferences.protobuf.l_2(p3.c0_2.g(method) + " " + status),
                     )
                 }
-            } catch (e: w2.e0_2) {
+            } catch (e: w2.ParserException) {
                 p3.m_2.b(client, androidx.datastore.preferences.protobuf.l_2(e))
             } catch (e: IllegalArgumentException) {
                 p3.m_2.b(client, androidx.datastore.preferences.protobuf.l_2(e))

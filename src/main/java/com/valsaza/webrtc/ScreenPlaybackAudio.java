@@ -22,7 +22,7 @@ import org.webrtc.audio.JavaAudioDeviceModule;
 import org.webrtc.video.CustomVideoDecoderFactory;
 import org.webrtc.video.CustomVideoEncoderFactory;
 
-import w2.NoticeState;
+import w2.WarningLog;
 
 /**
  * Feeds other apps' playback audio into a WebRTC factory of its own. The lease decides when
@@ -188,7 +188,7 @@ final class ScreenPlaybackAudio {
             throw new IllegalStateException("Playback unavailable");
         lease.requireCapture();
         if (source != null || projection == null) {
-            NoticeState.captureUnavailable();
+            WarningLog.captureUnavailable();
             return null;
         }
         // Captures other apps' playback; this app's own audio is excluded.
@@ -218,12 +218,12 @@ final class ScreenPlaybackAudio {
         // `stop()`, or by the next start that replaces it.
         synchronized (recordLock) { if (record != null) record.release(); record = nextRecord; }
         if (nextRecord.getState() != AudioRecord.STATE_INITIALIZED) {
-            NoticeState.captureUnavailable();
+            WarningLog.captureUnavailable();
             return null;
         }
         nextRecord.startRecording();
         if (nextRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
-            NoticeState.captureUnavailable();
+            WarningLog.captureUnavailable();
             return null;
         }
         // Disables WebRTC voice processing so that captured media is passed on unaltered.

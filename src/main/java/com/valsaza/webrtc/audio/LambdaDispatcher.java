@@ -21,7 +21,7 @@ import r6.Website;
 
 import td.y_2;
 
-import w2.NoticeState;
+import w2.WarningLog;
 
 import yd.w_2;
 
@@ -148,7 +148,7 @@ public final class LambdaDispatcher implements Function2<Object, Object, Object>
                 if (first == null) {
                     zc.e_2 element = (zc.e_2) second;
                 } else {
-                    NoticeState.unexpectedState();
+                    WarningLog.unexpectedState();
                 }
                 return null;
             case 17: {
