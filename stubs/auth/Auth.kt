@@ -8,7 +8,7 @@ import android.os.Handler
 import android.os.Parcel
 import android.os.Parcelable
 import android.util.Base64
-import app.serialization.ParcelWriter
+import app.serialization.ParcelReader
 import com.google.android.gms.internal.firebase_auth_api.zzaag
 import org.json.JSONArray
 import org.json.JSONException
@@ -27,14 +27,14 @@ open class PhoneVerificationCallbacks {
 
 class TokenListResponseCreator(@JvmField val kind: Int) : Parcelable.Creator<TokenListResponse> {
     override fun createFromParcel(source: Parcel): TokenListResponse {
-        val end = ParcelWriter.readHeader(source)
+        val end = ParcelReader.readHeader(source)
         var first: ArrayList<Any?>? = null
         var second: ArrayList<Any?>? = null
         while (source.dataPosition() < end) {
-            when (ParcelWriter.readFieldId(source)) {
-                1 -> first = ParcelWriter.readList(source)
-                2 -> second = ParcelWriter.readList(source)
-                else -> ParcelWriter.skipField(source)
+            when (ParcelReader.readFieldId(source)) {
+                1 -> first = ParcelReader.readList(source)
+                2 -> second = ParcelReader.readList(source)
+                else -> ParcelReader.skipField(source)
             }
         }
         return TokenListResponse(first, second)

@@ -1,10 +1,10 @@
-// Stand-in for GMS SafeParcelReader's reads under the names the code uses: each field is an int
-// header (size << 16 | id) followed by its data; an object is field 20293 with its size.
+// Stand-in for GMS SafeParcelReader's reads: each field is an int header (size << 16 | id)
+// followed by its data; an object is field 20293 with its size.
 package app.serialization
 
 import android.os.Parcel
 
-object ParcelWriter {
+object ParcelReader {
     /** Reads an object header and returns the position where the object ends. */
     @JvmStatic
     fun readHeader(parcel: Parcel): Int {
@@ -24,7 +24,7 @@ object ParcelWriter {
     fun readList(parcel: Parcel): ArrayList<Any?> {
         val end = readHeader(parcel)
         val list = ArrayList<Any?>()
-        parcel.readList(list, ParcelWriter::class.java.classLoader)
+        parcel.readList(list, ParcelReader::class.java.classLoader)
         parcel.setDataPosition(end)
         return list
     }
