@@ -631,7 +631,7 @@ class ChannelHandler(
                         "foregroundRingtone" -> {
                             val ringtone = bridge.noticeHelper
                             val settings = ringtone.settings
-                            val tone = settings.resolveTone(args, NoticeOptions.ALLOWED_BRANDS, System.currentTimeMillis())
+                            val tone = settings.resolveTone(args, NoticeOptions.ALLOWED_TONES, System.currentTimeMillis())
                             // The current tone is stopped only when the resolved tone differs.
                             // start is still called when the tone is unchanged and non-null.
                             if (tone != ringtone.activeTone) {

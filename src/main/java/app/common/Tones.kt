@@ -3,7 +3,7 @@ package app.common
 import app.notice.NoticeOptions
 
 /** A bundled call tone's name, or "default" for any other value. */
-fun resolveTone(tone: String): String = if (tone in NoticeOptions.ALLOWED_BRANDS) tone else "default"
+fun resolveTone(tone: String): String = if (tone in NoticeOptions.ALLOWED_TONES) tone else "default"
 
 /**
  * The tone to ring in the foreground for the call invite [values] (recipientId, callId, expiresAt),

@@ -75,7 +75,7 @@ data class NoticeOptions(
 
     companion object {
         @JvmField
-        val ALLOWED_BRANDS =
+        val ALLOWED_TONES =
             setOf(
                 "aurora",
                 "orbita",
