@@ -4,7 +4,7 @@
 package n
 
 import java.util.Locale
-import n9.g1_2
+import n9.RegularImmutableMap
 
 class a_2(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) {
     /** onDescribeResponseReceived: reports the session timeline and tracks, or why there is none. */
@@ -37,7 +37,7 @@ class a_2(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) {
         if (client.I != Long.MIN_VALUE + 1) {
             val range = String.format(Locale.US, "npt=%.3f-", client.I / 1000 / 1000.0)
             val sender = client.w
-            sender.k(sender.e(6, client.A, g1_2.b(1, arrayOf("Range", range), null), client.x))
+            sender.k(sender.e(6, client.A, RegularImmutableMap.create(1, arrayOf("Range", range), null), client.x))
         }
     }
 }

@@ -15,10 +15,9 @@ import java.security.MessageDigest
 import java.util.ArrayDeque
 import java.util.Locale
 import java.util.regex.Pattern
+import n9.ImmutableList
 import n9.ImmutableListMultimap
-import n9.g1_2
-import n9.h0_2
-import n9.k0_2
+import n9.RegularImmutableMap
 import w2.ParserException
 
 private const val TIME_UNSET = Long.MIN_VALUE + 1
@@ -56,7 +55,7 @@ class m_2(
             return
         }
         E = 0
-        w.k(w.e(10, A, g1_2.b(1, arrayOf("Transport", setup.c.b("Transport")!!), null), setup.a))
+        w.k(w.e(10, A, RegularImmutableMap.create(1, arrayOf("Transport", setup.c.b("Transport")!!), null), setup.a))
     }
 
     interface SessionInfoListener {
@@ -94,7 +93,7 @@ class m_2(
         private val client get() = d as m_2
 
         /** getRequestWithCommonHeaders. */
-        fun e(method: Int, sessionId: String?, headers: g1_2<String, String>, uri: Uri): d0_2 {
+        fun e(method: Int, sessionId: String?, headers: RegularImmutableMap<String, String>, uri: Uri): d0_2 {
             val builder = vb.i_2(client.c, sessionId, b++)
             val authInfo = client.D
             if (authInfo != null) {
@@ -122,7 +121,7 @@ class m_2(
                 kept.add(name)
                 kept.add(last.c.a.h(name).last())
             }
-            k(e(last.b, client.A, g1_2.b(kept.size / 2, kept.toTypedArray(), null), last.a))
+            k(e(last.b, client.A, RegularImmutableMap.create(kept.size / 2, kept.toTypedArray(), null), last.a))
         }
     }
 
@@ -170,9 +169,9 @@ object c0_2 {
 
     /** parsePublicHeader. */
     @JvmStatic
-    fun b(publicHeader: String?): k0_2<Int> {
-        if (publicHeader == null) return k0_2.l(emptyList())
-        return k0_2.l(publicHeader.split(Regex(",\\s?")).map { a(it) }.filter { it != 0 })
+    fun b(publicHeader: String?): ImmutableList<Int> {
+        if (publicHeader == null) return ImmutableList.copyOf(emptyList())
+        return ImmutableList.copyOf(publicHeader.split(Regex(",\\s?")).map { a(it) }.filter { it != 0 })
     }
 
     /** parseSessionHeader. */
@@ -218,9 +217,9 @@ object c0_2 {
     }
 
     @JvmStatic
-    fun serializeRequest(request: d0_2): k0_2<Any?> {
+    fun serializeRequest(request: d0_2): ImmutableList<Any?> {
         require(request.c.b("CSeq") != null)
-        val builder = h0_2(4)
+        val builder = ImmutableList.Builder(4)
         builder.b(String.format(Locale.US, "%s %s %s", g(request.b), request.a, "RTSP/1.0"))
         val headers = request.c.a
         for (name in headers.d.keySet()) {
@@ -294,7 +293,7 @@ class l_2(private val client: m_2, private val intervalMs: Long) : Runnable, Clo
     @JvmField var c = false
 
     override fun run() {
-        client.w.k(client.w.e(4, client.A, g1_2.b(0, arrayOf(), null), client.x))
+        client.w.k(client.w.e(4, client.A, RegularImmutableMap.create(0, arrayOf(), null), client.x))
         a.postDelayed(this, intervalMs)
     }
 
@@ -335,7 +334,7 @@ class f0_2(val rtpTimestamp: Long, val sequenceNumber: Int, val uri: Uri) {
     companion object {
         /** parseTrackTiming of an RTP-Info header. */
         @JvmStatic
-        fun a(sessionUri: Uri, rtpInfo: String): k0_2<f0_2> {
+        fun a(sessionUri: Uri, rtpInfo: String): ImmutableList<f0_2> {
             val timings = ArrayList<f0_2>()
             for (track in rtpInfo.split(",")) {
                 var rtpTime = TIME_UNSET
@@ -359,7 +358,7 @@ class f0_2(val rtpTimestamp: Long, val sequenceNumber: Int, val uri: Uri) {
                 }
                 timings.add(f0_2(rtpTime, sequence, uri))
             }
-            return k0_2.l(timings)
+            return ImmutableList.copyOf(timings)
         }
 
         private fun resolve(url: String, sessionUri: Uri): Uri {

@@ -1,22 +1,22 @@
-// Stand-in for Guava's Ints.IntArrayAsList (b_2: array a, start b, end c) and its digit table (c_2.a).
+// Stand-in for Guava's Ints.IntArrayAsList and the digit table of Longs.AsciiDigits.
 package q9
 
-class b_2(@JvmField val a: IntArray, @JvmField val b: Int, @JvmField val c: Int) : AbstractList<Int>(), java.util.RandomAccess {
-    override val size: Int get() = c - b
+class IntArrayAsList(@JvmField val array: IntArray, @JvmField val start: Int, @JvmField val end: Int) : AbstractList<Int>(), java.util.RandomAccess {
+    override val size: Int get() = end - start
 
-    override fun get(index: Int): Int = a[b + index]
+    override fun get(index: Int): Int = array[start + index]
 }
 
-object c_2 {
+object AsciiDigits {
     @JvmField
-    val a = ByteArray(128)
+    val asciiDigits = ByteArray(128)
 
     init {
-        a.fill(-1)
-        for (i in 0..9) a['0'.code + i] = i.toByte()
+        asciiDigits.fill(-1)
+        for (i in 0..9) asciiDigits['0'.code + i] = i.toByte()
         for (i in 0..25) {
-            a['A'.code + i] = (10 + i).toByte()
-            a['a'.code + i] = (10 + i).toByte()
+            asciiDigits['A'.code + i] = (10 + i).toByte()
+            asciiDigits['a'.code + i] = (10 + i).toByte()
         }
     }
 }

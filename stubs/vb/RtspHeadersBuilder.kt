@@ -3,9 +3,9 @@
 // "Name: value" lines.
 package vb
 
+import n9.ImmutableList
 import n9.ImmutableListMultimap
-import n9.g1_2
-import n9.k0_2
+import n9.RegularImmutableMap
 
 class i_2(@JvmField val a: Int) {
     private val values = LinkedHashMap<String, MutableList<String>>()
@@ -29,14 +29,14 @@ class i_2(@JvmField val a: Int) {
         return this
     }
 
-    fun addAll(headers: g1_2<String, String>): i_2 {
+    fun addAll(headers: RegularImmutableMap<String, String>): i_2 {
         for (name in headers.keySet()) add(name, headers[name]!!)
         return this
     }
 
     fun build(): ImmutableListMultimap<String, String> {
-        val map = LinkedHashMap<String, k0_2<String>>()
-        for ((name, list) in values) map[name] = k0_2.l(list)
-        return ImmutableListMultimap(g1_2(map))
+        val map = LinkedHashMap<String, ImmutableList<String>>()
+        for ((name, list) in values) map[name] = ImmutableList.copyOf(list)
+        return ImmutableListMultimap(RegularImmutableMap(map))
     }
 }

@@ -540,12 +540,12 @@ abstract class AudioLog() {
 
         @JvmStatic
         fun asIntList(vararg values: Int): List<Int> =
-            if (values.isEmpty()) Collections.emptyList() else q9.b_2(values, 0, values.size)
+            if (values.isEmpty()) Collections.emptyList() else q9.IntArrayAsList(values, 0, values.size)
 
         @JvmStatic
         fun toIntArray(collection: Collection<*>): IntArray {
-            if (collection is q9.b_2) {
-                return Arrays.copyOfRange(collection.a, collection.b, collection.c)
+            if (collection is q9.IntArrayAsList) {
+                return Arrays.copyOfRange(collection.array, collection.start, collection.end)
             }
             val array: Array<Any?> = collection.toTypedArray()
             val length = array.size
@@ -631,9 +631,9 @@ abstract class AudioLog() {
                     return@run null
                 }
                 val firstChar = string[index++]
-                // Characters at or above 128 count as -1, so the lookup table q9.c_2.a is only
+                // Characters at or above 128 count as -1, so the lookup table q9.AsciiDigits.asciiDigits is only
                 // indexed below 128. Only table values 0 to 9 are accepted as digits.
-                val firstDigit = if (firstChar < '\u0080') q9.c_2.a[firstChar.code].toInt() else -1
+                val firstDigit = if (firstChar < '\u0080') q9.AsciiDigits.asciiDigits[firstChar.code].toInt() else -1
                 if (firstDigit < 0 || firstDigit >= 10) {
                     return@run null
                 }
@@ -642,7 +642,7 @@ abstract class AudioLog() {
                 val cap = Long.MIN_VALUE / 10
                 while (index < string.length) {
                     val c = string[index++]
-                    val digit = if (c < '\u0080') q9.c_2.a[c.code].toInt() else -1
+                    val digit = if (c < '\u0080') q9.AsciiDigits.asciiDigits[c.code].toInt() else -1
                     // The check accum < cap comes before multiplying, because any value below
                     // Long.MIN_VALUE / 10 would overflow when multiplied by 10.
                     if (digit < 0 || digit >= 10 || accum < cap) {

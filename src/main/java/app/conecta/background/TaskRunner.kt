@@ -638,7 +638,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
     @Suppress("UNCHECKED_CAST")
     private fun handleRtspMessage() {
         val listener = first as n.a_2
-        val lines = second as n9.k0_2<String>
+        val lines = second as n9.ImmutableList<String>
         val client = listener.c as p3.m_2
         val messageSender = client.w
         val pendingRequests = client.f
@@ -678,7 +678,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                             // An empty Public list is treated as allowing everything. A non-empty
                             // list without method code 2 stops with an error. This check runs only
                             // while C is unset, and C is set only by the method-6 branch below.
-                            val publicMethods = n9.k0_2.l(p3.c0_2.b(headers.b("Public")))
+                            val publicMethods = n9.ImmutableList.copyOf(p3.c0_2.b(headers.b("Public")))
                             if (client.C == null) {
                                 if (!publicMethods.isEmpty() && !publicMethods.contains(2)) {
                                     sessionListener.e("DESCRIBE not supported.", null)
@@ -687,7 +687,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                                         messageSender.e(
                                             2,
                                             client.A,
-                                            n9.g1_2.b(1, arrayOf<Any>("Accept", "application/sdp"), null),
+                                            n9.RegularImmutableMap.create(1, arrayOf<Any>("Accept", "application/sdp"), null),
                                             client.x,
                                         ),
                                     )
@@ -700,11 +700,11 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                             val timing = if (range == null) p3.e0_2.c else p3.e0_2.a(range)
                             val trackTimings = try {
                                 val rtpInfo = headers.b("RTP-Info")
-                                if (rtpInfo == null) n9.b1_2.e else p3.f0_2.a(client.x, rtpInfo)
+                                if (rtpInfo == null) n9.RegularImmutableList.EMPTY else p3.f0_2.a(client.x, rtpInfo)
                             } catch (e: w2.ParserException) {
-                                n9.b1_2.e
+                                n9.RegularImmutableList.EMPTY
                             }
-                            val trackTimingList = n9.k0_2.l(trackTimings)
+                            val trackTimingList = n9.ImmutableList.copyOf(trackTimings)
                             val state = client.E
                             // A method-6 success is accepted only in state 1 or 2 and moves the
                             // state to 2. The IllegalStateException from check is not one of the
@@ -766,7 +766,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                             messageSender.e(
                                 2,
                                 client.A,
-                                n9.g1_2.b(1, arrayOf<Any>("Accept", "application/sdp"), null),
+                                n9.RegularImmutableMap.create(1, arrayOf<Any>("Accept", "application/sdp"), null),
                                 client.x,
                             ),
                         )
@@ -836,7 +836,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
             val responseHeaders = response.c as p3.n_2
             val status = response.b
             require(responseHeaders.b("CSeq") != null)
-            val lineBuilder = n9.h0_2(4)
+            val lineBuilder = n9.ImmutableList.Builder(4)
             // Only 405 can occur here, so the line written is "RTSP/1.0 405 Method Not Allowed".
             // The other entries cover other statuses.
             val reasonPhrase = when (status) {
