@@ -1,4 +1,4 @@
-// Stand-in for media3 exoplayer-rtsp's RtspResponse: status b, headers c (a p3.n_2) and message
+// Stand-in for media3 exoplayer-rtsp's RtspResponse: status b, headers c (p3.RtspHeaders) and message
 // body d.
 package e3
 

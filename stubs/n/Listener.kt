@@ -9,13 +9,13 @@ import n9.RegularImmutableMap
 class a_2(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) {
     /** onDescribeResponseReceived: reports the session timeline and tracks, or why there is none. */
     fun Q(response: a_2) {
-        val client = c as p3.m_2
-        val description = response.c as p3.i0_2.Description
-        var timing = p3.e0_2.c
+        val client = c as p3.RtspClient
+        val description = response.c as p3.SessionDescriptionParser.Description
+        var timing = p3.RtspSessionTiming.DEFAULT
         val range = description.attributes["range"]
         if (range != null) {
             try {
-                timing = p3.e0_2.a(range)
+                timing = p3.RtspSessionTiming.parseTiming(range)
             } catch (e: w2.ParserException) {
                 client.a.e("SDP format error.", e)
                 return
@@ -31,7 +31,7 @@ class a_2(@JvmField val a: Int, @JvmField val b: Any?, @JvmField val c: Any?) {
 
     /** onPauseResponseReceived: back to ready, then plays from a pending seek position if any. */
     fun R() {
-        val client = c as p3.m_2
+        val client = c as p3.RtspClient
         check(client.E == 2)
         client.E = 1
         if (client.I != Long.MIN_VALUE + 1) {

@@ -1,14 +1,14 @@
-// Stand-ins for media3 exoplayer-rtsp's client classes under their obfuscated names (package p3):
-// m_2 RtspClient (with its MessageSender, message channel and listeners), c0_2 RtspMessageUtil,
-// n_2 RtspHeaders, d0_2 RtspRequest, l_2 the keep-alive monitor, e0_2 RtspSessionTiming, f0_2
-// RtspTrackTiming, i0_2 the SDP parser and u_2 RtspUdpUnsupportedTransportException.
+// Stand-ins for media3 exoplayer-rtsp's client classes: RtspClient (with its MessageSender,
+// message channel and listeners), RtspMessageUtil, RtspHeaders, RtspRequest, the keep-alive
+// monitor, RtspSessionTiming, RtspTrackTiming, the SDP parser and
+// RtspUdpUnsupportedTransportException.
 package p3
 
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.util.Base64
-import androidx.datastore.preferences.protobuf.l_2 as RtspPlaybackException
+import androidx.datastore.preferences.protobuf.RtspPlaybackException
 import java.io.Closeable
 import java.io.OutputStream
 import java.security.MessageDigest
@@ -23,7 +23,7 @@ import w2.ParserException
 private const val TIME_UNSET = Long.MIN_VALUE + 1
 
 /** RtspClient: state E is -1 uninitialized, 0 init, 1 ready, 2 playing. */
-class m_2(
+class RtspClient(
     @JvmField val a: SessionInfoListener,
     @JvmField val b: PlaybackEventListener,
     @JvmField val c: String,
@@ -31,21 +31,21 @@ class m_2(
     @JvmField val y: MessageChannel,
 ) {
     @JvmField val w = MessageSender(this)
-    @JvmField val f = HashMap<Int, d0_2>()
+    @JvmField val f = HashMap<Int, RtspRequest>()
     @JvmField var A: String? = null
-    @JvmField var B: Long = c0_2.DEFAULT_RTSP_TIMEOUT_MS
-    @JvmField var C: l_2? = null
-    @JvmField var D: c0_2.AuthInfo? = null
+    @JvmField var B: Long = RtspMessageUtil.DEFAULT_RTSP_TIMEOUT_MS
+    @JvmField var C: KeepAliveMonitor? = null
+    @JvmField var D: RtspMessageUtil.AuthInfo? = null
     @JvmField var E: Int = -1
     @JvmField var G: Boolean = false
     @JvmField var I: Long = TIME_UNSET
-    @JvmField var z: c0_2.AuthUserInfo? = c0_2.d(x)
+    @JvmField var z: RtspMessageUtil.AuthUserInfo? = RtspMessageUtil.parseUserInfo(x)
 
     /** Whether the session timeline and tracks have been reported. */
     @JvmField var timelineUpdated = false
 
     /** SETUP requests still to send, one per track. */
-    @JvmField val pendingSetups = ArrayDeque<d0_2>()
+    @JvmField val pendingSetups = ArrayDeque<RtspRequest>()
 
     /** continueSetupRtspTrack: sends the next pending SETUP (state 0, init), or reports that setup is complete. */
     fun c() {
@@ -59,7 +59,7 @@ class m_2(
     }
 
     interface SessionInfoListener {
-        fun onSessionTimelineUpdated(timing: e0_2, tracks: List<i0_2.Media>)
+        fun onSessionTimelineUpdated(timing: RtspSessionTiming, tracks: List<SessionDescriptionParser.Media>)
 
         /** onSessionTimelineRequestFailed. */
         fun e(message: String, cause: Throwable?)
@@ -77,7 +77,7 @@ class m_2(
     /** Writes each message, its lines joined by CRLF, to the connection's output stream. */
     class MessageChannel(private val output: OutputStream) {
         fun c(message: List<*>?) {
-            val bytes = message!!.joinToString(c0_2.h).toByteArray(Charsets.UTF_8)
+            val bytes = message!!.joinToString(RtspMessageUtil.CRLF).toByteArray(Charsets.UTF_8)
             synchronized(output) {
                 output.write(bytes)
                 output.flush()
@@ -88,27 +88,27 @@ class m_2(
     /** MessageSender: d is the client, b the next CSeq. */
     class MessageSender(@JvmField val d: Any) {
         @JvmField var b: Int = 0
-        private var lastRequest: d0_2? = null
+        private var lastRequest: RtspRequest? = null
 
-        private val client get() = d as m_2
+        private val client get() = d as RtspClient
 
         /** getRequestWithCommonHeaders. */
-        fun e(method: Int, sessionId: String?, headers: RegularImmutableMap<String, String>, uri: Uri): d0_2 {
-            val builder = vb.i_2(client.c, sessionId, b++)
+        fun e(method: Int, sessionId: String?, headers: RegularImmutableMap<String, String>, uri: Uri): RtspRequest {
+            val builder = vb.Builder(client.c, sessionId, b++)
             val authInfo = client.D
             if (authInfo != null) {
                 builder.add("Authorization", authInfo.header(checkNotNull(client.z), uri, method))
             }
             builder.addAll(headers)
-            return d0_2(uri, method, n_2(builder), "")
+            return RtspRequest(uri, method, RtspHeaders(builder), "")
         }
 
         /** sendRequest. */
-        fun k(request: d0_2) {
+        fun k(request: RtspRequest) {
             val cSeq = request.c.b("CSeq")!!.toInt()
             check(client.f.get(cSeq) == null)
             client.f[cSeq] = request
-            client.y.c(c0_2.serializeRequest(request))
+            client.y.c(RtspMessageUtil.serializeRequest(request))
             lastRequest = request
         }
 
@@ -126,9 +126,9 @@ class m_2(
     }
 
     companion object {
-        /** dispatchRtspError: to the playback listener once the timeline is known, else the session listener. */
+        /** To the playback listener once the timeline is known, else the session listener. */
         @JvmStatic
-        fun b(client: m_2, error: Throwable) {
+        fun dispatchRtspError(client: RtspClient, error: Throwable) {
             if (client.timelineUpdated) {
                 client.b.onPlaybackError(error as? RtspPlaybackException ?: RtspPlaybackException(error))
             } else {
@@ -138,18 +138,16 @@ class m_2(
     }
 }
 
-/** RtspMessageUtil. */
-object c0_2 {
+object RtspMessageUtil {
     const val DEFAULT_RTSP_TIMEOUT_MS = 60_000L
 
     /** The request line pattern. */
-    @JvmField val a: Pattern = Pattern.compile("([A-Z_]+) (.*) RTSP/1\\.0")
+    @JvmField val REQUEST_LINE_PATTERN: Pattern = Pattern.compile("([A-Z_]+) (.*) RTSP/1\\.0")
 
     /** The status line pattern. */
-    @JvmField val b: Pattern = Pattern.compile("RTSP/1\\.0 (\\d+) (.+)")
+    @JvmField val STATUS_LINE_PATTERN: Pattern = Pattern.compile("RTSP/1\\.0 (\\d+) (.+)")
 
-    /** CRLF. */
-    @JvmField val h: String = "\r\n"
+    @JvmField val CRLF: String = "\r\n"
 
     private val SESSION_HEADER = Pattern.compile("([\\w$\\-_.+]+)(?:;\\s?timeout=(\\d+))?")
     private val DIGEST_HEADER = Pattern.compile(
@@ -163,20 +161,18 @@ object c0_2 {
         "REDIRECT", "SETUP", "SET_PARAMETER", "TEARDOWN",
     )
 
-    /** parseMethodString: 1..12, or 0 for an unknown method. */
+    /** The method code, 1..12, or 0 for an unknown method. */
     @JvmStatic
-    fun a(method: String): Int = METHODS.indexOf(method) + 1
+    fun parseMethodString(method: String): Int = METHODS.indexOf(method) + 1
 
-    /** parsePublicHeader. */
     @JvmStatic
-    fun b(publicHeader: String?): ImmutableList<Int> {
+    fun parsePublicHeader(publicHeader: String?): ImmutableList<Int> {
         if (publicHeader == null) return ImmutableList.copyOf(emptyList())
-        return ImmutableList.copyOf(publicHeader.split(Regex(",\\s?")).map { a(it) }.filter { it != 0 })
+        return ImmutableList.copyOf(publicHeader.split(Regex(",\\s?")).map { parseMethodString(it) }.filter { it != 0 })
     }
 
-    /** parseSessionHeader. */
     @JvmStatic
-    fun c(headerValue: String): SessionHeader {
+    fun parseSessionHeader(headerValue: String): SessionHeader {
         val matcher = SESSION_HEADER.matcher(headerValue)
         if (!matcher.matches()) throw ParserException.createForMalformedManifest(headerValue, null)
         val timeout = matcher.group(2)
@@ -188,18 +184,16 @@ object c0_2 {
         return SessionHeader(timeoutMs, matcher.group(1)!!)
     }
 
-    /** parseUserInfo. */
     @JvmStatic
-    fun d(uri: Uri): AuthUserInfo? {
+    fun parseUserInfo(uri: Uri): AuthUserInfo? {
         val userInfo = uri.userInfo ?: return null
         if (!userInfo.contains(":")) return null
         val parts = userInfo.split(":", limit = 2)
         return AuthUserInfo(parts[0], parts[1])
     }
 
-    /** parseWwwAuthenticateHeader. */
     @JvmStatic
-    fun e(headerValue: String): AuthInfo {
+    fun parseWwwAuthenticateHeader(headerValue: String): AuthInfo {
         var matcher = DIGEST_HEADER.matcher(headerValue)
         if (matcher.find()) {
             return AuthInfo(AuthInfo.DIGEST, matcher.group(1)!!, matcher.group(3)!!, matcher.group(4) ?: "")
@@ -209,18 +203,17 @@ object c0_2 {
         throw ParserException.createForMalformedManifest("Invalid WWW-Authenticate header $headerValue", null)
     }
 
-    /** toMethodString. */
     @JvmStatic
-    fun g(method: Int): String {
+    fun toMethodString(method: Int): String {
         check(method in 1..METHODS.size)
         return METHODS[method - 1]
     }
 
     @JvmStatic
-    fun serializeRequest(request: d0_2): ImmutableList<Any?> {
+    fun serializeRequest(request: RtspRequest): ImmutableList<Any?> {
         require(request.c.b("CSeq") != null)
         val builder = ImmutableList.Builder(4)
-        builder.b(String.format(Locale.US, "%s %s %s", g(request.b), request.a, "RTSP/1.0"))
+        builder.b(String.format(Locale.US, "%s %s %s", toMethodString(request.b), request.a, "RTSP/1.0"))
         val headers = request.c.a
         for (name in headers.d.keySet()) {
             for (value in headers.h(name)) builder.b(String.format(Locale.US, "%s: %s", name, value))
@@ -243,7 +236,7 @@ object c0_2 {
                 return "Basic " + Base64.encodeToString(credentials, Base64.NO_WRAP)
             }
             val ha1 = md5("${user.username}:$realm:${user.password}")
-            val ha2 = md5("${g(method)}:$uri")
+            val ha2 = md5("${toMethodString(method)}:$uri")
             val response = md5("$ha1:$nonce:$ha2")
             val header = "Digest username=\"${user.username}\", realm=\"$realm\", nonce=\"$nonce\", " +
                 "uri=\"$uri\", response=\"$response\""
@@ -262,11 +255,11 @@ object c0_2 {
 }
 
 /** RtspHeaders: a is the multimap of header values. */
-class n_2(builder: vb.i_2) {
+class RtspHeaders(builder: vb.Builder) {
     @JvmField val a: ImmutableListMultimap<String, String> = builder.build()
 
     /** get: the last value of the header, or null. */
-    fun b(name: String): String? = a.h(n_2.a(name)).lastOrNull()
+    fun b(name: String): String? = a.h(convertToStandardHeaderName(name)).lastOrNull()
 
     companion object {
         private val STANDARD_NAMES = listOf(
@@ -278,17 +271,16 @@ class n_2(builder: vb.i_2) {
             "WWW-Authenticate",
         )
 
-        /** convertToStandardHeaderName. */
         @JvmStatic
-        fun a(name: String): String = STANDARD_NAMES.firstOrNull { it.equals(name, ignoreCase = true) } ?: name
+        fun convertToStandardHeaderName(name: String): String = STANDARD_NAMES.firstOrNull { it.equals(name, ignoreCase = true) } ?: name
     }
 }
 
 /** RtspRequest: uri a, method b, headers c, body d. */
-class d0_2(@JvmField val a: Uri, @JvmField val b: Int, @JvmField val c: n_2, @JvmField val d: String)
+class RtspRequest(@JvmField val a: Uri, @JvmField val b: Int, @JvmField val c: RtspHeaders, @JvmField val d: String)
 
 /** The keep-alive monitor: sends OPTIONS every interval while started (c) on handler a. */
-class l_2(private val client: m_2, private val intervalMs: Long) : Runnable, Closeable {
+class KeepAliveMonitor(private val client: RtspClient, private val intervalMs: Long) : Runnable, Closeable {
     @JvmField val a = Handler(Looper.myLooper() ?: Looper.getMainLooper())
     @JvmField var c = false
 
@@ -304,38 +296,38 @@ class l_2(private val client: m_2, private val intervalMs: Long) : Runnable, Clo
 }
 
 /** RtspSessionTiming: start a and stop b, in ms. */
-class e0_2(@JvmField val a: Long, @JvmField val b: Long) {
+class RtspSessionTiming(@JvmField val a: Long, @JvmField val b: Long) {
     companion object {
         private val NPT_RANGE = Pattern.compile("npt[:=]([.\\d]+|now)\\s?-\\s?([.\\d]+)?")
 
-        @JvmField val c = e0_2(0, TIME_UNSET)
+        @JvmField val DEFAULT = RtspSessionTiming(0, TIME_UNSET)
 
-        /** parseTiming of an SDP range attribute. */
+        /** Parses an SDP range attribute. */
         @JvmStatic
-        fun a(range: String): e0_2 {
+        fun parseTiming(range: String): RtspSessionTiming {
             val matcher = NPT_RANGE.matcher(range)
             require(matcher.matches())
             val start = matcher.group(1)!!
             val startMs = if (start.equals("now", ignoreCase = true)) 0L else (start.toFloat() * 1000).toLong()
-            val stop = matcher.group(2) ?: return e0_2(startMs, TIME_UNSET)
+            val stop = matcher.group(2) ?: return RtspSessionTiming(startMs, TIME_UNSET)
             val stopMs = try {
                 (stop.toFloat() * 1000).toLong()
             } catch (e: NumberFormatException) {
                 throw ParserException.createForMalformedManifest(stop, e)
             }
             require(stopMs >= startMs)
-            return e0_2(startMs, stopMs)
+            return RtspSessionTiming(startMs, stopMs)
         }
     }
 }
 
 /** RtspTrackTiming: RTP timestamp, first sequence number and track URI. */
-class f0_2(val rtpTimestamp: Long, val sequenceNumber: Int, val uri: Uri) {
+class RtspTrackTiming(val rtpTimestamp: Long, val sequenceNumber: Int, val uri: Uri) {
     companion object {
-        /** parseTrackTiming of an RTP-Info header. */
+        /** Parses an RTP-Info header. */
         @JvmStatic
-        fun a(sessionUri: Uri, rtpInfo: String): ImmutableList<f0_2> {
-            val timings = ArrayList<f0_2>()
+        fun parseTrackTiming(sessionUri: Uri, rtpInfo: String): ImmutableList<RtspTrackTiming> {
+            val timings = ArrayList<RtspTrackTiming>()
             for (track in rtpInfo.split(",")) {
                 var rtpTime = TIME_UNSET
                 var sequence = -1
@@ -356,7 +348,7 @@ class f0_2(val rtpTimestamp: Long, val sequenceNumber: Int, val uri: Uri) {
                 if (uri == null || uri.scheme == null || (sequence == -1 && rtpTime == TIME_UNSET)) {
                     throw ParserException.createForMalformedManifest(track, null)
                 }
-                timings.add(f0_2(rtpTime, sequence, uri))
+                timings.add(RtspTrackTiming(rtpTime, sequence, uri))
             }
             return ImmutableList.copyOf(timings)
         }
@@ -369,8 +361,8 @@ class f0_2(val rtpTimestamp: Long, val sequenceNumber: Int, val uri: Uri) {
     }
 }
 
-/** The SDP parser: a parses a session description into its attributes and media sections. */
-object i0_2 {
+/** The SDP parser: parses a session description into its attributes and media sections. */
+object SessionDescriptionParser {
     private val LINE = Pattern.compile("([a-z])=\\s?(.+)")
     private val ATTRIBUTE = Pattern.compile("([\\x21\\x23-\\x27\\x2a\\x2b\\x2d\\x2e\\x30-\\x39\\x41-\\x5a\\x5e-\\x7e]+)(?::(.*))?")
 
@@ -379,7 +371,7 @@ object i0_2 {
     class Description(val attributes: Map<String, String>, val media: List<Media>)
 
     @JvmStatic
-    fun a(body: String): Description {
+    fun parse(body: String): Description {
         val sessionAttributes = LinkedHashMap<String, String>()
         val media = ArrayList<Media>()
         var current: LinkedHashMap<String, String> = sessionAttributes
@@ -404,5 +396,4 @@ object i0_2 {
     }
 }
 
-/** RtspUdpUnsupportedTransportException. */
-class u_2(message: String) : RtspPlaybackException(message)
+class RtspUdpUnsupportedTransportException(message: String) : RtspPlaybackException(message)

@@ -1,13 +1,12 @@
-// Stand-in for media3 exoplayer-rtsp's RtspHeaders.Builder under its obfuscated name vb.i_2: built
-// empty (the Int is the merged class's tag a) or with User-Agent, CSeq and Session; h is addAll of
-// "Name: value" lines.
+// Stand-in for media3 exoplayer-rtsp's RtspHeaders.Builder: built empty (the Int is the merged
+// class's tag a) or with User-Agent, CSeq and Session; h is addAll of "Name: value" lines.
 package vb
 
 import n9.ImmutableList
 import n9.ImmutableListMultimap
 import n9.RegularImmutableMap
 
-class i_2(@JvmField val a: Int) {
+class Builder(@JvmField val a: Int) {
     private val values = LinkedHashMap<String, MutableList<String>>()
 
     constructor(userAgent: String, sessionId: String?, cSeq: Int) : this(0) {
@@ -16,12 +15,12 @@ class i_2(@JvmField val a: Int) {
         if (sessionId != null) add("Session", sessionId)
     }
 
-    fun add(name: String, value: String): i_2 {
-        values.getOrPut(p3.n_2.a(name.trim())) { ArrayList() }.add(value.trim())
+    fun add(name: String, value: String): Builder {
+        values.getOrPut(p3.RtspHeaders.convertToStandardHeaderName(name.trim())) { ArrayList() }.add(value.trim())
         return this
     }
 
-    fun h(headers: List<String>): i_2 {
+    fun h(headers: List<String>): Builder {
         for (header in headers) {
             val parts = header.split(Regex(":\\s?"), 2)
             if (parts.size == 2) add(parts[0], parts[1])
@@ -29,7 +28,7 @@ class i_2(@JvmField val a: Int) {
         return this
     }
 
-    fun addAll(headers: RegularImmutableMap<String, String>): i_2 {
+    fun addAll(headers: RegularImmutableMap<String, String>): Builder {
         for (name in headers.keySet()) add(name, headers[name]!!)
         return this
     }

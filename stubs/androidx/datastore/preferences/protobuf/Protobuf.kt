@@ -1,6 +1,6 @@
 // Stand-in for pieces that R8 placed under androidx.datastore.preferences.protobuf: an outlined
-// float helper (p1_2.s = nearZero, as CameraX's zoom math uses it), media3 exoplayer-rtsp's RtspPlaybackException (l_2) and protobuf-lite's ByteString (f_2: size,
-// a = byteAt).
+// float helper (p1_2.s = nearZero, as CameraX's zoom math uses it), media3 exoplayer-rtsp's
+// RtspPlaybackException and protobuf-lite's ByteString (f_2: size, a = byteAt).
 package androidx.datastore.preferences.protobuf
 
 import java.io.IOException
@@ -11,7 +11,7 @@ object p1_2 {
     fun s(value: Float): Boolean = abs(value) < 2.0 * Math.ulp(abs(value))
 }
 
-open class l_2 : IOException {
+open class RtspPlaybackException : IOException {
     constructor(message: String) : super(message)
 
     constructor(cause: Throwable) : super(cause)

@@ -639,10 +639,10 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
     private fun handleRtspMessage() {
         val listener = first as n.a_2
         val lines = second as n9.ImmutableList<String>
-        val client = listener.c as p3.m_2
+        val client = listener.c as p3.RtspClient
         val messageSender = client.w
         val pendingRequests = client.f
-        val statusLinePattern = p3.c0_2.b
+        val statusLinePattern = p3.RtspMessageUtil.STATUS_LINE_PATTERN
         // A first line that matches the status-line pattern is a response to one of our requests.
         // Anything else is treated as a request from the server.
         if (statusLinePattern.matcher(lines[0]).matches()) {
@@ -654,15 +654,15 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
             // only, and a body of "x".
             val bodyStart = lines.indexOf("")
             require(bodyStart > 0)
-            val headerBuilder = vb.i_2(29)
+            val headerBuilder = vb.Builder(29)
             headerBuilder.h(lines.subList(1, bodyStart))
-            val headers = p3.n_2(headerBuilder)
-            val body = ab.Joiner(p3.c0_2.h).join(lines.subList(bodyStart + 1, lines.size))
+            val headers = p3.RtspHeaders(headerBuilder)
+            val body = ab.Joiner(p3.RtspMessageUtil.CRLF).join(lines.subList(bodyStart + 1, lines.size))
             // A missing CSeq header throws here through !!. A CSeq with no pending request makes
             // the method return without doing anything.
             val cSeq = headers.b("CSeq")!!.toInt()
             val sessionListener = client.a
-            val request = pendingRequests.get(cSeq) as p3.d0_2?
+            val request = pendingRequests.get(cSeq) as p3.RtspRequest?
             if (request == null) return
             // Removed before handling, so a second response with the same CSeq finds nothing
             // pending and is ignored.
@@ -673,12 +673,12 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                     200 -> when (method) {
                         // A 200 for these method codes needs no further step.
                         1, 3, 7, 8, 9, 11, 12 -> {}
-                        2 -> listener.Q(n.a_2(13, headers, p3.i0_2.a(body)))
+                        2 -> listener.Q(n.a_2(13, headers, p3.SessionDescriptionParser.parse(body)))
                         4 -> {
                             // An empty Public list is treated as allowing everything. A non-empty
                             // list without method code 2 stops with an error. This check runs only
                             // while C is unset, and C is set only by the method-6 branch below.
-                            val publicMethods = n9.ImmutableList.copyOf(p3.c0_2.b(headers.b("Public")))
+                            val publicMethods = n9.ImmutableList.copyOf(p3.RtspMessageUtil.parsePublicHeader(headers.b("Public")))
                             if (client.C == null) {
                                 if (!publicMethods.isEmpty() && !publicMethods.contains(2)) {
                                     sessionListener.e("DESCRIBE not supported.", null)
@@ -697,10 +697,10 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                         5 -> listener.R()
                         6 -> {
                             val range = headers.b("Range")
-                            val timing = if (range == null) p3.e0_2.c else p3.e0_2.a(range)
+                            val timing = if (range == null) p3.RtspSessionTiming.DEFAULT else p3.RtspSessionTiming.parseTiming(range)
                             val trackTimings = try {
                                 val rtpInfo = headers.b("RTP-Info")
-                                if (rtpInfo == null) n9.RegularImmutableList.EMPTY else p3.f0_2.a(client.x, rtpInfo)
+                                if (rtpInfo == null) n9.RegularImmutableList.EMPTY else p3.RtspTrackTiming.parseTrackTiming(client.x, rtpInfo)
                             } catch (e: w2.ParserException) {
                                 n9.RegularImmutableList.EMPTY
                             }
@@ -716,7 +716,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                                 // branch took from the Session header. B of 60000 gives 30000. The
                                 // c flag stops it from being posted twice.
                                 val interval = client.B / 2L
-                                val keepAlive = p3.l_2(client, interval)
+                                val keepAlive = p3.KeepAliveMonitor(client, interval)
                                 client.C = keepAlive
                                 if (!keepAlive.c) {
                                     keepAlive.c = true
@@ -730,11 +730,11 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                             val session = headers.b("Session")
                             val transport = headers.b("Transport")
                             // A method-10 success needs both headers. Otherwise the resulting
-                            // exception is caught below and passed to p3.m_2.b.
+                            // exception is caught below and passed to p3.RtspClient.dispatchRtspError.
                             if (session == null || transport == null) {
                                 throw w2.ParserException.createForMalformedManifest("Missing mandatory session or transport header", null)
                             }
-                            val sessionHeader = p3.c0_2.c(session)
+                            val sessionHeader = p3.RtspMessageUtil.parseSessionHeader(session)
                             check(client.E != -1)
                             // State must not be -1 and becomes 1. The session id and B are stored
                             // before client.c is called, so that call already sees them.
@@ -758,7 +758,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                             return
                         }
                         client.x = Uri.parse(location)
-                        val userInfo = p3.c0_2.d(client.x)
+                        val userInfo = p3.RtspMessageUtil.parseUserInfo(client.x)
                         if (userInfo != null) {
                             client.z = userInfo
                         }
@@ -776,64 +776,64 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                     // early at one whose a equals 2. Setting G sends any later 401 to the error
                     // branch, so a repeated 401 cannot loop.
                     401 -> if (client.z != null && !client.G) {
-                        val authHeaders = headers.a.h(p3.n_2.a("WWW-Authenticate"))
+                        val authHeaders = headers.a.h(p3.RtspHeaders.convertToStandardHeaderName("WWW-Authenticate"))
                         if (authHeaders.isEmpty()) {
                             throw w2.ParserException.createForMalformedManifest("Missing WWW-Authenticate header in a 401 response.", null)
                         }
                         for (i in 0 until authHeaders.size) {
-                            val authInfo = p3.c0_2.e(authHeaders[i] as String)
+                            val authInfo = p3.RtspMessageUtil.parseWwwAuthenticateHeader(authHeaders[i] as String)
                             client.D = authInfo
                             if (authInfo.a == 2) break
                         }
                         messageSender.j()
                         client.G = true
                     } else {
-                        p3.m_2.b(
+                        p3.RtspClient.dispatchRtspError(
                             client,
-                            androidx.datastore.preferences.protobuf.l_2(p3.c0_2.g(method) + " " + status),
+                            androidx.datastore.preferences.protobuf.RtspPlaybackException(p3.RtspMessageUtil.toMethodString(method) + " " + status),
                         )
                     }
                     461 -> {
-                        val message = p3.c0_2.g(method) + " " + status
+                        val message = p3.RtspMessageUtil.toMethodString(method) + " " + status
                         // A 461 for method code 10 whose request Transport header lacks TCP gets
-                        // the p3.u_2 error. Every other 461 gets the general error.
+                        // the p3.RtspUdpUnsupportedTransportException error. Every other 461 gets the general error.
                         val transport = request.c.b("Transport")!!
-                        p3.m_2.b(
+                        p3.RtspClient.dispatchRtspError(
                             client,
                             if (method == 10 && !transport.contains("TCP")) {
-                                p3.u_2(message)
+                                p3.RtspUdpUnsupportedTransportException(message)
                             } else {
-                                androidx.datastore.preferences.protobuf.l_2(message)
+                                androidx.datastore.preferences.protobuf.RtspPlaybackException(message)
                             },
                         )
                     }
-                    else -> p3.m_2.b(
+                    else -> p3.RtspClient.dispatchRtspError(
                         client,
-                        androidx.datastore.preferences.protobuf.l_2(p3.c0_2.g(method) + " " + status),
+                        androidx.datastore.preferences.protobuf.RtspPlaybackException(p3.RtspMessageUtil.toMethodString(method) + " " + status),
                     )
                 }
             } catch (e: w2.ParserException) {
-                p3.m_2.b(client, androidx.datastore.preferences.protobuf.l_2(e))
+                p3.RtspClient.dispatchRtspError(client, androidx.datastore.preferences.protobuf.RtspPlaybackException(e))
             } catch (e: IllegalArgumentException) {
-                p3.m_2.b(client, androidx.datastore.preferences.protobuf.l_2(e))
+                p3.RtspClient.dispatchRtspError(client, androidx.datastore.preferences.protobuf.RtspPlaybackException(e))
             }
         } else {
             // A server request is parsed and checked the same way, but its method, URI and body
             // are not acted on. The reply is always 405 carrying the request's CSeq.
-            val matcher = p3.c0_2.a.matcher(lines[0])
+            val matcher = p3.RtspMessageUtil.REQUEST_LINE_PATTERN.matcher(lines[0])
             require(matcher.matches())
-            p3.c0_2.a(matcher.group(1)!!)
+            p3.RtspMessageUtil.parseMethodString(matcher.group(1)!!)
             Uri.parse(matcher.group(2)!!)
             val bodyStart = lines.indexOf("")
             require(bodyStart > 0)
-            val headerBuilder = vb.i_2(29)
+            val headerBuilder = vb.Builder(29)
             headerBuilder.h(lines.subList(1, bodyStart))
-            val headers = p3.n_2(headerBuilder)
-            ab.Joiner(p3.c0_2.h).join(lines.subList(bodyStart + 1, lines.size))
+            val headers = p3.RtspHeaders(headerBuilder)
+            ab.Joiner(p3.RtspMessageUtil.CRLF).join(lines.subList(bodyStart + 1, lines.size))
             var cSeq = headers.b("CSeq")!!.toInt()
-            val owner = messageSender.d as p3.m_2
-            val response = e3.RtspResponse(405, p3.n_2(vb.i_2(owner.c, owner.A, cSeq)), "")
-            val responseHeaders = response.c as p3.n_2
+            val owner = messageSender.d as p3.RtspClient
+            val response = e3.RtspResponse(405, p3.RtspHeaders(vb.Builder(owner.c, owner.A, cSeq)), "")
+            val responseHeaders = response.c as p3.RtspHeaders
             val status = response.b
             require(responseHeaders.b("CSeq") != null)
             val lineBuilder = n9.ImmutableList.Builder(4)
