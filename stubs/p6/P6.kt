@@ -1,11 +1,11 @@
-// Stand-in for the flutter_contacts plugin's Contact model (d_2: a id, d name, e..m field lists,
+// Stand-in for the flutter_contacts plugin's Contact model (a id, d name, e..m field lists,
 // n options) and a merged lambda (c_2: kind 19 keeps non-blank notes, other kinds give a field's
 // row id).
 package p6
 
 class Options(@JvmField val a: Boolean?, @JvmField val b: String?, @JvmField val c: Boolean?)
 
-class d_2(
+class Contact(
     @JvmField val a: String,
     @JvmField val d: r6.Name?,
     @JvmField val e: List<*>,

@@ -4,7 +4,7 @@ package s6
 
 import android.content.ContentProviderOperation
 
-class b_2(@JvmField val updated: p6.d_2, @JvmField val contact: p6.d_2, @JvmField val rawContactId: Long, @JvmField val operations: ArrayList<ContentProviderOperation>) : () -> Unit {
+class b_2(@JvmField val updated: p6.Contact, @JvmField val contact: p6.Contact, @JvmField val rawContactId: Long, @JvmField val operations: ArrayList<ContentProviderOperation>) : () -> Unit {
     override fun invoke() {
         val name = updated.d ?: return
         if (updated.d != contact.d) operations.add(name.insertOperation(rawContactId, 0, false))

@@ -594,7 +594,7 @@ abstract class AudioLog() {
         }
 
         @JvmStatic
-        fun buildContactUpdate(contactId: Long, contact: p6.d_2): ContentProviderOperation? {
+        fun buildContactUpdate(contactId: Long, contact: p6.Contact): ContentProviderOperation? {
             val builder = ContentProviderOperation.newUpdate(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId))
             var needsUpdate = false
 
@@ -674,7 +674,7 @@ abstract class AudioLog() {
 
         @Suppress("CognitiveComplexMethod")
         @JvmStatic
-        fun buildInsertOperations(contact: p6.d_2, ringtone: i6.a_2?, key: Int, full: Int, ringMode: b7.b_2?): ArrayList<ContentProviderOperation> {
+        fun buildInsertOperations(contact: p6.Contact, ringtone: i6.Account?, key: Int, full: Int, ringMode: b7.b_2?): ArrayList<ContentProviderOperation> {
             val operations = ArrayList<ContentProviderOperation>()
             val index = Ref.IntRef()
             index.element = full
@@ -755,8 +755,8 @@ abstract class AudioLog() {
         @JvmStatic
         fun buildUpdateOperations(
             resolver: ContentResolver,
-            contact: p6.d_2,
-            updated: p6.d_2,
+            contact: p6.Contact,
+            updated: p6.Contact,
             fields: Set<String>,
             rawContactId: Long
         ): ArrayList<ContentProviderOperation> {
