@@ -31,6 +31,8 @@ import android.provider.ContactsContract
 import android.util.AttributeSet
 import android.util.Log
 import android.util.Range
+import app.dispatch.DispatchTask
+import com.valsaza.webrtc.audio.LambdaDispatcher
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable
 import com.google.android.gms.internal.firebase_auth_api.zzahk
 import com.google.android.gms.tasks.Task
@@ -111,7 +113,7 @@ abstract class AudioLog() {
             ) {
                 // Off the main thread a background task fills the cached manager while this thread waits.
                 val latch = z2.f_2()
-                z2.a_2.h().execute(r.e_2(17, appContext, latch))
+                z2.a_2.h().execute(DispatchTask(17, appContext, latch))
                 latch.a()
                 // The `!!` throws NullPointerException if the background task did not store a
                 // manager before this thread resumed.
@@ -767,31 +769,31 @@ abstract class AudioLog() {
                 updateName.invoke()
             }
             if (fields.contains("phone")) {
-                te.b_2.H(operations, contact.e, updated.e, rawContactId, s6.h_2(3), com.valsaza.webrtc.audio.c_2(10), s6.s_2.a, s6.t_2.a_3)
+                te.b_2.H(operations, contact.e, updated.e, rawContactId, s6.h_2(3), LambdaDispatcher(10), s6.s_2.a, s6.t_2.a_3)
             }
             if (fields.contains("email")) {
-                te.b_2.H(operations, contact.f, updated.f, rawContactId, p6.c_2(28), com.valsaza.webrtc.audio.c_2(4), s6.k_2.a, s6.l_2.a_3)
+                te.b_2.H(operations, contact.f, updated.f, rawContactId, p6.c_2(28), LambdaDispatcher(4), s6.k_2.a, s6.l_2.a_3)
             }
             if (fields.contains("address")) {
-                te.b_2.H(operations, contact.g, updated.g, rawContactId, p6.c_2(26), com.valsaza.webrtc.audio.c_2(2), s6.i_2.a, s6.j_2.a_3)
+                te.b_2.H(operations, contact.g, updated.g, rawContactId, p6.c_2(26), LambdaDispatcher(2), s6.i_2.a, s6.j_2.a_3)
             }
             if (fields.contains("organization")) {
-                te.b_2.H(operations, contact.h, updated.h, rawContactId, p6.c_2(27), com.valsaza.webrtc.audio.c_2(3), s6.q_2.a, s6.r_2.a_3)
+                te.b_2.H(operations, contact.h, updated.h, rawContactId, p6.c_2(27), LambdaDispatcher(3), s6.q_2.a, s6.r_2.a_3)
             }
             if (fields.contains("website")) {
-                te.b_2.H(operations, contact.i, updated.i, rawContactId, s6.h_2(2), com.valsaza.webrtc.audio.c_2(9), s6.y_2.a, s6.z_2.a_3)
+                te.b_2.H(operations, contact.i, updated.i, rawContactId, s6.h_2(2), LambdaDispatcher(9), s6.y_2.a, s6.z_2.a_3)
             }
             if (fields.contains("socialMedia")) {
-                te.b_2.H(operations, contact.j, updated.j, rawContactId, p6.c_2(29), com.valsaza.webrtc.audio.c_2(5), s6.w_2.a, s6.x_2.a_3)
+                te.b_2.H(operations, contact.j, updated.j, rawContactId, p6.c_2(29), LambdaDispatcher(5), s6.w_2.a, s6.x_2.a_3)
             }
             if (fields.contains("event")) {
-                te.b_2.H(operations, contact.k, updated.k, rawContactId, s6.h_2(0), com.valsaza.webrtc.audio.c_2(7), s6.m_2.a, s6.n_2.a_3)
+                te.b_2.H(operations, contact.k, updated.k, rawContactId, s6.h_2(0), LambdaDispatcher(7), s6.m_2.a, s6.n_2.a_3)
             }
             if (fields.contains("relation")) {
-                te.b_2.H(operations, contact.l, updated.l, rawContactId, p6.c_2(25), com.valsaza.webrtc.audio.c_2(6), s6.u_2.a, s6.v_2.a_3)
+                te.b_2.H(operations, contact.l, updated.l, rawContactId, p6.c_2(25), LambdaDispatcher(6), s6.u_2.a, s6.v_2.a_3)
             }
             if (fields.contains("note")) {
-                te.b_2.H(operations, contact.m, updated.m, rawContactId, s6.h_2(1), com.valsaza.webrtc.audio.c_2(8), s6.o_2.a, s6.p_2.a_3)
+                te.b_2.H(operations, contact.m, updated.m, rawContactId, s6.h_2(1), LambdaDispatcher(8), s6.o_2.a, s6.p_2.a_3)
             }
 
             // The options update targets the aggregate Contacts row by contact.a, not the raw

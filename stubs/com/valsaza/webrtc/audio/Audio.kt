@@ -1,11 +1,8 @@
 // Stand-in for the flutter-webrtc plugin's AudioSwitchManager (its audio device change listener,
-// which keeps the devices and tells Dart that they changed), and R8's name for LambdaDispatcher
-// (c_2) as AudioLog constructs it.
+// which keeps the devices and tells Dart that they changed).
 package com.valsaza.webrtc.audio
 
 import com.valsaza.webrtc.FlutterWebRTCPlugin
-
-typealias c_2 = LambdaDispatcher
 
 object AudioSwitchManager {
     @JvmStatic
