@@ -1,13 +1,10 @@
 // Stand-in for the camerax plugin's pigeon plumbing under R8 names: the proxy-API registrar (c_2,
-// whose a.a() is its codec), the codec (y_2 = app.bridge.ObjectCodec) and the ImageAnalysis message
-// handler (l1_2, one per call name: replies the API method's result, or the error as [code,
-// message, details]).
+// whose a.a() is its codec) and the ImageAnalysis message handler (l1_2, one per call name:
+// replies the API method's result, or the error as [code, message, details]).
 package kc
 
 import channel.MessageHandler
 import reply.ReplyCallback
-
-typealias y_2 = app.bridge.ObjectCodec
 
 class CodecHolder(private val codec: fc.n_2) {
     fun a(): fc.n_2 = codec

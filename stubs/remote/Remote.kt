@@ -10,8 +10,6 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.android.gms.tasks.TaskCompletionSource
 
-typealias ServiceHandle = com.google.android.gms.internal.base.zaa
-
 class ServiceClient(@JvmField val service: Any?)
 
 interface ServiceFactory

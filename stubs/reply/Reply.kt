@@ -1,8 +1,6 @@
-// Stand-in for the Flutter embedding's BasicMessageChannel.Reply; PendingReply is MethodChannel.Result.
+// Stand-in for the Flutter embedding's BasicMessageChannel.Reply.
 package reply
 
 fun interface ReplyCallback {
     fun reply(reply: Any?)
 }
-
-typealias PendingReply = io.flutter.plugin.common.MethodChannel.Result

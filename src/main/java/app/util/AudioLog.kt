@@ -31,6 +31,7 @@ import android.provider.ContactsContract
 import android.util.AttributeSet
 import android.util.Log
 import android.util.Range
+import app.bridge.ObjectCodec
 import app.dispatch.DispatchTask
 import com.valsaza.webrtc.audio.LambdaDispatcher
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable
@@ -390,9 +391,9 @@ abstract class AudioLog() {
 
         @JvmStatic
         fun setUpImageAnalysisMessages(messenger: BinaryMessenger, listenerRegisterer: kc.c_2?) {
-            // With a registerer, its codec is used; otherwise it falls back to kc.y_2(0), so
+            // With a registerer, its codec is used; otherwise it falls back to ObjectCodec(0), so
             // channels still get a codec when there is nothing to register.
-            val codec: fc.n_2 = if (listenerRegisterer != null) listenerRegisterer.a.a() else kc.y_2(0)
+            val codec: fc.n_2 = if (listenerRegisterer != null) listenerRegisterer.a.a() else ObjectCodec(0)
             // Creates four Flutter message channels, one for each ImageAnalysis call name. Each
             // channel receives kc.l1_2 with the registerer and its own index from 0 to 3. When the
             // registerer is null, each channel is given null instead.

@@ -10,9 +10,6 @@ import android.util.Log
 import audio.AudioSource
 import lookup.CreationContextFactory
 import callback.SuccessListener
-import channel.MethodHandler
-import channel.MethodInvocation
-import channel.ReplyCallback
 import com.google.android.datatransport.runtime.time.UptimeClock
 import com.google.android.datatransport.runtime.time.WallTimeClock
 import com.google.android.gms.internal.base.zaa
@@ -26,6 +23,8 @@ import foldable.WindowLayoutCallback
 import holder.ContextHolder
 import imaging.DecodeOptions
 import io.flutter.embedding.engine.renderer.m_2
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import java.io.IOException
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
@@ -42,10 +41,8 @@ import remote.ClientConfig
 import remote.ResultCallback
 import remote.ServiceClient
 import remote.ServiceFactory
-import remote.ServiceHandle
 import render.RendererAware
 import render.RendererHolder
-import reply.PendingReply
 import sync.Gate
 
 /**
@@ -53,7 +50,7 @@ import sync.Gate
  * so calling a method that does not match the stored delegate throws ClassCastException.
  */
 open class ServiceAdapter(val delegate: Any, val kind: Int) :
-    MethodHandler,
+    MethodChannel.MethodCallHandler,
     com.google.android.gms.common.api.internal.t_2,
     InstanceFactory,
     RendererAware,
@@ -127,7 +124,7 @@ open class ServiceAdapter(val delegate: Any, val kind: Int) :
         val client = api as ServiceClient
         val source = completion as TaskCompletionSource<*>
         val resultCallback = ResultCallback(source, 1)
-        val service: zaa = client.service as ServiceHandle
+        val service: zaa = client.service as zaa
         val clientConfig = delegate as ClientConfig
         // Writes are positional: callback, config, then null. The receiving side must read them in
         // that same order.
@@ -203,8 +200,8 @@ open class ServiceAdapter(val delegate: Any, val kind: Int) :
     }
 
     override fun onMethodCall(
-        call: MethodInvocation,
-        result: ReplyCallback,
+        call: MethodCall,
+        result: MethodChannel.Result,
     ) {
         // Only "check" is answered, with the active network's capabilities as a list. Any other
         // method name is reported as not implemented.
@@ -215,9 +212,9 @@ open class ServiceAdapter(val delegate: Any, val kind: Int) :
                     connectivityManager.activeNetwork
                 )
             )
-            (result as PendingReply).success(capabilities)
+            result.success(capabilities)
         } else {
-            (result as PendingReply).notImplemented()
+            result.notImplemented()
         }
     }
 
