@@ -1,7 +1,7 @@
 package semaphore
 
 import functions.TwoArgFunction
-import kotlin.jvm.internal.FunctionReferenceImpl as j_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Function object that builds a SemaphoreSegment from an id and the previous segment, which may be
@@ -13,7 +13,7 @@ class SemaphoreSegmentCreator(
     name: String,
     signature: String,
     flags: Int,
-) : j_2(arity, owner, name, signature, flags), TwoArgFunction<Long, SemaphoreSegment?, SemaphoreSegment> {
+) : FunctionReferenceImpl(arity, owner, name, signature, flags), TwoArgFunction<Long, SemaphoreSegment?, SemaphoreSegment> {
     companion object {
         @JvmField
         val instance = SemaphoreSegmentCreator(

@@ -19,7 +19,7 @@ import callbacks.CallbackFunction
 import callbacks.SurfaceProducerCallback
 import callbacks.SurfaceReleaser
 import camera.DeferredTask
-import location.SharedState as PositionService
+import location.PositionService
 import camera.SurfaceProvider
 import camera.SurfaceRequest
 import camera.TransformationInfo

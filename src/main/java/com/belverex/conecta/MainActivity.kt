@@ -18,7 +18,7 @@ import io.flutter.plugin.common.MethodChannel
 import app.camera.TaskRunnable
 import java.io.File
 import java.io.IOException
-import location.SharedState
+import location.PositionService
 import app.notice.ExportRequest
 import app.notice.LauncherIconManager
 import app.notice.MediaChannelHandler
@@ -52,7 +52,7 @@ class MainActivity : FlutterActivity() {
     var pendingVideoExport: PendingVideoSave? = null
     var pendingAudioExport: PendingAudioSave? = null
     var pendingPicker: BackupSession? = null
-    var locationRequest: SharedState? = null
+    var locationRequest: PositionService? = null
     var audioRecorder: VoiceNoteRecorder? = null
     var networkMonitor: NetworkMonitor? = null
     var sessionHandler: SessionHandler? = null
@@ -74,7 +74,7 @@ class MainActivity : FlutterActivity() {
         pendingPicker = BackupSession(this).also {
             MethodChannel(messenger, "conecta/backup").setMethodCallHandler(ChannelHandler(it, 2))
         }
-        locationRequest = SharedState(this).also {
+        locationRequest = PositionService(this).also {
             MethodChannel(messenger, "conecta/location").setMethodCallHandler(ChannelHandler(it, 3))
         }
         MethodChannel(messenger, "conecta/region").setMethodCallHandler(ChannelHandler(this, 5))

@@ -13,7 +13,7 @@ import io.flutter.plugin.common.MethodChannel
  * The location channel's request (MainActivity `locationRequest`, the target of ChannelHandler kind
  * 3): one pending result at a time, answered by [finish] with a map of `status` and `position`.
  */
-class SharedState(val activity: Activity) : LocationListener {
+class PositionService(val activity: Activity) : LocationListener {
     /** Set while the permission prompt is open; MainActivity clears it when the answer arrives on 7842. */
     var waiting = false
     var pendingResult: Any? = null
