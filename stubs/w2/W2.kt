@@ -12,7 +12,7 @@ object WarningLog {
         Log.w("FlutterWebRTCPlugin", "Playback capture unavailable")
     }
 
-    // Added for LambdaDispatcher: a coroutine-context fold met a state it did not expect.
+    // LambdaDispatcher: a coroutine-context fold met a state it did not expect.
     @JvmStatic
     fun unexpectedState() {
         Log.w("FlutterWebRTCPlugin", "Unexpected state")

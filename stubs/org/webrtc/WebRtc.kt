@@ -235,7 +235,7 @@ open class ScreenCapturerAndroid(
     }
 }
 
-// Added for app.camera.TaskRunnable tags 26-28 (libchannel): the renderers' outlined lambdas.
+// The renderers' lambdas that app.camera.TaskRunnable tags 26-28 run.
 
 /** A video frame: its buffer, rotation in degrees and timestamp. */
 class VideoFrame(val buffer: Buffer, val rotation: Int, val timestampNs: Long) {

@@ -46,7 +46,7 @@ class MethodChannel(val messenger: BinaryMessenger, val name: String) {
     fun invokeMethod(method: String, arguments: Any?, callback: Result?) =
         DartSide.receive(name, method, arguments, callback)
 
-    // Added for the platform ChannelHandler and PluginHandler (rest3): the embedding's codec argument; messages are not encoded here.
+    // The platform ChannelHandler and PluginHandler pass the embedding's codec; messages are not encoded here.
     constructor(messenger: BinaryMessenger, name: String, codec: Any) : this(messenger, name)
 }
 
