@@ -7,6 +7,9 @@ import java.util.List;
 import jb.AudioDevice;
 
 import kotlin.Unit;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 
 import r6.Address;
@@ -19,11 +22,11 @@ import r6.Relation;
 import r6.SocialMedia;
 import r6.Website;
 
-import td.y_2;
-
 import w2.WarningLog;
 
-import yd.w_2;
+import yd.ThreadState;
+
+import zc.CombinedContext;
 
 /** Several two-argument callbacks in one class; {@link #caseIndex} selects which one runs. */
 public final class LambdaDispatcher implements Function2<Object, Object, Object> {
@@ -125,40 +128,40 @@ public final class LambdaDispatcher implements Function2<Object, Object, Object>
             case 11: {
                 Boolean flag = (Boolean) first;
                 flag.booleanValue();
-                zc.e_2 element = (zc.e_2) second;
+                CoroutineContext.Element element = (CoroutineContext.Element) second;
                 return flag;
             }
             case 12:
-                return ((zc.g_2) first).plus((zc.e_2) second);
+                return ((CoroutineContext) first).plus((CoroutineContext.Element) second);
             case 13:
-                return ((zc.g_2) first).plus((zc.e_2) second);
+                return ((CoroutineContext) first).plus((CoroutineContext.Element) second);
             case 14: {
                 // Counting fold: each element adds one, so three elements starting from 0 give 3.
                 int count = (Integer) first;
-                zc.e_2 element = (zc.e_2) second;
+                CoroutineContext.Element element = (CoroutineContext.Element) second;
                 return count + 1;
             }
             case 15: {
-                zc.e_2 element = (zc.e_2) second;
+                CoroutineContext.Element element = (CoroutineContext.Element) second;
                 return first;
             }
             // Returns null either way. A non-null first argument is reported as an unexpected
             // state.
             case 16:
                 if (first == null) {
-                    zc.e_2 element = (zc.e_2) second;
+                    CoroutineContext.Element element = (CoroutineContext.Element) second;
                 } else {
                     WarningLog.unexpectedState();
                 }
                 return null;
             case 17: {
-                w_2 state = (w_2) first;
-                zc.e_2 element = (zc.e_2) second;
+                ThreadState state = (ThreadState) first;
+                CoroutineContext.Element element = (CoroutineContext.Element) second;
                 return state;
             }
             case 18: {
                 String text = (String) first;
-                zc.e_2 element = (zc.e_2) second;
+                CoroutineContext.Element element = (CoroutineContext.Element) second;
                 text.getClass();
                 element.getClass();
                 // Joins with ", ": "" plus A gives "A", and "A" plus B gives "A, B".
@@ -166,26 +169,26 @@ public final class LambdaDispatcher implements Function2<Object, Object, Object>
             }
             default: {
                 // Adds an element to a context, keeping the interceptor element last.
-                zc.g_2 context = (zc.g_2) first;
-                zc.e_2 element = (zc.e_2) second;
-                zc.g_2 result = element;
+                CoroutineContext context = (CoroutineContext) first;
+                CoroutineContext.Element element = (CoroutineContext.Element) second;
+                CoroutineContext result = element;
                 context.getClass();
                 result.getClass();
                 // An existing entry under the same key is replaced rather than duplicated. When
                 // nothing else remains, the element alone is the result.
-                zc.g_2 removed = context.minusKey(element.getKey());
-                zc.h_2 empty = zc.h_2.a;
+                CoroutineContext removed = context.minusKey(element.getKey());
+                EmptyCoroutineContext empty = EmptyCoroutineContext.INSTANCE;
                 if (removed != empty) {
-                    zc.d_2 interceptorKey = zc.d_2.a;
-                    y_2 interceptor = (y_2) removed.get(interceptorKey);
+                    ContinuationInterceptor.Key interceptorKey = ContinuationInterceptor.Key;
+                    ContinuationInterceptor interceptor = removed.get(interceptorKey);
                     if (interceptor == null) {
-                        result = new zc.b_2(element, removed);
+                        result = new CombinedContext(element, removed);
                     } else {
-                        zc.g_2 left = removed.minusKey(interceptorKey);
+                        CoroutineContext left = removed.minusKey(interceptorKey);
                         if (left == empty) {
-                            result = new zc.b_2(interceptor, result);
+                            result = new CombinedContext(interceptor, result);
                         } else {
-                            result = new zc.b_2(interceptor, new zc.b_2(element, left));
+                            result = new CombinedContext(interceptor, new CombinedContext(element, left));
                         }
                     }
                 }
