@@ -1,5 +1,5 @@
-// Stand-in for firebase-common's DelegatingScheduledFuture completer under its obfuscated name
-// p.f_2: it holds the future a (a pa.DelegatingScheduledFuture) that it completes.
+// Stand-in for firebase-common's DelegatingScheduledFuture.Completer: it holds the future a (a
+// pa.DelegatingScheduledFuture) that it completes.
 package p
 
-class f_2(@JvmField val a: Any?)
+class Completer(@JvmField val a: Any?)

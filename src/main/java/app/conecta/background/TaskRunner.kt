@@ -511,7 +511,7 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
             }
             21 -> {
                 val callable = first as Callable<*>
-                val completer = second as p.f_2
+                val completer = second as p.Completer
                 val originalTask = (completer.a as pa.DelegatingScheduledFuture<Any?>)
                 try {
                     // The callable's value goes to j. An Exception from call goes to k instead, so
