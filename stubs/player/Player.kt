@@ -1,8 +1,7 @@
 // Stand-ins for media3 pieces under the names the code uses: MediaPeriodQueue with its
 // DefaultAnalyticsCollector (the queue tracker and player), the Player it reads the timeline from
-// (TimelinePlayer), and what DispatchTask calls: ConditionVariable (ServiceCallback), a consumer, a
-// handler holder with its posted update, NetworkTypeObserver with its telephony
-// callback, and WakeLockManager's holder and runnable.
+// (TimelinePlayer), and what DispatchTask calls: a consumer, a handler holder with its posted update,
+// NetworkTypeObserver with its telephony callback, and WakeLockManager's holder and runnable.
 package player
 
 import analytics.MediaPeriodQueueTracker
@@ -23,8 +22,6 @@ interface TimelinePlayer {
     /** The uid of the period playing now. */
     fun currentPeriodUid(): Any?
 }
-
-typealias ServiceCallback = z2.f_2
 
 fun interface ValueConsumer {
     fun accept(value: Any?)

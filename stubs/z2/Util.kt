@@ -1,6 +1,5 @@
-// Stand-in for media3-common pieces under their R8 names: Util (d0_2: M is msToUs),
-// ConditionVariable (f_2: a = block, onAudioReady = open), BackgroundExecutor (a_2.h) and
-// ParsableByteArray (r_2).
+// Stand-in for media3-common pieces: Util (d0_2: M is msToUs), ConditionVariable,
+// BackgroundExecutor and ParsableByteArray.
 package z2
 
 import java.util.concurrent.Executor
@@ -15,11 +14,11 @@ object d0_2 {
         if (timeMs == TIME_UNSET || timeMs == TIME_END_OF_SOURCE) timeMs else timeMs * 1000
 }
 
-open class f_2 {
+open class ConditionVariable {
     private var isOpen = false
 
     @Synchronized
-    fun a() {
+    fun blockUninterruptible() {
         var interrupted = false
         while (!isOpen) {
             try {
@@ -32,7 +31,7 @@ open class f_2 {
     }
 
     @Synchronized
-    fun onAudioReady(): Boolean {
+    fun open(): Boolean {
         if (isOpen) return false
         isOpen = true
         (this as Object).notifyAll()
@@ -40,28 +39,28 @@ open class f_2 {
     }
 }
 
-object a_2 {
+object BackgroundExecutor {
     private val executor: Executor by lazy { Executors.newSingleThreadExecutor { Thread(it, "ExoPlayer:BackgroundExecutor").apply { isDaemon = true } } }
 
     @JvmStatic
-    fun h(): Executor = executor
+    fun get(): Executor = executor
 }
 
-class r_2(@JvmField val data: ByteArray) {
+class ParsableByteArray(@JvmField val data: ByteArray) {
     private var position = 0
 
-    fun M(newPosition: Int) {
+    fun setPosition(newPosition: Int) {
         require(newPosition >= 0 && newPosition <= data.size)
         position = newPosition
     }
 
-    fun a(): Int = data.size - position
+    fun bytesLeft(): Int = data.size - position
 
-    fun z(): Int = data[position++].toInt() and 0xff
+    fun readUnsignedByte(): Int = data[position++].toInt() and 0xff
 
-    fun m(): Int = (z() shl 24) or (z() shl 16) or (z() shl 8) or z()
+    fun readInt(): Int = (readUnsignedByte() shl 24) or (readUnsignedByte() shl 16) or (readUnsignedByte() shl 8) or readUnsignedByte()
 
-    fun k(buffer: ByteArray, offset: Int, length: Int) {
+    fun readBytes(buffer: ByteArray, offset: Int, length: Int) {
         System.arraycopy(data, position, buffer, offset, length)
         position += length
     }

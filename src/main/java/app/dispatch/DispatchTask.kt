@@ -43,7 +43,6 @@ import names.NameSet
 import player.HandlerHolder
 import player.NetworkTypeObserver
 import player.NetworkTypeCallback
-import player.ServiceCallback
 import player.ValueConsumer
 import player.ValueUpdate
 import player.WakeLockHolder
@@ -68,6 +67,7 @@ import videosource.FrameListener
 import videosource.SurfaceListener
 import videosource.SurfaceProvider
 import videosource.DefaultSurfaceProcessor
+import z2.ConditionVariable
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
@@ -247,12 +247,12 @@ class DispatchTask(
 
             17 -> {
                 val audio = target as Context
-                val driver = argument as ServiceCallback
-                // The lookup may return null. The field is assigned either way, and onAudioReady
+                val latch = argument as ConditionVariable
+                // The lookup may return null. The field is assigned either way, and open
                 // is always called afterwards.
                 val localManager = audio.getSystemService("audio") as AudioManager?
                 AudioLog.audioManager = localManager
-                driver.onAudioReady()
+                latch.open()
             }
 
             18 -> {

@@ -113,9 +113,9 @@ abstract class AudioLog() {
                 && looper !== Looper.getMainLooper()
             ) {
                 // Off the main thread a background task fills the cached manager while this thread waits.
-                val latch = z2.f_2()
-                z2.a_2.h().execute(DispatchTask(17, appContext, latch))
-                latch.a()
+                val latch = z2.ConditionVariable()
+                z2.BackgroundExecutor.get().execute(DispatchTask(17, appContext, latch))
+                latch.blockUninterruptible()
                 // The `!!` throws NullPointerException if the background task did not store a
                 // manager before this thread resumed.
                 return audioManager!!
@@ -333,18 +333,18 @@ abstract class AudioLog() {
         }
 
         @JvmStatic
-        fun parseTimestamp(data: z2.r_2, index: Int, id: Int): Long {
-            data.M(index)
-            if (data.a() < 5) {
+        fun parseTimestamp(data: z2.ParsableByteArray, index: Int, id: Int): Long {
+            data.setPosition(index)
+            if (data.bytesLeft() < 5) {
                 return TIME_UNSET
             } else {
-                val readInt: Int = data.m()
+                val readInt: Int = data.readInt()
                 // The mask 0x1fff00 keeps 13 bits. For example, readInt 0x001000 gives 0x1000 >> 8
                 // = 16, so it matches only when id is 16 and bit 23 (0x800000) is clear.
                 if ((0x800000 and readInt) == 0 && (0x1fff00 and readInt) shr 8 == id) {
-                    if ((readInt and 32) != 0 && data.z() >= 7 && data.a() >= 7 && (data.z() and 16) == 16) {
+                    if ((readInt and 32) != 0 && data.readUnsignedByte() >= 7 && data.bytesLeft() >= 7 && (data.readUnsignedByte() and 16) == 16) {
                         val bytes: ByteArray = ByteArray(6)
-                        data.k(bytes, 0, 6)
+                        data.readBytes(bytes, 0, 6)
                         // Each byte is masked with 255 first so that negative bytes do not
                         // sign-extend. Bytes 00 00 00 01 80 give (1 << 1) | (0x80 >> 7) = 3. The
                         // largest result is 2^33 - 1, and the sixth byte is read but not used.
