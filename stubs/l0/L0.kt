@@ -1,14 +1,14 @@
-// Stand-in for an R8-merged holder class: the lazily made main-thread handler holder (h_2.a, d_2),
-// plus the other lazy singletons that AudioLog creates (f_2, g_2, a_2).
+// Stand-in for CameraX's executor holders: MainThreadExecutor with the HandlerScheduledExecutorService
+// it lazily makes, plus the other lazy singletons that AudioLog creates (f_2, g_2, a_2).
 package l0
 
 import android.os.Handler
 
-class d_2(@JvmField val handler: Handler)
+class HandlerScheduledExecutorService(@JvmField val handler: Handler)
 
-object h_2 {
+object MainThreadExecutor {
     @JvmField
-    var a: d_2? = null
+    var instance: HandlerScheduledExecutorService? = null
 }
 
 class f_2 {

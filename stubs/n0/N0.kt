@@ -27,7 +27,7 @@ class CameraUseCaseAdapter(
 
     companion object {
         @JvmStatic
-        fun q(useCases: Collection<*>, featureGroup: d0.c_2?): List<Any?> = useCases.toList()
+        fun q(useCases: Collection<*>, featureGroup: d0.ResolvedFeatureGroup?): List<Any?> = useCases.toList()
 
         @JvmStatic
         fun B(useCases: List<Any?>) {}

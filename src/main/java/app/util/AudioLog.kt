@@ -257,16 +257,16 @@ abstract class AudioLog() {
         }
 
         @JvmStatic
-        fun getMainHandlerHolder(): l0.d_2 {
-            if (l0.h_2.a != null) {
-                return l0.h_2.a!!
+        fun getMainThreadExecutor(): l0.HandlerScheduledExecutorService {
+            if (l0.MainThreadExecutor.instance != null) {
+                return l0.MainThreadExecutor.instance!!
             }
-            synchronized(l0.h_2::class.java) {
-                if (l0.h_2.a == null) {
-                    l0.h_2.a = l0.d_2(Handler(Looper.getMainLooper()))
+            synchronized(l0.MainThreadExecutor::class.java) {
+                if (l0.MainThreadExecutor.instance == null) {
+                    l0.MainThreadExecutor.instance = l0.HandlerScheduledExecutorService(Handler(Looper.getMainLooper()))
                 }
             }
-            return l0.h_2.a!!
+            return l0.MainThreadExecutor.instance!!
         }
 
         /**
@@ -485,7 +485,7 @@ abstract class AudioLog() {
 
         @JvmStatic
         @Throws(n0.CameraException::class)
-        fun simulateAddUseCases(cameraInfo: h0.CameraInfoInternal, useCaseGroup: b0.UseCaseGroup, featureGroup: d0.c_2?) {
+        fun simulateAddUseCases(cameraInfo: h0.CameraInfoInternal, useCaseGroup: b0.UseCaseGroup, featureGroup: d0.ResolvedFeatureGroup?) {
             val provider = cameraUseCaseProvider
             if (provider == null) {
                 throw IllegalStateException("mCameraUseCaseAdapterProvider must be initialized first!")

@@ -1,0 +1,4 @@
+// Stand-in for CameraX's ResolvedFeatureGroup.
+package d0
+
+open class ResolvedFeatureGroup
