@@ -12,7 +12,7 @@ class Completer {
     @JvmField var c: ResolvableFuture? = null
 }
 
-open class ResolvableFuture : r9.d_2 {
+open class ResolvableFuture : r9.ListenableFuture {
     private val future = CompletableFuture<Any?>()
 
     fun set(value: Any?): Boolean = future.complete(value)

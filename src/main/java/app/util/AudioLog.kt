@@ -560,7 +560,7 @@ abstract class AudioLog() {
         }
 
         @JvmStatic
-        fun asListenableFuture(deferred: Deferred<*>): r9.d_2 {
+        fun asListenableFuture(deferred: Deferred<*>): r9.ListenableFuture {
             val completer = l1.Completer()
             completer.c = l1.ResolvableFuture()
             val future = l1.SafeFuture(completer)

@@ -4,6 +4,6 @@ package r9
 import java.util.concurrent.Executor
 import java.util.concurrent.Future
 
-interface d_2 : Future<Any?> {
+interface ListenableFuture : Future<Any?> {
     fun addListener(listener: Runnable, executor: Executor)
 }
