@@ -455,15 +455,15 @@ abstract class AudioLog() {
         }
 
         /**
-         * Lets [permit] collect the follow-up actions, then runs every one of them; the first failure
+         * Lets [api] collect the follow-up actions, then runs every one of them; the first failure
          * is rethrown after all have run, later failures are attached to it.
          */
         @JvmStatic
-        suspend fun invokeAllSuspending(list: List<*>, permit: f2.l_2) {
-            // The f2.h_2 block passed to permit.a adds actions to cleanUps. They run only after
-            // permit.a returns, in the order they were added.
+        suspend fun invokeAllSuspending(migrations: List<*>, api: f2.InitializerApi) {
+            // The f2.h_2 block passed to api.updateData adds actions to cleanUps. They run only
+            // after api.updateData returns, in the order they were added.
             val cleanUps = ArrayList<suspend () -> Unit>()
-            permit.a(f2.h_2(list, cleanUps, null))
+            api.updateData(f2.h_2(migrations, cleanUps, null))
             var failure: Throwable? = null
             for (cleanUp in cleanUps) {
                 try {
