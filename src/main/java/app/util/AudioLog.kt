@@ -390,10 +390,10 @@ abstract class AudioLog() {
         }
 
         @JvmStatic
-        fun setUpImageAnalysisMessages(messenger: BinaryMessenger, listenerRegisterer: kc.c_2?) {
+        fun setUpImageAnalysisMessages(messenger: BinaryMessenger, listenerRegisterer: kc.PigeonApiImageAnalysis?) {
             // With a registerer, its codec is used; otherwise it falls back to ObjectCodec(0), so
             // channels still get a codec when there is nothing to register.
-            val codec: fc.n_2 = if (listenerRegisterer != null) listenerRegisterer.a.a() else ObjectCodec(0)
+            val codec: fc.n_2 = if (listenerRegisterer != null) listenerRegisterer.pigeonRegistrar.codec else ObjectCodec(0)
             // Creates four Flutter message channels, one for each ImageAnalysis call name. Each
             // channel receives kc.l1_2 with the registerer and its own index from 0 to 3. When the
             // registerer is null, each channel is given null instead.
