@@ -53,7 +53,7 @@ import app.notice.MainThreading
 import app.notice.SystemNoticeManager
 import app.notice.NoticeOptions
 import app.notice.ActionRunnable
-import app.camera.CameraNodeHolder
+import app.camera.ColdCallSession
 import app.ids.IdFormat
 import app.notice.ExportRequest
 import app.notice.CountryCodes
@@ -421,11 +421,11 @@ class ChannelHandler(
                 }
             }
             4 -> {
-                val state = target as CameraNodeHolder
+                val state = target as ColdCallSession
                 val notice = state.notice
                 val context = state.context
                 val request: Map<String, Any?>? =
-                    if (MainThreading.sharedCallback === state && SystemNoticeManager.canShowNotice(context, notice)) {
+                    if (MainThreading.activeSession === state && SystemNoticeManager.canShowNotice(context, notice)) {
                         notice.call.payload() + ("noticeKey" to notice.key)
                     } else {
                         null

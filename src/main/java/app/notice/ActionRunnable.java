@@ -1,16 +1,16 @@
 package app.notice;
 
-import app.camera.CameraNodeHolder;
+import app.camera.ColdCallSession;
 
 public final class ActionRunnable implements Runnable {
 
     public final int kind;
-    public final CameraNodeHolder target;
+    public final ColdCallSession target;
 
 
-    public ActionRunnable(CameraNodeHolder cameraNodeHolder, int kind) {
+    public ActionRunnable(ColdCallSession session, int kind) {
         this.kind = kind;
-        this.target = cameraNodeHolder;
+        this.target = session;
     }
 
     @Override

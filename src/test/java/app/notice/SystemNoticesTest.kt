@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.provider.Settings
 import android.util.AtomicFile
-import app.camera.CameraNodeHolder
+import app.camera.ColdCallSession
 import app.channels.ChannelHandler
 import app.conecta.background.TaskRunner
 import com.belverex.conecta.MainActivity
@@ -161,15 +161,15 @@ class SystemNoticesTest {
         activity.finish()
         TaskRunner(13, notice, activity).run()
         ShadowLooper.idleMainLooper()
-        assertNull(MainThreading.sharedCallback)
+        assertNull(MainThreading.activeSession)
         assertTrue(DartSide.entrypoints.isEmpty())
     }
 
     @Test
     fun coldCallChannelAnswersNothingForANoticeThatIsGoneAndDoneEndsTheSession() {
         val context: Context = Robolectric.buildActivity(MainActivity::class.java).get().applicationContext
-        val holder = CameraNodeHolder(context, entry(System.currentTimeMillis() + 60_000))
-        MainThreading.sharedCallback = holder
+        val holder = ColdCallSession(context, entry(System.currentTimeMillis() + 60_000))
+        MainThreading.activeSession = holder
         val executor = DartExecutor()
         MethodChannel(executor, "conecta/cold_call_identity").setMethodCallHandler(ChannelHandler(holder, 4))
         assertEquals("success null", DartSide.call(executor, "conecta/cold_call_identity", "request", null).toString())
@@ -177,7 +177,7 @@ class SystemNoticesTest {
         assertEquals("success false", DartSide.call(executor, "conecta/cold_call_identity", "identity", identity).toString())
         assertEquals("success null", DartSide.call(executor, "conecta/cold_call_identity", "done", null).toString())
         ShadowLooper.idleMainLooper()
-        assertNull(MainThreading.sharedCallback)
+        assertNull(MainThreading.activeSession)
         // Tag 7 drops a holder that is no longer the active one without starting an engine.
         TaskRunner(7, holder, io.flutter.FlutterInjector.instance().flutterLoader()).run()
         assertNull(holder.engine)

@@ -7,7 +7,7 @@
  * incoming caller notice, preparing a thread before running a task, and handling messages of an
  * RTSP client. Tag 13 creates a new runner with tag 7 and hands it to the loader, so a caller
  * notice moves from the arrival branch to the engine-start branch. Both of those branches read and
- * replace MainThreading.sharedCallback, which holds the single active session.
+ * replace MainThreading.activeSession, which holds the single active session.
  */
 package app.conecta.background
 
@@ -22,7 +22,7 @@ import android.os.StrictMode
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
-import app.camera.CameraNodeHolder
+import app.camera.ColdCallSession
 import app.channels.ChannelHandler
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.belverex.conecta.MainActivity
@@ -129,12 +129,12 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                 }
             }
             7 -> {
-                val holder = first as CameraNodeHolder
+                val holder = first as ColdCallSession
                 val context = holder.context
                 val loader = second as FlutterLoader
                 // The holder is dropped if tag 13 has since made another holder active, or if the
                 // notice is no longer allowed. That way no engine is started for a stale notice.
-                if (MainThreading.sharedCallback != holder || !SystemNoticeManager.canShowNotice(
+                if (MainThreading.activeSession != holder || !SystemNoticeManager.canShowNotice(
                         context,
                         holder.notice
                     )
@@ -417,14 +417,14 @@ class TaskRunner(val tag: Int, val first: Any?, val second: Any?) : Runnable {
                 // session's key is a duplicate and is dropped too, so one notice never starts two
                 // sessions.
                 if (!manager.canShowNotice(appContext, notice)) return
-                val currentKey = MainThreading.sharedCallback?.notice?.key
+                val currentKey = MainThreading.activeSession?.notice?.key
                 if (currentKey == notice.key) return
                 // The old session is disposed before the replacement becomes active, so at most
                 // one holder is active. Tag 7 compares against this field to detect a stale
                 // holder.
-                MainThreading.sharedCallback?.dispose()
-                val replacement = CameraNodeHolder(appContext, notice)
-                MainThreading.sharedCallback = replacement
+                MainThreading.activeSession?.dispose()
+                val replacement = ColdCallSession(appContext, notice)
+                MainThreading.activeSession = replacement
 
                 val expiresAt = notice.call.until
                 // The timeout fires when the notice expires, capped at 12 seconds. For example,

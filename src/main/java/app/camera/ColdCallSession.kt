@@ -11,7 +11,7 @@ import io.flutter.plugin.common.MethodChannel
  * The cold-call identity session for one call notice: the headless engine that asks Dart for the
  * caller, its channel, and the timeout that ends it.
  */
-class CameraNodeHolder(val context: Context, val notice: NoticeEntry) {
+class ColdCallSession(val context: Context, val notice: NoticeEntry) {
     var engine: FlutterEngine? = null
     var channel: MethodChannel? = null
 
@@ -21,8 +21,8 @@ class CameraNodeHolder(val context: Context, val notice: NoticeEntry) {
     /** Ends the session: the timeout, the active slot if it still holds this one, the channel and the engine. */
     fun dispose() {
         MainThreading.MAIN_HANDLER.removeCallbacks(timeout)
-        if (MainThreading.sharedCallback === this) {
-            MainThreading.sharedCallback = null
+        if (MainThreading.activeSession === this) {
+            MainThreading.activeSession = null
         }
         channel?.setMethodCallHandler(null)
         channel = null
