@@ -234,7 +234,7 @@ abstract class CameraUtils : StateListener, Aead {
                 // CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE.
                 val capabilities = (characteristics as CameraMetadataImpl)
                     .get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES) as IntArray?
-                capabilities?.let { it.contains(0) } == true
+                capabilities?.contains(0) == true
             } catch (e: CameraAccessException) {
                 if (AudioLog.isErrorLoggable()) {
                     Log.e("CXCP", "Error while accessing metadata for cameraID: ".plus(cameraId), e)
@@ -325,7 +325,7 @@ abstract class CameraUtils : StateListener, Aead {
                     // invite. The accepted window is timestamp < expiresAt <= timestamp + 300000.
                     // With timestamp 1000000 that is 1000001 through 1300000.
                     val callId = map["callId"] as? String
-                    val expiresAt = (map["expiresAt"] as? String)?.let { it.toLongOrNull() }
+                    val expiresAt = (map["expiresAt"] as? String)?.toLongOrNull()
                         ?: return null
                     // An invite is only accepted while it expires within the next five minutes
                     if (!IdFormat.isValid(callId) || expiresAt <= timestamp || expiresAt > timestamp + 300_000L) {
